@@ -1,0 +1,10 @@
+package com.pritelor.core
+
+interface Component {
+    /**
+     * Optional initialization for the [Component]
+     */
+    fun init() {
+
+    }
+}

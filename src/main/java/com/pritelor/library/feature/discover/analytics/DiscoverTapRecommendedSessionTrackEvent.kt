@@ -1,0 +1,36 @@
+package com.pritelor.library.feature.discover.analytics
+
+import com.pritelor.analytics2.domain.TrackEvent
+
+/**
+ * discover_tap_recommended_session.v1
+ *
+ * Triggered when a user taps on a track in the recommended sessions.
+ *
+ * Props
+ * id: The rendering id within home feed
+ * title: The title shown in the home feed
+ * objectId: The ID of the entity from the special widget's filter
+ * originalSerial: The original serial from the entities repository
+ * objectName: The name of the event object accessed (track, virtual booth, 3D booth)
+ * objectType: The type of the event object accessed (track, virtual booth, 3D booth).
+ * source: The source of the tap.
+ */
+internal class DiscoverTapRecommendedSessionTrackEvent(
+    id: String,
+    title: String,
+    sessionTrack: SessionTrack
+) : TrackEvent {
+
+    override val name: String = "discover_tap_recommended_session.v1"
+    override val properties: Map<String, String> = mapOf(
+        "id" to id,
+        "title" to title,
+        "objectId" to sessionTrack.objectId,
+        "originalSerial" to sessionTrack.originalSerial,
+        "objectName" to sessionTrack.objectName,
+        "objectType" to sessionTrack.objectType,
+        "objectSubType" to sessionTrack.objectSubType,
+        "source" to sessionTrack.source
+    )
+}

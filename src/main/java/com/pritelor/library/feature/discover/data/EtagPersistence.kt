@@ -1,0 +1,11 @@
+package com.pritelor.library.feature.discover.data
+
+interface EtagPersistence {
+
+    suspend fun getEtag(sequenceId: String = ""): String?
+
+    suspend fun saveEtag(etag: String, sequenceId: String = "")
+
+    fun clearEtag(sequenceId: String)
+
+}

@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.discover.data.model.attendeejourney
+
+data class ActivityActionDTO(
+  val title: String? = null,
+  val link: String? = null,
+)

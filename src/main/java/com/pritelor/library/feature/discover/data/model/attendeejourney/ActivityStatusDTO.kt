@@ -1,0 +1,3 @@
+package com.pritelor.library.feature.discover.data.model.attendeejourney
+
+enum class ActivityStatusDTO { COMPLETED, SKIPPED, INCOMPLETE, UNKNOWN }

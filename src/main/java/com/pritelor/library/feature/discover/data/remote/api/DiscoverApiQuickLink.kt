@@ -1,0 +1,10 @@
+package com.pritelor.library.feature.discover.data.remote.api
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class DiscoverApiQuickLink(
+    val link: String,
+    val label: String,
+    val image: DiscoverApiQuickLinkImageUrl
+)

@@ -1,0 +1,9 @@
+package com.pritelor.library.feature.discover.domain.model.featured
+
+import com.pritelor.library.feature.schedule.api.domain.model.ScheduleItem
+import com.pritelor.library.feature.schedule.api.domain.model.SessionGroup
+
+data class FeaturedSessions(
+    val count: Int = -1,
+    val sessions:  Map<SessionGroup, List<ScheduleItem>> = emptyMap()
+)

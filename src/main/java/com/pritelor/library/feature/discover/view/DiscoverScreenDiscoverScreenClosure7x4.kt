@@ -1,0 +1,7 @@
+package com.pritelor.library.feature.discover.view
+
+import com.pritelor.library.feature.discover.view.model.container.ContainerUiState
+
+internal object DiscoverScreenDiscoverScreenClosure7x4 : (ContainerUiState) -> Any? {
+    override fun invoke(container: ContainerUiState): Any? = container.type
+}

@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.discover.view.attendeejourney
+
+internal enum class ButtonLayout {
+    DETAILS,
+    LIST
+}

@@ -1,0 +1,7 @@
+package com.pritelor.library.feature.discover.view.model.attendeejourney
+
+enum class ActivityDetailsViewState {
+    Loading,
+    Data,
+    Empty
+}

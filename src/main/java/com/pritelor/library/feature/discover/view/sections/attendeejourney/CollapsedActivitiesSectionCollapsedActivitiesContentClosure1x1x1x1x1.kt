@@ -1,0 +1,19 @@
+package com.pritelor.library.feature.discover.view.sections.attendeejourney
+
+import com.pritelor.library.feature.discover.analytics.ActivityTrack
+import com.pritelor.library.feature.discover.view.model.attendeejourney.AttendeeJourneyUiState
+
+internal class CollapsedActivitiesSectionCollapsedActivitiesContentClosure1x1x1x1x1(
+    private val onTrack: (ActivityTrack) -> Unit,
+    private val attendeeState: AttendeeJourneyUiState,
+) : (ActivityTrack) -> Unit {
+    override fun invoke(it: ActivityTrack) {
+        onTrack(
+            it.copy(
+                containerId = attendeeState.id,
+                containerTitle = attendeeState.title,
+                containerType = "container",
+            ),
+        )
+    }
+}

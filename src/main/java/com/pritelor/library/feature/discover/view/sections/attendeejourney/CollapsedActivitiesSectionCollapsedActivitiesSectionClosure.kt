@@ -1,0 +1,14 @@
+package com.pritelor.library.feature.discover.view.sections.attendeejourney
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ContentTransform
+
+import com.pritelor.library.feature.discover.view.common.defaultAnimation
+import com.pritelor.library.feature.discover.view.model.container.ContainerViewState
+
+internal object CollapsedActivitiesSectionCollapsedActivitiesSectionClosure : Function1<AnimatedContentScope<ContainerViewState>, ContentTransform>
+{
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope<ContainerViewState>,
+    ): ContentTransform = defaultAnimation()
+}

@@ -1,0 +1,23 @@
+package com.pritelor.library.feature.discover.view.sections.entity
+
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import com.pritelor.library.feature.schedule.R
+import com.pritelor.library.feature.schedule.view.model.DefaultEntityViewModel
+
+internal class EntityItemDarkConciseDemoItemPreviewClosure1x1(
+    private val demo1: DefaultEntityViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        EntityItem(
+            viewModel = demo1,
+            imageLayout = ImageLayout.SQUARE,
+            imagePlaceHolder = AppCompatResources.getDrawable(LocalContext.current, R.drawable.exhibitor3),
+            textAlign = TextAlign.Start,
+            ratio = 4f / 3,
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.discover.view.sections.entity
+
+enum class ImageLayout {
+    SQUARE,
+    ROUND
+}

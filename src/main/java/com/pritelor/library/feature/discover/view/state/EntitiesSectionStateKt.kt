@@ -1,0 +1,16 @@
+@file:JvmName("EntitiesSectionStateKt")
+
+package com.pritelor.library.feature.discover.view.state
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.pritelor.library.feature.discover.semantics.DiscoverSemantics
+import com.pritelor.library.feature.discover.view.theme.DiscoverTheme
+
+@Composable
+fun rememberEntitiesSectionState(
+    theme: DiscoverTheme,
+    semantics: DiscoverSemantics
+) : EntitiesSectionState {
+    return remember { EntitiesSectionState(theme, semantics) }
+}

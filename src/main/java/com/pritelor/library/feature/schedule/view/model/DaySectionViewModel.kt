@@ -1,0 +1,9 @@
+package com.pritelor.library.feature.schedule.view.model
+
+import java.time.ZonedDateTime
+
+data class DaySectionViewModel(
+    val day: ZonedDateTime
+): ScheduleSectionViewModel {
+    override val id: Any = day
+}

@@ -1,0 +1,3 @@
+package com.pritelor.library.feature.schedule.view.model.position
+
+data class PositionUpdate<P : PositionViewModel>(val position: P, val smoothScroll: Boolean)

@@ -1,0 +1,10 @@
+package com.pritelor.library.feature.surveys.domain
+
+import com.pritelor.library.feature.surveys.domain.answer.AnswerDTO
+
+data class MultiSelectQuestionItemDTO(
+    override val id: String,
+    override val title: String,
+    val options: List<SurveyItemOptionDTO>,
+    override val answer: AnswerDTO<List<String>>
+) : SurveyQuestionItemDTO<List<String>>

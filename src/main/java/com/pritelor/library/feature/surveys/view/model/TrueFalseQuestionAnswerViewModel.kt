@@ -1,0 +1,9 @@
+package com.pritelor.library.feature.surveys.view.model
+
+internal data class TrueFalseQuestionAnswerViewModel(
+    override val surveyId: String,
+    override val linkedObjects: List<LinkedObjectViewModel>,
+    override val surveyItemId: String,
+    override val answerId: String?,
+    override val value: String?
+) : AnswerViewModel<String>

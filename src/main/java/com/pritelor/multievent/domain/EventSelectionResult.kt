@@ -1,0 +1,9 @@
+package com.pritelor.multievent.domain
+
+enum class EventSelectionResult {
+    Complete,
+    ErrorInvalidEvent,
+    ErrorPastEvent,
+    ErrorUpcomingEvent,
+    ErrorAppUpgradeRequired
+}

@@ -1,0 +1,6 @@
+package com.pritelor.router.error
+
+sealed class PipelineStageFailureCause {
+    object EventDoesNotExist : Exception()
+    object EventIsNotActive : Exception()
+}

@@ -1,0 +1,11 @@
+package com.selbero.azimov.fragments
+
+import com.pritelor.analytics2.domain.TrackEvent
+
+class PrivacySettingTrackEvent(
+        private val enabled: Boolean,
+        private val userTracking: Boolean
+): TrackEvent {
+    override fun getName() = "privacy_setting_update.v1"
+    override fun getProperties() = mapOf("enabled" to enabled, "user_tracking" to userTracking)
+}

@@ -1,0 +1,42 @@
+package com.selbero.azimov.fragments.notes.view
+
+import android.content.Context
+
+import androidx.lifecycle.ViewModel
+
+import com.pritelor.core.model.Product
+import com.pritelor.core.navigation.view.viewholder.StandardMenuItemVH
+
+/**
+ * The [ScreenComponent]
+ * Sets up the DI for any and all implementations
+ */
+open class DefaultNotesScreenComponent(
+    protected val product: Product,
+    protected val context: Context
+) : NotesScreenComponent {
+
+    companion object {
+        const val PATH = "/notes_tabs"
+    }
+
+    override val path = PATH
+
+    override lateinit var notesViewModel: () -> ViewModel
+
+    override val fragment: FavoritesNotesListFragmentMvi
+        get() = FavoritesNotesListFragmentMvi()
+
+    override val menuItem: StandardMenuItemVH.Companion
+        get() = StandardMenuItemVH
+
+    override fun init() {
+        // NO OP
+    }
+
+    override val notesViewModelFactory : MviNotesViewModelFactory by lazy {
+        MviNotesViewModelFactory(
+            this@DefaultNotesScreenComponent.notesViewModel
+        )
+    }
+}
