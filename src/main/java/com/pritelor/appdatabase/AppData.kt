@@ -18,7 +18,7 @@ internal class AppData(
     }
 
     val eventStore: EventStore
-        get() = EventStore(databaseHelper.writableDatabase)
+        get() = EventStore(databaseHelper.getWritableDatabase())
 
     val appSettings: AppSettings
         get() = AppSettings(product[AppInfoProvider::class])

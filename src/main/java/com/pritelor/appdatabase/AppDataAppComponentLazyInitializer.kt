@@ -5,7 +5,7 @@ import com.selbero.azimov.util.Log
 
 import net.sqlcipher.database.SQLiteDatabase
 
-open class AppDataAppComponentLazyInitializer : LazyInitializer<AppData>() {
+internal open class AppDataAppComponentLazyInitializer : LazyInitializer<AppData>() {
 
     companion object {
         private const val TAG = "AppDataAppComponentLazyInitializer"

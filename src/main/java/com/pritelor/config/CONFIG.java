@@ -1146,7 +1146,7 @@ public class CONFIG {
      * The duration of the home page banner, in seconds, defaults to 5
      */
     public static double whatsonBannerDurationSec() {
-        return Settings.getDouble("CONFIG_whatson_banner_duration_sec", 5);
+        return Settings.getDouble("CONFIG_whatson_banner_duration_sec", 5d);
     }
 
     /**
@@ -2112,7 +2112,7 @@ public class CONFIG {
      * Float number describing how long should searcher wait before executing search after user stops typing
      */
     public static float searchAutomaticExecutionDelay() {
-        return Settings.getFloat("CONFIG_search_automatic_execution_delay", 1);
+        return Settings.getFloat("CONFIG_search_automatic_execution_delay", 1f);
     }
 
     public static Boolean showTermsAndConditionsEnabled() {

@@ -10,6 +10,7 @@ import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.PreferenceHelper
 import com.pritelor.core.model.Product
 import com.pritelor.core.user.UserManager
+import com.pritelor.core.util.getAppComponent
 import com.pritelor.database.attendee.AttendeeDatabaseAccessUseCase
 import com.pritelor.database.attendee.AttendeeDatabaseManager
 import com.pritelor.database.attendee.AttendeeDatabasePasswordStorage
@@ -176,7 +177,7 @@ open class DatabaseComponent(
         return object : Config {
             @Deprecated("To be removed in an upcoming major")
             override fun databaseCheckMinDelay(): Long {
-                return TimeUnit.SECONDS.toMillis(CONFIG.databaseCheckMinDelaySeconds())
+                return TimeUnit.SECONDS.toMillis(CONFIG.databaseCheckMinDelaySeconds().toLong())
             }
 
             override fun promptIfNotOnWifi(): Boolean {

@@ -30,8 +30,8 @@ class DatabaseLazyInit(
         appShortcutManager = ApplicationShortcutManager(application, Loader.getLoaderClass())
         Log.i(TAG, "Running logic in DatabaseLazyInit")
         setupLegacy(component.scheduleDatabaseUseCase(), component.attendeeDatabaseUseCase())
-        component.scheduleDatabaseCleanupUseCase.cleanUpDatabases()
-        component.scheduleDatabaseLocaleChangeUseCase.run {
+        component.getScheduleDatabaseCleanupUseCase().cleanUpDatabases()
+        component.getScheduleDatabaseLocaleChangeUseCase().run {
             application.registerComponentCallbacks(this)
         }
         Log.i(TAG, "Finished running logic in DatabaseLazyInit")

@@ -27,7 +27,7 @@ class PushModule(private val context: Context,
               ComponentBundle(
                     PushAppComponent::class,
                     component = UrbanAirshipPushAppComponent(),
-                    lazy = AirshipLazyInitializer()
+                    lazyInitializer = AirshipLazyInitializer()
               )
         )
     }

@@ -41,7 +41,7 @@ class AppLifecycleTracker: Application.ActivityLifecycleCallbacks {
                 .let { f ->
                     val productNavItem = 
                         f.getAppComponent(NavigationComponent::class.java)
-                        .navigationUseCase.blockingFirst().defaultNavigationItem
+                        .navigationUseCase.blockingFirst().getDefaultNavigationItem()
                     ReplaceInfoUtil.post(productNavItem.map { 
                         val nav = Nav(it.uri)
                         nav.menuId = it.menuId

@@ -146,7 +146,7 @@ open class LoginV2DialogFragment : MviDialogFragment<MviLoginViewModel, MviLogin
         DefaultMviLoginViewModel(
             authAppComponent.provider,
             analyticsComponent.analyticsTrackUseCase,
-            eventCode = appInfoProvider.appInfo.eventCode ?: ""
+            eventCode = appInfoProvider.getAppInfo().eventCode ?: ""
         )
     }
 
@@ -735,8 +735,8 @@ open class LoginV2DialogFragment : MviDialogFragment<MviLoginViewModel, MviLogin
         // If we have a video use that, otherwise if we have an image use that,
         // otherwise keep the gradient background.
         if (video != null) {
-            backgroundVideo.setVideoSrc(video)
-            backgroundVideo.setVideoPlaceholderBackground(gradient)
+            backgroundVideo.videoSrc = video
+            backgroundVideo.videoPlaceholderBackground = gradient
             backgroundVideo.visibility = View.VISIBLE
         } else if (image != null) {
             Glide

@@ -57,3 +57,5 @@ open class AppInfo(fields: AppInfoProvider.Fields) {
         const val MISSING_CLUSTER_GROUP = "missing_cluster_group"
     }
 }
+
+private fun String?.orNull(): String? = if (isNullOrEmpty()) null else this

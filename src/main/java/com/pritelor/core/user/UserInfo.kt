@@ -49,7 +49,7 @@ data class UserInfo(
      *
      * @return the [UserInfo] or null if nothing was found
      */
-    fun getUserInfo(): UserInfo? {
+    val userInfo: UserInfo? get() {
         // Make sure user is logged in
         if (!isUserLoggedIn()) return null
         return try {

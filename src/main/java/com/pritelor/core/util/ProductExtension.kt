@@ -8,13 +8,14 @@ import kotlin.reflect.KClass
 
 fun Product(): Product = Product.getInstance()
 
-fun <T: AppComponent> Product.get(kclass: KClass<T>): T =
+operator fun <T: AppComponent> Product.get(kclass: KClass<T>): T =
     getAppComponent(kclass.java)
 
-fun <T: ScreenComponent> Product.get(kclass: KClass<T>): T =
+@JvmName("getScreenComponent")
+operator fun <T: ScreenComponent> Product.get(kclass: KClass<T>): T =
     getScreenComponent(kclass.java)
 
-inline fun <reified T: AppComponent> Product.app(): T =
+inline fun <reified T: AppComponent> Product.getAppComponent(): T =
     getAppComponent(T::class.java)
 
 inline fun <reified T: ScreenComponent> Product.screen(): T =

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class AttendeeDatabaseAccessUseCase(
   private val databaseManager: DatabaseManager
 ) : DatabaseAccessUseCase {
-  override fun database(): Flow<Database> = databaseManager.database()
+  override fun database(): Flow<Database?> = databaseManager.database()
 
   override fun currentDatabase(): Database? = databaseManager.currentDatabase()
 

@@ -55,7 +55,7 @@ class AttendeeDatabaseService(
      * @param group unused for the attendee database.
      * @param version the version of the currently held database.
      */
-    override suspend fun checkForUpdate(group: String?, version: Database.Version?): UpdateRequest {
+    override suspend fun checkForUpdate(group: String, version: Database.Version?): UpdateRequest {
         if (version != null && version !is AttendeeDbVersion) {
             throw InvalidVersionDatabaseUpdateError("Invalid version type")
         }
@@ -88,7 +88,7 @@ class AttendeeDatabaseService(
 
         val token = info.split(":::")[1]
 
-        return MathUtil.hmac(Product.instance.attendeeDbKey, token, "HmacSHA256")
+        return MathUtil.hmac(Product.getInstance().attendeeDbKey, token, "HmacSHA256")
     }
 
     private fun buildFullUpdateRequest(body: AttendeeUpdateResponse, response: Response<AttendeeUpdateResponse>): UpdateRequest {

@@ -35,7 +35,7 @@ class DatabaseLegacyMigration(
             return
         }
 
-        appInfoProvider.appInfo.eventCode?.let { eventCode ->
+        appInfoProvider.getAppInfo().eventCode?.let { eventCode ->
             if (eventCode.isEmpty()) return@let
             withContext(Dispatchers.IO) {
                 awaitAll(
@@ -77,8 +77,8 @@ class DatabaseLegacyMigration(
             .submit(
                 DatabaseManager.Update.FullDatabase(
                     source = ProgressSource(scheduleDb.source(), scheduleDb.length()),
-                    eventCode = eventCode,
-                    version = ScheduleDbVersion(1.toLong())
+                    group = eventCode,
+                    newVersion = ScheduleDbVersion(1.toLong())
                 )
             )
             .catch { IndeterminateProgress }
@@ -117,9 +117,9 @@ class DatabaseLegacyMigration(
                             .submit(
                                 DatabaseManager.Update.FullDatabase(
                                     source = ProgressSource(attendeeDb.source(), attendeeDb.length()),
-                                    eventCode = eventCode,
-                                    version = AttendeeDbVersion(Date(0)),
-                                    accessToken = token
+                                    group = eventCode,
+                                    newVersion = AttendeeDbVersion(Date(0)),
+                                    password = token
                                 )
                             )
                             .catch { IndeterminateProgress }

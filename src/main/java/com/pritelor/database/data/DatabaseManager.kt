@@ -28,12 +28,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 abstract class DatabaseManager(
     protected val dispatcher: CoroutineDispatcher,
-    protected val folder: File,
-    protected val fileNamer: DatabaseFileNamer,
+    internal val folder: File,
+    internal val fileNamer: DatabaseFileNamer,
     val passwordStorage: DatabasePasswordStorage,
     protected val databaseFactory: DatabaseFactory
 ) {
@@ -41,7 +41,7 @@ abstract class DatabaseManager(
     private val databaseState = MutableStateFlow<Database?>(null)
     private val updates = Channel<UpdateRequest>()
     private val previousDatabases = WeakHashMap<Database, Any?>()
-    internal val scope = CoroutineScope(dispatcher)
+    private val scope = CoroutineScope(dispatcher)
 
     init {
         scope.launch {
@@ -140,7 +140,7 @@ abstract class DatabaseManager(
         return withContext(context) {
             setDatabase(null)
             for (db in previousDatabases.keys) {
-                Util.closeQuietly(db as Closeable)
+                (db as Closeable).closeQuietly()
             }
 
             passwordStorage.removeAll()
@@ -249,7 +249,7 @@ abstract class DatabaseManager(
 
         val renamed = databaseFactory.open(database.group, next)
         Log.v(TAG, "Rename: $renamed")
-        Util.closeQuietly(database as Closeable)
+        (database as Closeable).closeQuietly()
 
         return renamed
     }

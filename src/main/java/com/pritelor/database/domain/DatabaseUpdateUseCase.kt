@@ -29,14 +29,14 @@ import kotlin.coroutines.suspendCoroutine
  * @param databaseManager an instance of [DatabaseManager]
  * @param databaseService an instance of [DatabaseService] used to fetch database updates
  * @param config an instance of [Config]
- * @param now a method that returns a timestamp
+ * @param getUnixTime a method that returns a timestamp
  */
 public class DatabaseUpdateUseCase(
     scope: CoroutineScope,
     private val databaseManager: DatabaseManager,
     private val databaseService: DatabaseService,
     private val config: Config,
-    private val now: () -> Long
+    private val getUnixTime: () -> Long
 ) {
     @Deprecated("To be removed in an upcoming major")
     private var updated: MutableMap<String, Long> = mutableMapOf()

@@ -13,7 +13,7 @@ internal class ScheduleDatabaseAccessUseCase(
     private val databaseManager: DatabaseManager
 ) : DatabaseAccessUseCase {
 
-    override fun database(): Flow<Database> =
+    override fun database(): Flow<Database?> =
         databaseManager.database()
 
     override fun currentDatabase(): Database? =

@@ -38,7 +38,7 @@ internal class ScheduleDatabaseAssetUseCase(
                         databaseManager
                             .submit(
                                 DatabaseManager.Update.FullDatabase(
-                                    inputSource = ProgressSource(
+                                    source = ProgressSource(
                                         assetManager
                                             .open("databases/$it")
                                             .source()
@@ -46,7 +46,7 @@ internal class ScheduleDatabaseAssetUseCase(
                                         estimatedSize
                                     ),
                                     group = group,
-                                    version = ScheduleDbVersion(
+                                    newVersion = ScheduleDbVersion(
                                         clientVersion = 0L
                                     )
                                 )

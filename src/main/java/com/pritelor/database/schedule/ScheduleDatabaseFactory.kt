@@ -45,7 +45,7 @@ class ScheduleDatabaseFactory(
     override val name: String = "schedule"
     override val version: Database.Version = currentVersion()
 
-    override val path: String = database.path
+    override val path: String? = database.path
 
     @Deprecated(
       message = "Only use this in a legacy context",

@@ -24,7 +24,7 @@ class ScheduleDatabaseManager(
     folder = File(appFolder, "schedule"),
     fileNamer = ScheduleFileNamer(),
     passwordStorage = EmptyPasswordStorage,
-    factory = ScheduleDatabaseFactory(passwordStorage = EmptyPasswordStorage)
+    databaseFactory = ScheduleDatabaseFactory(passwordStorage = EmptyPasswordStorage)
 ) {
 
   private val scope = CoroutineScope(dispatcher)
@@ -37,7 +37,7 @@ class ScheduleDatabaseManager(
         /* Filter out changes to other parts of app information and care only about the changes to the event code */
         .mapLatest { appInfo -> appInfo.eventCode }
         .distinctUntilChanged()
-        .scan(initial = null) { previous, value ->
+        .scan(initial = null as String?) { previous, value ->
           if (value.isNullOrEmpty()) {
             setDatabase(null)
           } else {
@@ -49,10 +49,10 @@ class ScheduleDatabaseManager(
               database?.close()
             }
 
-            cleanUp(currentGroup = value)
+            cleanUp(group = value)
           }
           if (!previous.isNullOrEmpty()) {
-            cleanUp(currentGroup = previous)
+            cleanUp(group = previous)
           }
 
           value

@@ -32,7 +32,7 @@ open class ProxyAttendeeApi(
     val proxyHttpMessageHandler: ProxyHttpMessageHandler = ProxyHttpMessageHandler()
 ) : AttendeeApiWithExternalAuth() {
 
-    val appInfo = Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo
+    val appInfo = Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo()
     val securePrefs = Product.getInstance().getAppComponent(SecureStorage::class.java).let {
         // Fall back to the PID when no event code is available.
         val eventCode = appInfo.eventCode ?: Controller.getContext().getString(R.string.pid)
@@ -55,16 +55,16 @@ open class ProxyAttendeeApi(
                 AuthService.LoginResponse(false, "", "")
             } catch (e: ProxyHttpErrorException) {
                 proxyHttpMessageHandler.handleResponse(
-                    url = e.requestUrl,
-                    responseCode = e.errorCode,
+                    requestUrl = e.requestUrl,
+                    errorCode = e.errorCode,
                     writeMethod = e.writeMethod,
-                    errorTitle = e.fallbackErrorMessage
+                    fallbackErrorMessage = e.fallbackErrorMessage
                 )
                 AuthService.LoginResponse(false, "", "")
             }
 
             launch(Dispatchers.Main) {
-                onFinishListener.onFinish(loginResponse.success, loginResponse.userId, loginResponse.userToken)
+                onFinishListener.onFinish(loginResponse.success, loginResponse.ssoId, loginResponse.ssoToken)
             }
         }
         loginJobs += job

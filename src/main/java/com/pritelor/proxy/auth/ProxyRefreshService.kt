@@ -9,15 +9,11 @@ import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.RefreshService
 
 open class ProxyRefreshService(
-    private val attendeeApi: ProxyAttendeeApi
+    override val attendeeApi: ProxyAttendeeApi
 ) : RefreshService(attendeeApi) {
 
-    override fun getAttendeeApi(): ProxyAttendeeApi {
-        return attendeeApi
-    }
-
     override fun refresh(onFinishListener: OnFinishListener?) {
-        val appInfo = Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo
+        val appInfo = Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo()
         val encryptionHelper = Product.getInstance().getAppComponent(SecureStorage::class.java)
 
         val eventCode = appInfo.eventCode ?: Controller.getContext().getString(R.string.pid)
@@ -33,7 +29,7 @@ open class ProxyRefreshService(
         }
 
         val context = Controller.getContext()
-        getAttendeeApi().doLogin(context, username, password) { success ->
+        attendeeApi.doLogin(context, username, password) { success ->
             if (success == false) {
                 eventSpecific.remove("external_username")
                 eventSpecific.remove("external_password")

@@ -37,7 +37,7 @@ import net.sqlcipher.database.SQLiteException
 open class ProxyFavoriteSyncApi(
     internal val proxyFavoriteSyncService: FavoriteSyncService = ProxyFavoriteSyncService(),
     private val config: ProxyConfig = ProxyConfig(),
-    protected val favsHelper: ProxyFavsHelper = ProxyFavsHelper(config),
+    internal val favsHelper: ProxyFavsHelper = ProxyFavsHelper(config),
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO + Job()),
     internal val proxyHttpMessageHandler: ProxyHttpMessageHandler = ProxyHttpMessageHandler(),
     internal val proxyHelper: ProxyHelper = ProxyHelper()
@@ -66,11 +66,11 @@ open class ProxyFavoriteSyncApi(
         // notice that we don't call super.sendSyncRequest(onFinishListener) on this path.
     }
 
-    protected fun syncWithEventbase(onFinishListener: OnFinishListener?) {
+    internal fun syncWithEventbase(onFinishListener: OnFinishListener?) {
         super.sendSyncRequest(onFinishListener)
     }
 
-    protected open fun getUnsyncedFavoritesForFavType(
+    internal open fun getUnsyncedFavoritesForFavType(
         favType: FavoriteSyncApi.FavoriteObjectType
     ): List<ProxyFavsItem> {
         val favItemList = ArrayList<ProxyFavsItem>()
@@ -121,14 +121,14 @@ open class ProxyFavoriteSyncApi(
         return favItemList
     }
 
-    protected open fun processResponse(
+    internal open fun processResponse(
         favsResponse: ProxyFavsResponse,
         originalUnsyncedFavItemList: List<ProxyFavsItem>,
         isActiveFavoritesOnly: Boolean
     ) {
         val database = UserDataBase.getDb() ?: return
         val sqLiteDatabase =
-            get<DatabaseComponent>().scheduleDatabaseUseCase().currentDatabase()
+            Product.getInstance().get(DatabaseComponent::class).scheduleDatabaseUseCase().currentDatabase()
                 ?.raw() as? SQLiteDatabase
                 ?: return
 
@@ -148,7 +148,7 @@ open class ProxyFavoriteSyncApi(
                 .reduce { acc, list -> acc.plus(list) }
                 .removeAllSimilarItems(originalUnsyncedFavItemList)
 
-            val attendeeFavs = favsResponse.favsList.removeAllSimilarItems(allUnsyncedItems)
+            val attendeeFavs = favsResponse.items.removeAllSimilarItems(allUnsyncedItems)
             for (favsItem in attendeeFavs) {
 
                 //Get short type - and the mapped `type` (original type) from the FavType
@@ -233,7 +233,7 @@ open class ProxyFavoriteSyncApi(
             //We only remove favorites in this step if we know the favs we provided were active.
             if (isActiveFavoritesOnly) {
                 val filterCode =
-                    Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo.eventCode
+                    Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo().eventCode
                 //Not going to process further if we don't have a filter code
                 if (filterCode != null) {
                     if (eventFavSerials.isNotEmpty()) {

@@ -13,14 +13,14 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine body of ProxyFavoriteSyncApi's sendSyncRequest: syncs the unsynced favorites through the Proxy service
  */
 internal class ProxyFavoriteSyncApiSendSyncRequestClosure(
-    private val favTypeSet: Set<FavoriteSyncApi.FavoriteObjectType?>,
+    private val favTypeSet: Set<FavoriteSyncApi.FavoriteObjectType>,
     private val api: ProxyFavoriteSyncApi,
     private val onFinishListener: OnFinishListener?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
 
-        val favsToUpdate = mutableListOf<ProxyFavsItem?>()
+        val favsToUpdate = mutableListOf<ProxyFavsItem>()
         favTypeSet.forEach { favType ->
             favsToUpdate.addAll(api.getUnsyncedFavoritesForFavType(favType))
         }

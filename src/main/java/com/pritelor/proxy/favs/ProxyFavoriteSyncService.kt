@@ -21,7 +21,7 @@ open class ProxyFavoriteSyncService(private val proxyApiServiceProvider: ProxyAp
                 eventCode = configInfo.eventCode,
                 ssoId = configInfo.ssoId,
                 ssoToken = configInfo.ssoToken,
-                body =  ProxyFavsRequestBody(items = favesToSync)
+                body =  ProxyFavsRequestBody(favsList = favesToSync.filterNotNull())
             )
             return response.body() ?: ProxyFavsResponse(
                 message = "Missing response body.",

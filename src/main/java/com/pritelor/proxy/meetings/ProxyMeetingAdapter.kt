@@ -22,8 +22,8 @@ open class ProxyMeetingAdapter : MeetingAdapter {
         return ProxyAPIRequestFactory(config).createApiRequestForEndpoint(ProxyEndpoint.MEETINGS)
             .asGet()
             .withValues(hashMapOf<String, Any>().apply {
-                this["X-EB-sso-id"] = ssoId
-                this["X-EB-sso-token"] = ssoToken
+                this["X-EB-sso-id"] = getSsoId()
+                this["X-EB-sso-token"] = getSsoToken()
             })
     }
 

@@ -6,6 +6,7 @@ import com.pritelor.core.http.okhttp.EbOkHttp
 import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.PreferenceHelper
 import com.pritelor.core.model.Product
+import com.pritelor.core.util.getAppComponent
 import com.pritelor.ui.theming.config.ThemingConfig
 import com.pritelor.ui.theming.data.ThemeRepo
 import com.pritelor.ui.theming.data.local.PrefVersionHashPersistence
@@ -15,6 +16,8 @@ import com.pritelor.ui.theming.domain.ThemeForFeatureUseCase
 import com.pritelor.ui.theming.view.DefaultThemeResolver
 import com.pritelor.ui.theming.view.ThemeResolver
 import okhttp3.OkHttpClient
+import com.pritelor.ui.theming.data.local.ThemeCache
+import com.pritelor.ui.theming.data.local.VersionHashPersistence
 
 open class ThemingComponent(private val context: Context, private val product: Product) : AppComponent {
     override fun init() {
@@ -35,9 +38,9 @@ open class ThemingComponent(private val context: Context, private val product: P
         EBThemeService(okHttpClient, themingConfig.themingServiceBaseUrl(), product.getAppComponent<AppInfoProvider>())
     }
 
-    protected open val themeCache by lazy { PrefsThemeCache(preferenceHelper) }
+    protected open val themeCache: ThemeCache by lazy { PrefsThemeCache(preferenceHelper) }
 
-    protected open val themingVersionPersistence by lazy { PrefVersionHashPersistence(preferenceHelper) }
+    protected open val themingVersionPersistence: VersionHashPersistence by lazy { PrefVersionHashPersistence(preferenceHelper) }
 
     protected open val themeRepo by lazy {
         ThemeRepo(themeService, themeCache, themingVersionPersistence)

@@ -52,7 +52,7 @@ open class DefaultDirectInboxMessagesViewModel(private val directInboxAppCompone
     {
         return Observable.create { emitter ->
             viewModelScope.launch {
-                directInboxAppComponent.getAllDirectMessagesUseCase.invoke(appInfoProvider.appInfo.eventCode ?: "").collect( object: FlowCollector<List<DirectMessageInboxViewModel>>
+                directInboxAppComponent.getAllDirectMessagesUseCase.invoke(appInfoProvider.getAppInfo().eventCode ?: "").collect( object: FlowCollector<List<DirectMessageInboxViewModel>>
                 {
                     override suspend fun emit(value: List<DirectMessageInboxViewModel>) {
                         when {
@@ -74,7 +74,7 @@ open class DefaultDirectInboxMessagesViewModel(private val directInboxAppCompone
      *
      * @return  [DirectMessageInboxIntent]
      */
-    override fun getInitialIntent(): DirectMessageInboxIntent {
+    override val initialIntent: DirectMessageInboxIntent get() {
         return DirectMessageInboxIntent.LoadInbox
     }
 
@@ -85,7 +85,7 @@ open class DefaultDirectInboxMessagesViewModel(private val directInboxAppCompone
      *
      * @return [DirectMessageInboxViewState]
      */
-    override fun getInitialState(): DirectMessageInboxViewState {
+    override val initialState: DirectMessageInboxViewState get() {
         return DirectMessageInboxViewState(true)
     }
 }

@@ -36,7 +36,7 @@ abstract class AttendeeApiWithExternalAuth: AttendeeApiWithUsernamePassword() {
                     Sync.put("external_token", userToken);
 
                     // Whether we need to authorize in the xomo API to access event specific information depend on whether we have an event
-                    val eventCode = Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo.eventCode;
+                    val eventCode = Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo().eventCode;
                     if (TextUtils.isEmpty(eventCode)) {
                         // no event
                         onFinishListener?.onFinish(true);

@@ -196,9 +196,9 @@ public class AttendeeMessagingApi {
         changedFields.put(savedValue, saveValue);
 
         AttendeeApi.getInstance().updateAttendeeProfile(changedFields, null,
-                new AttendeeApi.OnAttendeeUpdatedListener() {
+                new OnFinishListener() {
                     @Override
-                    public void onAttendeeUpdated(Boolean success) {
+                    public void onFinish(Boolean success) {
                         if (success != null && success) {
                             // now save it in Sync
                             Sync.setUserData(savedValue, saveValue);

@@ -68,7 +68,7 @@ open class UsernamePasswordRefreshService(
 
                 if (response != null && response.isSuccessful) {
                     SaveProfileCompat().saveProfile(
-                        appInfoProvider.appInfo.eventCode,
+                        appInfoProvider.getAppInfo().eventCode,
                         response
                     )
                     response.close()

@@ -60,7 +60,7 @@ sealed class PartialLoginViewState: MviPartialState<LoginViewState>() {
                 viewScreen = LoginViewScreen.EmailSent,
                 config = previousState.config,
                 sentEmail = email,
-                isEmailResent = resent
+                emailResent = resent
             )
     }
 
@@ -71,8 +71,8 @@ sealed class PartialLoginViewState: MviPartialState<LoginViewState>() {
                 config = previousState.config,
                 usernameInputState = previousState.usernameInputState,
                 passwordInputState = previousState.passwordInputState,
-                isAuthenticating = true,
-                disableInput = true
+                authenticationAttemptInProgress = true,
+                inputDisabled = true
             )
 
     }
@@ -85,7 +85,7 @@ sealed class PartialLoginViewState: MviPartialState<LoginViewState>() {
                 emailInputState = previousState.emailInputState,
                 usernameInputState = previousState.usernameInputState,
                 passwordInputState = previousState.passwordInputState,
-                disableInput = true,
+                inputDisabled = true,
                 sentEmail = previousState.sentEmail
             )
     }
@@ -101,7 +101,7 @@ sealed class PartialLoginViewState: MviPartialState<LoginViewState>() {
                 emailInputState = previousState.emailInputState,
                 usernameInputState = previousState.usernameInputState,
                 passwordInputState = previousState.passwordInputState,
-                isAuthenticating = newScreen == LoginViewScreen.Authenticated,
+                authenticationAttemptInProgress = newScreen == LoginViewScreen.Authenticated,
                 sentEmail = previousState.sentEmail,
                 error = error
             )
@@ -124,7 +124,7 @@ sealed class PartialLoginViewState: MviPartialState<LoginViewState>() {
                 viewScreen = LoginViewScreen.RecaptchaChallenge,
                 config = previousState.config,
                 sentEmail = email,
-                isEmailResent = resent
+                emailResent = resent
             )
     }
 

@@ -136,7 +136,7 @@ object EbOkHttp {
          * Returns the builder
          */
         fun builder() : OkHttpClient.Builder {
-            return builder.dispatcher(Dispatcher(ThreadManager.network().getExecutor()))
+            return builder.dispatcher(Dispatcher(ThreadManager.network().executor))
         }
 
         /**

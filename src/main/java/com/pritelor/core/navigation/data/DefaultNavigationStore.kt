@@ -16,11 +16,11 @@ class DefaultNavigationStore(
     val database: SQLiteDatabase?
 ) : NavigationStore {
 
-    val navigationItemQuery by lazy { SqlQuery.from(NavigationTable.TABLE_NAME) }
+    val navigationItemQuery by lazy { SqlQuery.Builder().setTables(NavigationTable.TABLE_NAME).setProjection(NavigationTable.PROJECTION).orderBy(NavigationTable.SORT_ORDER).build() }
 
-    val navigationSectionQuery by lazy { SqlQuery.from(NavigationSectionTable.TABLE_NAME) }
+    val navigationSectionQuery by lazy { SqlQuery.Builder().setTables(NavigationSectionTable.TABLE_NAME).setProjection(NavigationSectionTable.PROJECTION).orderBy(NavigationSectionTable.SORT_ORDER).build() }
 
-    val navigationRoleQuery by lazy { SqlQuery.from(NavigationRoleTable.TABLE_NAME) }
+    val navigationRoleQuery by lazy { SqlQuery.Builder().setTables(NavigationRoleTable.TABLE_NAME).setProjection(NavigationRoleTable.PROJECTION).build() }
 
     override fun getNavigationItems(): Flowable<NavigationItem> {
         return try {

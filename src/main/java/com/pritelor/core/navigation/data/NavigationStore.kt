@@ -3,9 +3,9 @@ package com.pritelor.core.navigation.data
 import io.reactivex.Flowable
 
 interface NavigationStore {
-    val navigationSections get() = Flowable.empty<NavigationSection>()!!
+    fun getNavigationSections() = Flowable.empty<NavigationSection>()!!
 
-    val navigationItems get() = Flowable.empty<NavigationItem>()!!
+    fun getNavigationItems() = Flowable.empty<NavigationItem>()!!
 
-    val navigationRoles get() = Flowable.empty<NavigationRole>()!!
+    fun getNavigationRoles() = Flowable.empty<NavigationRole>()!!
 }

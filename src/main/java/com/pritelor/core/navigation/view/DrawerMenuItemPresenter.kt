@@ -7,7 +7,7 @@ import com.pritelor.core.navigation.domain.NavMenuSection
 import com.pritelor.core.navigation.view.item.DrawerMenuItem
 import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.presenter.MvpPresenter
-import com.pritelor.core.util.get
+import com.pritelor.core.util.getAppComponent
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.util.Log
 import io.reactivex.BackpressureStrategy
@@ -29,10 +29,10 @@ class DrawerMenuItemPresenter(private val component: NavigationComponent, privat
 
     fun initDrawerItems() {
         val navItemsUseCase = Product.getInstance()
-                .get<NavigationComponent>()
+                .getAppComponent<NavigationComponent>()
                 .navigationUseCase
                 .toFlowable(BackpressureStrategy.LATEST)
-                .map { it.navigationItemsInSections }
+                .map { it.getNavigationItemsInSections() }
                 .cache()
 
         mDisposables.add(navItemsUseCase

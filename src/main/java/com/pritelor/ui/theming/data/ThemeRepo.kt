@@ -22,7 +22,7 @@ open class ThemeRepo(
         val localVersionMaybe = versionHashPersistence.getVersion().toMaybe()
         return localVersionMaybe
             .flatMap { localVersion ->
-                themeService.getTheme(feature, version = localVersion.getOrNull())
+                themeService.getTheme(feature, versionHash = localVersion.getOrNull())
             }
             .subscribeOn(Schedulers.io())
             .map {

@@ -7,6 +7,10 @@ import android.net.Uri
 
 import com.pritelor.ui.theming.data.model.ThemeKey
 import com.selbero.azimov.model.Reflect
+import com.pritelor.ui.theming.view.ViewTheme.Companion.PROPERTY_ALTTEXT
+import com.pritelor.ui.theming.view.ViewTheme.Companion.RESOURCETYPE_DRAWABLE
+import com.pritelor.ui.theming.view.ViewTheme.Companion.RESOURCETYPE_RAW
+import com.pritelor.ui.theming.view.ViewTheme.Companion.RESOURCETYPE_STRING
 
 class BuildViewTheme : ViewTheme {
 

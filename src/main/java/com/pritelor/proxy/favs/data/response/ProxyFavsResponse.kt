@@ -5,5 +5,5 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-data class ProxyFavsResponse(val msg: String, @Json(name = "data") val favsList: List<ProxyFavsItem>,
+data class ProxyFavsResponse(@Json(name = "msg") val message: String, @Json(name = "data") val items: List<ProxyFavsItem>,
                              @Json(name = "error_code") val errorCode: Int?)

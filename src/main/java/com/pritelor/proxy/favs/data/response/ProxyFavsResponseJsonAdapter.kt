@@ -63,9 +63,9 @@ class ProxyFavsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ProxyFavsResponse
         }
         writer.beginObject()
         writer.name("msg")
-        stringAdapter.toJson(writer, value_.msg)
+        stringAdapter.toJson(writer, value_.message)
         writer.name("data")
-        listOfProxyFavsItemAdapter.toJson(writer, value_.favsList)
+        listOfProxyFavsItemAdapter.toJson(writer, value_.items)
         writer.name("error_code")
         nullableIntAdapter.toJson(writer, value_.errorCode)
         writer.endObject()

@@ -25,7 +25,7 @@ open class UrbanAirshipLocalMessageSource(open val inboxObservable: BehaviorSubj
     }
 
     protected open val disposable = CompositeDisposable()
-    protected open val inboxListener: InboxListener
+    protected val inboxListener: InboxListener
 
     init {
         UAirship.shared {

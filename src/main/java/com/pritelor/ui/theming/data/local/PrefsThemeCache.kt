@@ -29,10 +29,10 @@ internal class PrefsThemeCache(
             }.mapKeys { keyValue ->
                 val keyComponents = keyValue.key.removePrefix(THEME_KEY_PREFIX).split(".")
                 ThemeKey(
-                    type = keyComponents[0],
-                    page = keyComponents[1],
-                    styleRef = keyComponents[2],
-                    element = keyComponents[3]
+                    feature = keyComponents[0],
+                    item = keyComponents[1],
+                    type = keyComponents[2],
+                    property = keyComponents[3]
                 )
             }.mapValues { it.value.toString() }
 

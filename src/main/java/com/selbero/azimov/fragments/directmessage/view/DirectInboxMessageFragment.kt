@@ -101,7 +101,7 @@ open class DirectInboxMessageFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        setListViewAdapter(DirectMessageAdapterMVI(context) as MviListAdapter)
+        listViewAdapter = DirectMessageAdapterMVI(context)
     }
 
     override fun onResume() {
@@ -119,10 +119,10 @@ open class DirectInboxMessageFragment :
     }
 
     override fun updateListPosition(position: Int) {
-        viewModel.onIntent(DirectMessageInboxIntent.UpdateListPosition(position) as MviIntent)
+        viewModel.onIntent(DirectMessageInboxIntent.UpdateListPosition(position))
     }
 
     override fun clearListPosition() {
-        viewModel.onIntent(DirectMessageInboxIntent.UpdateListPosition(null) as MviIntent)
+        viewModel.onIntent(DirectMessageInboxIntent.UpdateListPosition(null))
     }
 }

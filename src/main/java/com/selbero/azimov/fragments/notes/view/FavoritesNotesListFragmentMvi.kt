@@ -128,10 +128,10 @@ open class FavoritesNotesListFragmentMvi : MviListFragment<GenericViewModel, Fav
         viewModel.onIntent(FavoritesNotesListIntent.UpdateListPosition(null))
     }
 
-    open fun getEmptyTitle(): String = SEMANTICS.noNotesEmptyTitle
+    open fun getEmptyTitle(): String = SEMANTICS.getNoNotesEmptyTitle()
 
     open fun getEmptySubtitle(): String =
-        SEMANTICS.noNotesEmptySubtitle
+        SEMANTICS.getNoNotesEmptySubtitle()
 
     open fun getLoginButtonText(): String = getString(R.string.login)
 

@@ -1,0 +1,14 @@
+package com.pritelor.beacon
+
+import com.pritelor.core.AppComponent
+import com.pritelor.core.model.Product
+
+/**
+ * App component of the beacon (indoor location) feature
+ */
+open class BeaconComponent(protected val product: Product) : AppComponent {
+
+    open val beaconDelegateManager: BeaconDelegateManager by lazy {
+        BeaconDelegateManager()
+    }
+}

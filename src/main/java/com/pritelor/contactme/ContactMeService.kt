@@ -1,0 +1,6 @@
+package com.pritelor.contactme
+
+/**
+ * Backend of the contact me feature, given to the [ContactMeModule] by the product
+ */
+interface ContactMeService

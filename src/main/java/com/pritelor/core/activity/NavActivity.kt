@@ -1,0 +1,160 @@
+package com.pritelor.core.activity
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.pritelor.core.model.Product
+import com.pritelor.core.navigation.NavigationComponent
+import com.pritelor.core.navigation.view.DrawerMenuItemPresenter
+import com.pritelor.core.navigation.view.DrawerMenuView
+import com.pritelor.core.navigation.view.item.MenuItem
+import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
+import com.selbero.azimov.R
+import com.selbero.azimov.model.otto.BusProvider
+import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.pojo.ScreenHelper
+import com.selbero.azimov.pojo.info.ReplaceInfo
+import com.selbero.azimov.util.Log
+import com.squareup.otto.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The main activity: the drawer menu of the event's navigation, and the content pane that shows
+ * the screen of each posted [Nav], starting with the default navigation item
+ */
+open class NavActivity : AppCompatActivity(), DrawerMenuView {
+
+    protected val component: NavigationComponent by lazy {
+        Product.getInstance().getAppComponent(NavigationComponent::class.java)
+    }
+
+    protected var currentNav: Nav? = null
+        private set
+
+    private val disposables = CompositeDisposable()
+    private val menuAdapter = MenuAdapter()
+    private lateinit var drawerLayout: DrawerLayout
+    private lateinit var presenter: DrawerMenuItemPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_nav)
+        drawerLayout = findViewById(R.id.drawer_layout)
+        findViewById<RecyclerView>(R.id.left_drawer).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = menuAdapter
+        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        BusProvider.register(this)
+        presenter = DrawerMenuItemPresenter(component, currentNav)
+        presenter.attachView(this)
+        presenter.initDrawerItems()
+
+        if (savedInstanceState == null) {
+            showDefaultNavigationItem()
+        }
+    }
+
+    private fun showDefaultNavigationItem() {
+        disposables.add(component.navigationUseCase
+            .firstElement()
+            .flatMap { it.getDefaultNavigationItem() }
+            .map { item -> Nav(item.uri).apply { menuId = item.menuId } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ show(it) }, { Log.d(TAG, it.message) }))
+    }
+
+    @Subscribe
+    fun onReplaceInfo(replaceInfo: ReplaceInfo) {
+        show(replaceInfo.nav)
+    }
+
+    @Subscribe
+    fun onNav(nav: Nav) {
+        show(nav)
+    }
+
+    /**
+     * Shows the screen of a [Nav]: dialogs over the activity, other screens in the content pane
+     */
+    open fun show(nav: Nav) {
+        val fragment = nav.fragment() ?: return
+        if (fragment is DialogFragment) {
+            fragment.show(supportFragmentManager, nav.path)
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.content_frame, fragment)
+            .commit()
+        currentNav = nav
+        title = nav.title ?: ScreenHelper.getInstance().getTitleFromPath(nav)
+        drawerLayout.closeDrawers()
+    }
+
+    override fun setMenuItems(menuItems: List<MenuItem>, selectedPosition: Int) {
+        menuAdapter.items = menuItems
+    }
+
+    override fun setPinnedMenuItems(menuItems: List<MenuItem>, selectedPosition: Int) {
+        menuAdapter.pinnedItems = menuItems
+    }
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            drawerLayout.openDrawer(GravityCompat.START)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        BusProvider.unregister(this)
+        presenter.detachView()
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    /**
+     * The drawer rows: the menu items, then the pinned ones
+     */
+    private inner class MenuAdapter : RecyclerView.Adapter<MenuItemViewHolder>() {
+        var items: List<MenuItem> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        var pinnedItems: List<MenuItem> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        private fun item(position: Int) =
+            if (position < items.size) items[position] else pinnedItems[position - items.size]
+
+        override fun getItemCount() = items.size + pinnedItems.size
+
+        override fun getItemViewType(position: Int) =
+            component.menuItemViewHolderFactory.getItemViewType(item(position))
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            component.menuItemViewHolderFactory.createViewHolder(parent, viewType)
+
+        override fun onBindViewHolder(holder: MenuItemViewHolder, position: Int) {
+            holder.bind(item(position), component.getTheme(this@NavActivity))
+        }
+    }
+
+    companion object {
+        private const val TAG = "NavActivity"
+    }
+}

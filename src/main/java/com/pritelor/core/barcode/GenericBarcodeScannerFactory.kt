@@ -1,0 +1,6 @@
+package com.pritelor.core.barcode
+
+/**
+ * The default [BarcodeScannerFactory]
+ */
+open class GenericBarcodeScannerFactory : BarcodeScannerFactory

@@ -1,0 +1,6 @@
+package com.pritelor.core.io
+
+/**
+ * [Progress] of an operation whose extent is not known.
+ */
+object IndeterminateProgress : Progress

@@ -1,0 +1,6 @@
+package com.pritelor.database.error
+
+/**
+ * An error of a database operation.
+ */
+abstract class DatabaseError : Exception()

@@ -1,0 +1,6 @@
+package com.pritelor.mvi.intent
+
+/**
+ * An intent (user action or event) handed to an MVI view model
+ */
+interface MviIntent

@@ -1,0 +1,27 @@
+package com.pritelor.proxy.data
+
+import android.net.Uri
+import com.pritelor.core.model.AppInfoProvider
+import com.pritelor.core.model.Product
+import com.pritelor.proxy.config.ProxyConfig
+import com.selbero.azimov.Controller
+import com.selbero.azimov.services.ApiRequest
+
+/**
+ * Builds the [ApiRequest] of a [ProxyEndpoint], with the API version ("v") and the event code ("e")
+ */
+class ProxyAPIRequestFactory(
+    private val config: ProxyConfig,
+    private val appInfoProvider: AppInfoProvider = Product.getInstance().getAppComponent(AppInfoProvider::class.java)
+) {
+
+    fun createApiRequestForEndpoint(endpoint: ProxyEndpoint): ApiRequest {
+        val url = Uri.parse(config.baseUrl().orEmpty()).buildUpon()
+            .appendEncodedPath(endpoint.path)
+            .appendQueryParameter("v", config.apiVersion())
+            .appendQueryParameter("e", appInfoProvider.getAppInfo().eventCode.orEmpty())
+            .build()
+            .toString()
+        return object : ApiRequest(Controller.getContext(), url, appInfoProvider) {}
+    }
+}

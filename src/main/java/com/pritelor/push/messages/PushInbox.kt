@@ -1,0 +1,6 @@
+package com.pritelor.push.messages
+
+/**
+ * The inbox of push messages
+ */
+interface PushInbox

@@ -1,0 +1,8 @@
+package com.pritelor.push.messages
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The push inbox screen
+ */
+open class PushInboxFragment : Fragment()

@@ -1,0 +1,6 @@
+package com.pritelor.push.messages.data
+
+/**
+ * Repository of push messages
+ */
+interface PushMessageRepository

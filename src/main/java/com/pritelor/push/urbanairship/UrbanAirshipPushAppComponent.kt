@@ -1,0 +1,21 @@
+package com.pritelor.push.urbanairship
+
+import com.pritelor.push.PushAppComponent
+import com.pritelor.push.config.DefaultPushConfig
+import com.pritelor.push.config.PushConfig
+import com.pritelor.push.messages.PushInbox
+import com.pritelor.push.service.PushService
+import com.pritelor.push.urbanairship.data.UrbanAirshipPushInbox
+import com.pritelor.push.urbanairship.service.AirshipPushService
+
+/**
+ * Urban Airship [PushAppComponent]
+ */
+open class UrbanAirshipPushAppComponent : PushAppComponent {
+
+    override val service: PushService by lazy { AirshipPushService() }
+
+    override val inbox: PushInbox by lazy { UrbanAirshipPushInbox() }
+
+    override val config: PushConfig by lazy { DefaultPushConfig() }
+}

@@ -1,0 +1,14 @@
+package com.pritelor.push.urbanairship.service
+
+import com.pritelor.push.service.PushService
+
+/**
+ * Urban Airship push notification service. Urban Airship is not served, so the device has no channel id
+ */
+class AirshipPushService : PushService {
+
+    override val devicePushId: String?
+        get() = null
+
+    override val devicePushIdKey: String = "ua_channel_id"
+}

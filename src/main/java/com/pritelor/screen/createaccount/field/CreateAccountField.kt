@@ -1,0 +1,6 @@
+package com.pritelor.screen.createaccount.field
+
+/**
+ * A field of the create-account form
+ */
+interface CreateAccountField

@@ -1,0 +1,6 @@
+package com.pritelor.screen.map
+
+/**
+ * A [MapCreator] of deep maps
+ */
+interface DeepMapCreator : MapCreator

@@ -1,0 +1,26 @@
+package com.pritelor.webview
+
+import com.pritelor.core.model.Product
+import com.pritelor.core.navigation.view.viewholder.MenuItemInflater
+import com.pritelor.core.navigation.view.viewholder.StandardMenuItemVH
+import com.pritelor.screen.ScreenComponent
+
+/**
+ * The web view [ScreenComponent]
+ */
+open class WebViewScreenComponent(
+    protected val product: Product
+) : ScreenComponent {
+
+    override val path: String = PATH
+
+    override val fragment: WebViewFragment
+        get() = WebViewFragment()
+
+    override val menuItem: MenuItemInflater
+        get() = StandardMenuItemVH
+
+    companion object {
+        const val PATH = "/web"
+    }
+}

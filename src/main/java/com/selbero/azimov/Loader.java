@@ -1,0 +1,93 @@
+package com.selbero.azimov;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pritelor.config.CONFIG;
+import com.pritelor.core.activity.NavActivity;
+import com.pritelor.core.model.AppInfoProvider;
+import com.pritelor.core.model.Product;
+import com.pritelor.core.util.FlowExtensionKt;
+import com.pritelor.database.DatabaseComponent;
+import com.selbero.azimov.util.Log;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The launcher: opens the event's schedule database (from the device, the bundled asset or the
+ * server), then starts the main activity
+ */
+public class Loader extends AppCompatActivity {
+    private static final String TAG = "Loader";
+
+    /**
+     * Whether the main activity was started
+     */
+    public static boolean sAppStarted = false;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    public static Class<?> getLoaderClass() {
+        return CONFIG.loaderClassname();
+    }
+
+    public static Class<?> getMainActivityClass() {
+        return NavActivity.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new LoaderActivityThemer(this);
+        setContentView(R.layout.loader_layout);
+        Product.getInstance().customLoadingStep(this::openScheduleDatabase, this);
+    }
+
+    private void openScheduleDatabase() {
+        Product product = Product.getInstance();
+        AppInfoProvider appInfoProvider = product.getAppComponent(AppInfoProvider.class);
+        String eventCode = appInfoProvider.getAppInfo().getEventCode();
+        if (TextUtils.isEmpty(eventCode)) {
+            eventCode = appInfoProvider.getDefaultEventCode();
+            appInfoProvider.setEventCode(eventCode);
+        }
+
+        mDisposables.add(FlowExtensionKt.observable(product.getAppComponent(DatabaseComponent.class)
+                        .getScheduleDatabaseStartupUseCase()
+                        .startup(eventCode))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> {
+                    if (state.getCompleted()) {
+                        startMainActivity();
+                    } else if (state.getError() != null) {
+                        showError(state.getError());
+                    }
+                }, this::showError));
+    }
+
+    private void startMainActivity() {
+        if (!isFinishing()) {
+            sAppStarted = true;
+            startActivity(new Intent(this, getMainActivityClass()));
+            finish();
+        }
+    }
+
+    private void showError(Throwable error) {
+        Log.e(TAG, "Cannot open the event database", error);
+        ((TextView) findViewById(R.id.splash_text)).setText(R.string.database_error);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+}

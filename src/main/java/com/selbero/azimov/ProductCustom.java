@@ -1,0 +1,15 @@
+package com.selbero.azimov;
+
+import android.content.Context;
+
+import com.pritelor.proxy.ProxyProductCustom;
+
+/**
+ * The app's product, loaded by {@link com.pritelor.core.model.Product#initialize(Context)}
+ */
+public class ProductCustom extends ProxyProductCustom {
+
+    protected ProductCustom(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,101 @@
+package com.selbero.azimov.controllers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows the app's dialogs over the activity in the foreground.
+ */
+public final class DialogController {
+
+    private static final String TAG_LOADING = "loading_dialog";
+
+    /**
+     * The activity in the foreground, followed from the moment the class is loaded
+     */
+    private static WeakReference<FragmentActivity> sResumedActivity = new WeakReference<>(null);
+
+    static {
+        Controller.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+                if (activity instanceof FragmentActivity) {
+                    sResumedActivity = new WeakReference<>((FragmentActivity) activity);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+                if (sResumedActivity.get() == activity) {
+                    sResumedActivity = new WeakReference<>(null);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+            }
+        });
+    }
+
+    private DialogController() {
+    }
+
+    /**
+     * Shows a loading dialog, which the user can't cancel, over the activity in the foreground.
+     *
+     * @return the dialog to dismiss when done, or null if no activity is in the foreground
+     */
+    public static DialogFragment showLoadingDialog() {
+        FragmentActivity activity = sResumedActivity.get();
+        if (activity == null) {
+            return null;
+        }
+        LoadingDialogFragment dialog = new LoadingDialogFragment();
+        dialog.setCancelable(false);
+        dialog.show(activity.getSupportFragmentManager(), TAG_LOADING);
+        return dialog;
+    }
+
+    /**
+     * A progress indicator with a loading message.
+     */
+    public static class LoadingDialogFragment extends DialogFragment {
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(requireActivity())
+                    .setMessage(R.string.loading)
+                    .setView(new ProgressBar(requireContext()))
+                    .create();
+        }
+    }
+}

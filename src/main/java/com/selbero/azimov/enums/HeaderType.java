@@ -1,0 +1,10 @@
+package com.selbero.azimov.enums;
+
+/**
+ * The layout of a detail screen header
+ */
+public enum HeaderType {
+    WIDE,
+    WIDE_XL,
+    CENTERED
+}

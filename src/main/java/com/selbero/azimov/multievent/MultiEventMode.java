@@ -1,0 +1,15 @@
+package com.selbero.azimov.multievent;
+
+/**
+ * Whether the app is in the multi-event guide (the event picker) rather than in an event.
+ */
+public final class MultiEventMode {
+    private static volatile boolean sMultieventMode = false;
+
+    private MultiEventMode() {
+    }
+
+    public static boolean isMultieventMode() {
+        return sMultieventMode;
+    }
+}

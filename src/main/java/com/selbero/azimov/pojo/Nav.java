@@ -1,0 +1,268 @@
+package com.selbero.azimov.pojo;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.R;
+import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.util.Log;
+import com.selbero.azimov.util.NavUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * An app URI (<code>app_url_scheme://path?params</code>): the screen to show and its parameters.
+ * The path selects the fragment registered for it with {@link #reg(String, String)}.
+ */
+public class Nav {
+    private static final String TAG = "Nav";
+
+    private static final String PARAM_TITLE = "title";
+    private static final String PARAM_SERIAL = "serial";
+    private static final String PARAM_CATEGORY = "category";
+    private static final String PARAM_AD_PAGE = "ad_page";
+    private static final String PARAM_START_SEARCH = "start_search";
+    private static final String PARAM_INTERNET_REQUIRED = "internet_required";
+    private static final String PARAM_URL = "url";
+    private static final String PARAM_HTML = "html";
+    private static final String PARAM_CAN_GO_BACK = "can_go_back";
+    private static final String PARAM_HIDE_ACTION_BAR = "hide_action_bar";
+    private static final String PARAM_FORCE_LANDSCAPE = "force_landscape";
+    private static final String PARAM_DISABLE_LOGIN_CHECK = "disable_login_check";
+
+    private static final Map<String, String> sFragments = new HashMap<>();
+    private static final Map<String, String> sAliases = new HashMap<>();
+    private static String sScheme = "";
+
+    private final String mPath;
+    private final Map<String, String> mParams = new LinkedHashMap<>();
+    private DataObject mObj;
+    private int mMenuId = -1;
+
+    /**
+     * Reads the app's URI scheme and registers the legacy screens by path
+     */
+    public static void initialize(Context context) {
+        sScheme = context.getString(R.string.app_url_scheme);
+        String fragments = "com.selbero.azimov.fragments.";
+        reg("/settings", fragments + "Settings_Fragment");
+        reg("/map", fragments + "Places_GMap_Activity_Fragment");
+        reg("/venues", fragments + "VenueList_Fragment");
+        reg("/venue_category", fragments + "VenueCategoryList_Fragment");
+        reg("/psn_post", fragments + "Private_Social_Network_Message_Post_Fragment");
+        reg("/web", fragments + "WebView_Fragment");
+        reg("/event", fragments + "DetailsView_Fragment");
+        reg("/venue", fragments + "DetailsView_Fragment");
+        reg("/attendee", fragments + "DetailsView_Fragment");
+        reg("/index", fragments + "DetailsView_Fragment");
+        reg("/attendees", fragments + "AttendeeList_Activity_Fragment");
+        reg("/my_profile", fragments + "MyProfile_Fragment");
+        reg("/tags_selection", fragments + "AddTags_Fragment");
+        reg("/feedback", fragments + "FeedbackList_F");
+        reg("/login", "com.pritelor.auth.view.LoginV2DialogFragment");
+    }
+
+    /**
+     * Registers the fragment shown for a path
+     */
+    public static void reg(String path, String fragmentClassName) {
+        sFragments.put(path, fragmentClassName);
+    }
+
+    /**
+     * Shows the screen of another path for this path
+     */
+    public static void regAlias(String alias, String path) {
+        sAliases.put(alias, path);
+    }
+
+    public static Nav byPath(String path) {
+        return new Nav(path);
+    }
+
+    public Nav(String pathAndQuery) {
+        this(Uri.parse(pathAndQuery));
+    }
+
+    public Nav(Uri uri) {
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        if (!uri.isRelative() && !TextUtils.isEmpty(uri.getHost())) {
+            path = "/" + uri.getHost() + path;
+        }
+        mPath = path;
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                mParams.put(name, uri.getQueryParameter(name));
+            }
+        }
+    }
+
+    public Nav(DataObject obj) {
+        mPath = obj.getNavPath();
+        mParams.put(PARAM_SERIAL, String.valueOf(obj.getSerial()));
+        mObj = obj;
+    }
+
+    /**
+     * @return the data object this Nav was made for, if any
+     */
+    public DataObject obj() {
+        return mObj;
+    }
+
+    /**
+     * @return a new instance of the fragment registered for the path (or its alias), with this Nav as argument
+     */
+    public Fragment fragment() {
+        String path = sAliases.containsKey(mPath) ? sAliases.get(mPath) : mPath;
+        String className = sFragments.get(path);
+        if (className == null) {
+            Log.w(TAG, "No fragment registered for " + mPath);
+            return null;
+        }
+        try {
+            Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
+            Bundle args = new Bundle();
+            NavUtil.insertNavToBundle(this, args);
+            fragment.setArguments(args);
+            return fragment;
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            Log.w(TAG, "Cannot create " + className + " for " + mPath, e);
+            return null;
+        }
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+
+    public String getTitle() {
+        return mParams.get(PARAM_TITLE);
+    }
+
+    public void setTitle(String title) {
+        put(PARAM_TITLE, title);
+    }
+
+    public String getCategory() {
+        return mParams.get(PARAM_CATEGORY);
+    }
+
+    /**
+     * @return the page whose ad banners the screen shows, if the link names one
+     */
+    public String getAdPage() {
+        return mParams.get(PARAM_AD_PAGE);
+    }
+
+    public boolean getStartSearch() {
+        return isTrue(PARAM_START_SEARCH);
+    }
+
+    public boolean isInternetRequired() {
+        return isTrue(PARAM_INTERNET_REQUIRED);
+    }
+
+    public int getMenuId() {
+        return mMenuId;
+    }
+
+    public void setMenuId(int menuId) {
+        mMenuId = menuId;
+    }
+
+    public void setTargetUrl(String url) {
+        put(PARAM_URL, url);
+    }
+
+    public void setHtml(String html) {
+        put(PARAM_HTML, html);
+    }
+
+    public void setCanGoBack(boolean canGoBack) {
+        put(PARAM_CAN_GO_BACK, String.valueOf(canGoBack));
+    }
+
+    public void setHideActionBar(boolean hideActionBar) {
+        put(PARAM_HIDE_ACTION_BAR, String.valueOf(hideActionBar));
+    }
+
+    public void setForceLandscape(boolean forceLandscape) {
+        put(PARAM_FORCE_LANDSCAPE, String.valueOf(forceLandscape));
+    }
+
+    public void setDisableLoginCheck(boolean disableLoginCheck) {
+        put(PARAM_DISABLE_LOGIN_CHECK, String.valueOf(disableLoginCheck));
+    }
+
+    /**
+     * Scores how well this Nav's parameters match a screen's unique parameters
+     *
+     * @return the number of matching parameters, or -1 when one of them differs
+     */
+    public int getNumOfMatches(JSONObject uniqueParams) {
+        int matches = 0;
+        for (Iterator<String> keys = uniqueParams.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!uniqueParams.optString(key).equals(mParams.get(key))) {
+                return -1;
+            }
+            matches++;
+        }
+        return matches;
+    }
+
+    /**
+     * @param withScheme whether to start with <code>app_url_scheme://</code>
+     * @return the path with its query parameters
+     */
+    public String urlString(boolean withScheme) {
+        Uri.Builder builder = new Uri.Builder().path(mPath);
+        for (Map.Entry<String, String> param : mParams.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        String url = builder.build().toString();
+        return withScheme ? sScheme + "://" + url : url;
+    }
+
+    public Uri toUri() {
+        return Uri.parse(urlString(true));
+    }
+
+    private void put(String key, String value) {
+        if (value == null) {
+            mParams.remove(key);
+        } else {
+            mParams.put(key, value);
+        }
+    }
+
+    private boolean isTrue(String key) {
+        String value = mParams.get(key);
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Nav && urlString(false).equals(((Nav) o).urlString(false));
+    }
+
+    @Override
+    public int hashCode() {
+        return urlString(false).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return urlString(true);
+    }
+}

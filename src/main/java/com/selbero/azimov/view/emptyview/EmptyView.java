@@ -1,0 +1,142 @@
+package com.selbero.azimov.view.emptyview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.R;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.util.ViewUtil;
+
+/**
+ * Shows the state of a list that has nothing to show: each state (0 for empty, -1 for an error...)
+ * has its own message, built with a {@link Builder}; a state without a message shows a progress
+ * indicator.
+ */
+public class EmptyView extends FrameLayout {
+
+    private final SparseArray<View> mStateViews = new SparseArray<>();
+    private View mProgressView;
+    private int mState;
+
+    public EmptyView(Context context) {
+        super(context);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Shows the message of a state, or the progress indicator if the state has none.
+     *
+     * @param state the state
+     */
+    public void setState(int state) {
+        mState = state;
+        for (int i = 0; i < mStateViews.size(); i++) {
+            mStateViews.valueAt(i).setVisibility(mStateViews.keyAt(i) == state ? VISIBLE : GONE);
+        }
+        if (mStateViews.get(state) == null && mProgressView == null) {
+            mProgressView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_progress, this, false);
+            addView(mProgressView);
+        }
+        if (mProgressView != null) {
+            mProgressView.setVisibility(mStateViews.get(state) == null ? VISIBLE : GONE);
+        }
+    }
+
+    private View getStateView(int state) {
+        View view = mStateViews.get(state);
+        if (view == null) {
+            view = LayoutInflater.from(getContext()).inflate(R.layout.empty_message, this, false);
+            view.setVisibility(GONE);
+            mStateViews.put(state, view);
+            addView(view);
+        }
+        return view;
+    }
+
+    /**
+     * Builds the message of a state of an empty view.
+     */
+    public static class Builder {
+        private final EmptyView mEmptyView;
+        private int mState;
+
+        private Builder(EmptyView emptyView) {
+            mEmptyView = emptyView;
+        }
+
+        public static Builder with(EmptyView emptyView) {
+            return new Builder(emptyView);
+        }
+
+        /**
+         * @param state the state whose message is built, 0 by default
+         */
+        public Builder state(int state) {
+            mState = state;
+            return this;
+        }
+
+        public Builder title(String title) {
+            setText(R.id.empty_title, title);
+            return this;
+        }
+
+        public Builder subtitle(String subtitle) {
+            setText(R.id.empty_subtitle, subtitle);
+            return this;
+        }
+
+        public Builder picture(Drawable picture) {
+            ImageView pictureView = mEmptyView.getStateView(mState).findViewById(R.id.empty_picture);
+            pictureView.setImageDrawable(picture);
+            pictureView.setVisibility(ViewUtil.getVisibility(picture != null));
+            return this;
+        }
+
+        /**
+         * Adds a login button to the message.
+         *
+         * @param activity   the activity the login dialog is shown on
+         * @param buttonText the text of the button
+         * @param listener   told of the login
+         */
+        public Builder loginEnabled(FragmentActivity activity, String buttonText,
+                                    AttendeeApi.OnAttendeeActivatedListener listener) {
+            TextView button = mEmptyView.getStateView(mState).findViewById(R.id.btn_utility);
+            button.setText(buttonText);
+            button.setVisibility(VISIBLE);
+            button.setOnClickListener(v -> AttendeeApi.getInstance().login(activity, listener));
+            return this;
+        }
+
+        /**
+         * Refreshes the empty view with the message built.
+         *
+         * @return the empty view
+         */
+        public EmptyView build() {
+            mEmptyView.getStateView(mState);
+            mEmptyView.setState(mEmptyView.mState);
+            return mEmptyView;
+        }
+
+        private void setText(int viewId, String text) {
+            TextView textView = mEmptyView.getStateView(mState).findViewById(viewId);
+            textView.setText(text);
+            textView.setVisibility(ViewUtil.getVisibility(!TextUtils.isEmpty(text)));
+        }
+    }
+}

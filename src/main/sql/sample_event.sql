@@ -1,0 +1,52 @@
+-- Sample event database (the schedule database of one event), shipped as the asset
+-- src/main/assets/databases/sample.sqlite (event code "sample") that ScheduleDatabaseAssetUseCase copies at first start.
+-- Made from this file with: sqlite3 src/main/assets/databases/sample.sqlite < src/main/sql/sample_event.sql
+
+CREATE TABLE info (serial INTEGER PRIMARY KEY, db_version INTEGER);
+INSERT INTO info VALUES (1, 1);
+
+CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT);
+INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
+
+CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
+INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
+
+CREATE TABLE navigation_section (serial INTEGER PRIMARY KEY, name TEXT, pinned INTEGER, device TEXT, sort_order INTEGER);
+INSERT INTO navigation_section VALUES (1, 'Event', 0, NULL, 1);
+INSERT INTO navigation_section VALUES (2, 'My Event', 0, NULL, 2);
+
+CREATE TABLE navigation (serial INTEGER PRIMARY KEY, navigation_section_ref INTEGER, icon TEXT, title TEXT,
+    link_url TEXT, options TEXT, device TEXT, sort_order INTEGER);
+INSERT INTO navigation VALUES (1, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 1);
+INSERT INTO navigation VALUES (3, 2, 'nav_comment', 'Notes', '/notes_tabs', NULL, NULL, 3);
+INSERT INTO navigation VALUES (4, 2, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 4);
+INSERT INTO navigation VALUES (5, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 5);
+
+CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
+INSERT INTO navigation_roles VALUES (1, 5, 7);
+
+CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, address_street TEXT, gps_lat REAL, gps_long REAL,
+    picture_url TEXT, picture_big_url TEXT, parent_ref INTEGER, venue_main_ref INTEGER, venue_category_ref INTEGER,
+    top_filter_ref INTEGER, min_zoom INTEGER, max_zoom INTEGER, name_index TEXT, original_serial INTEGER);
+INSERT INTO venue (serial, name, address_street, gps_lat, gps_long) VALUES (1, 'Main Hall', '1 Harbour Road', 52.37, 4.89);
+INSERT INTO venue (serial, name, address_street, gps_lat, gps_long) VALUES (2, 'Workshop Room', '1 Harbour Road', 52.37, 4.89);
+
+CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_last TEXT, subtitle TEXT, picture_url TEXT,
+    picture_big_url TEXT, left_image_url TEXT, top_right_image_url TEXT, top_filter_ref INTEGER, favoritable INTEGER,
+    details_display_type TEXT, display_style TEXT, event_count INTEGER, name_index TEXT, secret_word TEXT,
+    sort_order INTEGER, venue_ref INTEGER, original_serial INTEGER);
+INSERT INTO event_type (serial, name, name_last, subtitle, favoritable, event_count) VALUES (1, 'Ada Lovelace', 'Lovelace', 'Analytical Engines Ltd', 1, 1);
+INSERT INTO event_type (serial, name, name_last, subtitle, favoritable, event_count) VALUES (2, 'Alan Turing', 'Turing', 'Bletchley Park', 1, 1);
+
+CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, time_start TEXT, time_stop TEXT,
+    time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT, picture_big_url TEXT, left_image_url TEXT,
+    top_right_image_url TEXT, top_filter_ref INTEGER, show_whatson INTEGER, favoritable INTEGER,
+    registration_requirement INTEGER, is_tba INTEGER, group_event INTEGER, original_serial INTEGER,
+    details_display_type TEXT, display_style TEXT, rank INTEGER, sort_order INTEGER, name_index TEXT,
+    access_restriction TEXT, access_effect TEXT, related_events TEXT, message TEXT, reason TEXT);
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (1, 'Opening Keynote', 'Welcome to the event', '2026-05-04 09:00:00', '2026-05-04 10:00:00', 1, 1);
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (2, 'Hands-on Workshop', 'Bring a laptop', '2026-05-04 11:00:00', '2026-05-04 12:30:00', 2, 1);
+
+CREATE TABLE event_event_type_links (event INTEGER, event_type INTEGER, entity_ref INTEGER, sponsor INTEGER);
+INSERT INTO event_event_type_links VALUES (1, 1, NULL, NULL);
+INSERT INTO event_event_type_links VALUES (2, 2, NULL, NULL);

@@ -1,0 +1,65 @@
+package com.selbero.azimov
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.pritelor.core.activity.NavActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Runs the program under Robolectric as Android would: the application of the manifest, then its
+ * launcher activity, then the activity that the launcher starts
+ */
+object ProgramRunner {
+
+    fun start(): NavActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val loader = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
+            .setup().get()
+        val next = waitFor("the launcher to start the main activity") { shadowOf(loader).nextStartedActivity }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<NavActivity>, next)
+            .setup().get()
+    }
+
+    /** Runs the main looper, with the background work posting to it, until [result] has a value */
+    fun <T> waitFor(what: String, seconds: Int = 20, result: () -> T?): T {
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("Timed out waiting for $what")
+    }
+
+    /** Runs the main looper for a while, for the work that a screen starts to finish */
+    fun settle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(view: View, file: File) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

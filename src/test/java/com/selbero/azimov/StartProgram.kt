@@ -1,0 +1,36 @@
+package com.selbero.azimov
+
+import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.util.ReplaceInfoUtil
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the program and shows its screen (README: "Start the program"):
+ *
+ *     mvn -B -ntp test -Dtest=StartProgram [-Dnav=/venues]
+ *
+ * prints the visible texts of the screen (of the given Nav path, if any) and writes target/screenshot.png
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun start() {
+        val activity = ProgramRunner.start()
+        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
+        System.getProperty("nav")?.takeIf { it.isNotEmpty() }?.let { path ->
+            ReplaceInfoUtil.post(Nav(path))
+            ProgramRunner.waitFor("the screen of $path") { activity.supportFragmentManager.fragments.firstOrNull() }
+        }
+        ProgramRunner.settle()
+        val root = activity.window.decorView
+        println("== ${activity.title}")
+        ProgramRunner.visibleTexts(root).forEach { println(it) }
+        ProgramRunner.screenshot(root, File("target/screenshot.png"))
+    }
+}
