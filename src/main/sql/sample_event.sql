@@ -17,19 +17,23 @@ INSERT INTO navigation_section VALUES (2, 'My Event', 0, NULL, 2);
 
 CREATE TABLE navigation (serial INTEGER PRIMARY KEY, navigation_section_ref INTEGER, icon TEXT, title TEXT,
     link_url TEXT, options TEXT, device TEXT, sort_order INTEGER);
-INSERT INTO navigation VALUES (1, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 1);
+INSERT INTO navigation VALUES (1, 1, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 1);
+INSERT INTO navigation VALUES (2, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 2);
 INSERT INTO navigation VALUES (3, 2, 'nav_comment', 'Notes', '/notes_tabs', NULL, NULL, 3);
-INSERT INTO navigation VALUES (4, 2, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 4);
-INSERT INTO navigation VALUES (5, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 5);
+INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
-INSERT INTO navigation_roles VALUES (1, 5, 7);
+INSERT INTO navigation_roles VALUES (1, 4, 7);
 
-CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, address_street TEXT, gps_lat REAL, gps_long REAL,
+CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, address_street TEXT, address_city TEXT,
+    address_province TEXT, address_country TEXT, address_zip TEXT, gps_lat REAL, gps_long REAL,
     picture_url TEXT, picture_big_url TEXT, parent_ref INTEGER, venue_main_ref INTEGER, venue_category_ref INTEGER,
     top_filter_ref INTEGER, min_zoom INTEGER, max_zoom INTEGER, name_index TEXT, original_serial INTEGER);
-INSERT INTO venue (serial, name, address_street, gps_lat, gps_long) VALUES (1, 'Main Hall', '1 Harbour Road', 52.37, 4.89);
-INSERT INTO venue (serial, name, address_street, gps_lat, gps_long) VALUES (2, 'Workshop Room', '1 Harbour Road', 52.37, 4.89);
+INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (1, 'Main Hall', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
+INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (2, 'Workshop Room', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
+
+CREATE TABLE venue_category (serial INTEGER PRIMARY KEY, name TEXT, parent_ref INTEGER, picture_url TEXT, sort_order INTEGER);
+INSERT INTO venue_category (serial, name, sort_order) VALUES (1, 'Rooms', 1);
 
 CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_last TEXT, subtitle TEXT, picture_url TEXT,
     picture_big_url TEXT, left_image_url TEXT, top_right_image_url TEXT, top_filter_ref INTEGER, favoritable INTEGER,
