@@ -4,6 +4,7 @@ import com.pritelor.core.model.Product
 import com.pritelor.core.navigation.view.viewholder.MenuItemInflater
 import com.pritelor.core.navigation.view.viewholder.StandardMenuItemVH
 import com.pritelor.screen.ScreenComponent
+import com.selbero.azimov.fragments.WebView_Fragment
 
 /**
  * The web view [ScreenComponent]
@@ -14,8 +15,8 @@ open class WebViewScreenComponent(
 
     override val path: String = PATH
 
-    override val fragment: WebViewFragment
-        get() = WebViewFragment()
+    override val fragment: WebView_Fragment
+        get() = WebView_Fragment()
 
     override val menuItem: MenuItemInflater
         get() = StandardMenuItemVH
