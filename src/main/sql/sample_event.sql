@@ -13,13 +13,12 @@ INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NUL
 
 CREATE TABLE navigation_section (serial INTEGER PRIMARY KEY, name TEXT, pinned INTEGER, device TEXT, sort_order INTEGER);
 INSERT INTO navigation_section VALUES (1, 'Event', 0, NULL, 1);
-INSERT INTO navigation_section VALUES (2, 'My Event', 0, NULL, 2);
+INSERT INTO navigation_section VALUES (2, 'Staff', 0, NULL, 2);
 
 CREATE TABLE navigation (serial INTEGER PRIMARY KEY, navigation_section_ref INTEGER, icon TEXT, title TEXT,
     link_url TEXT, options TEXT, device TEXT, sort_order INTEGER);
 INSERT INTO navigation VALUES (1, 1, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 1);
 INSERT INTO navigation VALUES (2, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 2);
-INSERT INTO navigation VALUES (3, 2, 'nav_comment', 'Notes', '/notes_tabs', NULL, NULL, 3);
 INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);

@@ -25,7 +25,6 @@ class StartProgram {
         ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
         System.getProperty("nav")?.takeIf { it.isNotEmpty() }?.let { path ->
             ReplaceInfoUtil.post(Nav(path))
-            ProgramRunner.waitFor("the screen of $path") { activity.supportFragmentManager.fragments.firstOrNull() }
         }
         ProgramRunner.settle()
         val root = activity.window.decorView

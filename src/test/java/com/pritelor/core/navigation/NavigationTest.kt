@@ -62,7 +62,7 @@ class NavigationTest {
     @Test
     fun roleItemsShowOnlyToALoggedInUserWithTheRole() {
         val activity = ProgramRunner.start()
-        assertEquals(listOf("Event", "Inbox", "Venues", "My Event", "Notes"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues"), StartTest.drawerTexts(activity))
 
         rebuiltUseCase {
             Sync.put("Sync_token", "token")
@@ -70,6 +70,6 @@ class NavigationTest {
             BusProvider.post(AttendeeApi.OnAttendeeLogin())
         }
         ProgramRunner.settle()
-        assertEquals(listOf("Event", "Inbox", "Venues", "My Event", "Notes", "Staff only"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Staff", "Staff only"), StartTest.drawerTexts(activity))
     }
 }
