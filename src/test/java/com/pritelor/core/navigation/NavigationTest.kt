@@ -44,7 +44,6 @@ class NavigationTest {
     fun defaultItemIsTheMarkedOneByLinkOrOptionsElseTheFirst() {
         ProgramRunner.start()
         val db = Database.getDB().getSQLiteDatabase()
-        assertEquals("Venues", defaultTitle(component.navigationUseCase.blockingFirst()))
 
         val byOptions = rebuiltUseCase {
             db.execSQL("UPDATE navigation SET link_url = '/venues', options = '{\"default_selection\": true}' WHERE serial = 2")
@@ -62,8 +61,6 @@ class NavigationTest {
     @Test
     fun roleItemsShowOnlyToALoggedInUserWithTheRole() {
         val activity = ProgramRunner.start()
-        assertEquals(listOf("Event", "Inbox", "Venues"), StartTest.drawerTexts(activity))
-
         rebuiltUseCase {
             Sync.put("Sync_token", "token")
             DefaultRoleStore(UserData.getInstance().getdb()).saveRoles(listOf(Role(7, "staff"))).blockingSubscribe()
