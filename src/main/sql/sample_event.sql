@@ -7,6 +7,7 @@ INSERT INTO info VALUES (1, 1);
 
 CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT);
 INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
@@ -20,6 +21,8 @@ CREATE TABLE navigation (serial INTEGER PRIMARY KEY, navigation_section_ref INTE
 INSERT INTO navigation VALUES (1, 1, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 1);
 INSERT INTO navigation VALUES (2, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 2);
 INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
+INSERT INTO navigation VALUES (5, 1, 'nav_chat', 'Log in', '/login', NULL, NULL, 5);
+INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NULL, 6);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
 INSERT INTO navigation_roles VALUES (1, 4, 7);

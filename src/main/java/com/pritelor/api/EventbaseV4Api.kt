@@ -20,7 +20,7 @@ interface EventbaseV4Api {
     @POST("v4/public/attendees/magic-link")
     fun sendMagicLinkEmail(
             @Body body: EBSendLoginEmailRequest,
-            @Header("g-recaptcha-response") token: String
+            @Header("g-recaptcha-response") token: String?
     ): Single<Response<Void>>
 
 }

@@ -2,6 +2,8 @@ package com.selbero.azimov;
 
 import android.content.Context;
 
+import com.pritelor.auth.AuthAppComponent;
+import com.pritelor.auth.DefaultAuthAppComponent;
 import com.pritelor.proxy.ProxyProductCustom;
 
 /**
@@ -11,5 +13,11 @@ public class ProductCustom extends ProxyProductCustom {
 
     protected ProductCustom(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void registerAppComponents() {
+        super.registerAppComponents();
+        registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
     }
 }

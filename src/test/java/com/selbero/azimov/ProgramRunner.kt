@@ -7,18 +7,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pritelor.core.activity.NavActivity
+import com.selbero.azimov.model.PrefsGlobal
+import com.selbero.azimov.services.ApiRequest
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.EbApiRequest
+import eventserver.EventServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Runs the program under Robolectric as Android would: the application of the manifest, then its
- * launcher activity, then the activity that the launcher starts
+ * Runs the program under Robolectric as Android would, with the stand-in event server: the application of
+ * the manifest, then its launcher activity, then the activity that the launcher starts
  */
 object ProgramRunner {
 
     fun start(): NavActivity {
+        EventServer.start()
+        freshProcess()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -28,6 +35,15 @@ object ProgramRunner {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<NavActivity>, next)
             .setup().get()
+    }
+
+    /** Forgets what an earlier start in this JVM left in static fields, as a new process would */
+    private fun freshProcess() {
+        AttendeeApi.clearInstance()
+        PrefsGlobal.resetInstance()
+        for ((holder, name) in listOf(ApiRequest::class.java to "HTTP_CLIENT", EbApiRequest::class.java to "AUTH_HTTP_CLIENT")) {
+            holder.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /** Runs the main looper, with the background work posting to it, until [result] has a value */

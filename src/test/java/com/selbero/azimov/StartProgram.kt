@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -13,7 +14,7 @@ import java.io.File
  *
  *     mvn -B -ntp test -Dtest=StartProgram [-Dnav=/venues]
  *
- * prints the visible texts of the screen (of the given Nav path, if any) and writes target/screenshot.png
+ * prints the visible texts of the screen (of the given Nav path, if any, or the dialog that it opened) and writes target/screenshot.png
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +28,8 @@ class StartProgram {
             ReplaceInfoUtil.post(Nav(path))
         }
         ProgramRunner.settle()
-        val root = activity.window.decorView
+        // a dialog that the path opened shows over the activity
+        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
         println("== ${activity.title}")
         ProgramRunner.visibleTexts(root).forEach { println(it) }
         ProgramRunner.screenshot(root, File("target/screenshot.png"))

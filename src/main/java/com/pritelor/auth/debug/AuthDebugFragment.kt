@@ -79,7 +79,7 @@ class AuthDebugFragment : AzimovFragmentImpl() {
 
                 val cache = mutableListOf<Account>()
 
-                val info = Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo
+                val info = Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo()
 
                 accounts.forEach {
                     if (it is EventbaseAccount) {
@@ -114,7 +114,7 @@ class AuthDebugFragment : AzimovFragmentImpl() {
 
                 val cache = mutableListOf<Account>()
 
-                val info = Product.getInstance().getAppComponent(AppInfoProvider::class.java).appInfo
+                val info = Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo()
 
                 accounts.forEach {
                     if (it is EventbaseAccount) {

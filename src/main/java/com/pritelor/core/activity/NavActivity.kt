@@ -19,6 +19,7 @@ import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.pojo.ScreenHelper
 import com.selbero.azimov.pojo.info.ReplaceInfo
+import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Log
 import com.squareup.otto.Subscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,9 +85,14 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     }
 
     /**
-     * Shows the screen of a [Nav]: dialogs over the activity, other screens in the content pane
+     * Shows the screen of a [Nav]: the login, dialogs over the activity, other screens in the content pane
      */
     open fun show(nav: Nav) {
+        if (nav.path == "/login") {
+            // the attendee API shows its login dialog and tells the program of the login
+            AttendeeApi.getInstance().login(this, null)
+            return
+        }
         val fragment = nav.fragment() ?: return
         if (fragment is DialogFragment) {
             fragment.show(supportFragmentManager, nav.path)

@@ -68,7 +68,7 @@ public class Nav {
         reg("/my_profile", fragments + "MyProfile_Fragment");
         reg("/tags_selection", fragments + "AddTags_Fragment");
         reg("/feedback", fragments + "FeedbackList_F");
-        reg("/login", "com.pritelor.auth.view.LoginV2DialogFragment");
+        reg("/auth_debug", "com.pritelor.auth.debug.AuthDebugFragment");
     }
 
     /**

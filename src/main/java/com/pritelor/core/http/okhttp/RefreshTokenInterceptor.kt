@@ -31,9 +31,11 @@ class RefreshTokenInterceptor(
         }
 
         val response = chain.proceed(chain.request())
-        if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED && account != null && refresh(chain)) {
+        if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED && account != null) {
+            // the rejected response is closed before the renewal, and given back if the renewal fails
+            val rejected = response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build()
             response.close()
-            return accessTokenInterceptor.intercept(chain)
+            return if (refresh(chain)) accessTokenInterceptor.intercept(chain) else rejected
         }
         return response
     }

@@ -1,0 +1,342 @@
+/*
+ * Stand-in for the event platform's server (the Eventbase API, which cannot be had here): one small HTTPS
+ * server on localhost:8080, the host and port of the app's base-URL settings. HTTPS because the app forces it
+ * on its authenticated calls; its certificate (localhost.p12 beside this file) is the tests' trust store.
+ * Its state is in memory, seeded from seed.json beside this file. Sign-in is a plain stand-in for a sign-in
+ * service: it accepts the seeded accounts and refuses the rest.
+ * Started by the tests and by the README's start command (ProgramRunner); later areas add their calls here.
+ */
+package eventserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventServer {
+
+    public static final int PORT = 8080;
+    private static final String DIR = "stubs/eventserver/";
+    private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
+    private static final Pattern MULTIPART_FIELD =
+            Pattern.compile("name=\"([^\"]+)\";?\r\n\r\n(.*?)\r\n--", Pattern.DOTALL);
+
+    private static boolean sStarted;
+
+    private static JSONObject sSeed;
+    /** access token -> session */
+    private static final Map<String, Session> sSessions = new HashMap<>();
+    /** user id -> profile data that the user saved */
+    private static final Map<Long, JSONObject> sProfiles = new HashMap<>();
+    private static final Set<String> sRecaptchaTokens = new HashSet<>();
+    /** the magic link emails sent: {event_code, email} */
+    public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
+
+    private static final class Session {
+        final JSONObject account;
+        final String refresh;
+        final long expires;
+
+        Session(JSONObject account, String refresh, long expires) {
+            this.account = account;
+            this.refresh = refresh;
+            this.expires = expires;
+        }
+    }
+
+    private EventServer() {
+    }
+
+    /**
+     * Starts the server once, with the seeded state; a server already on the port (started by another
+     * copy of this class in the same run) is left to answer.
+     */
+    public static synchronized void start() throws Exception {
+        if (sStarted) {
+            return;
+        }
+        sSeed = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(DIR + "localhost.p12")) {
+            keyStore.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEYSTORE_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+
+        HttpsServer server;
+        try {
+            server = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+        } catch (BindException e) {
+            sStarted = true;
+            return;
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "event-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", EventServer::handle);
+        server.start();
+        sStarted = true;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            synchronized (EventServer.class) {
+                switch (path) {
+                    case "/v1/live/authenticate":
+                        authenticate(exchange, fields(exchange));
+                        break;
+                    case "/v1/live/logout":
+                        logout(exchange);
+                        break;
+                    case "/v1/live/profile/update":
+                        updateProfile(exchange, fields(exchange));
+                        break;
+                    case "/v1/live/profile/categories":
+                        if (session(exchange) != null) {
+                            reply(exchange, 200, sSeed.getJSONArray("profile_categories").toString());
+                        }
+                        break;
+                    case "/v4/public/attendees/magic-link":
+                        magicLink(exchange, fields(exchange));
+                        break;
+                    case "/recaptcha":
+                        recaptcha(exchange);
+                        break;
+                    default:
+                        error(exchange, 404, "Not found: " + path);
+                }
+            }
+        } catch (JSONException e) {
+            error(exchange, 400, "Bad request: " + e.getMessage());
+        }
+    }
+
+    // region sign-in
+
+    /** Login with user and pass, or a renewal of the session with its refresh token */
+    private static void authenticate(HttpExchange exchange, JSONObject fields) throws IOException, JSONException {
+        JSONObject account = null;
+        if (fields.has("user")) {
+            JSONObject candidate = account(fields.optString("user"));
+            if (candidate != null && candidate.getString("pass").equals(fields.optString("pass"))) {
+                account = candidate;
+            }
+        } else {
+            String refresh = fields.optString("refresh");
+            for (Iterator<Map.Entry<String, Session>> it = sSessions.entrySet().iterator(); it.hasNext(); ) {
+                Session session = it.next().getValue();
+                if (session.refresh.equals(refresh)) {
+                    account = session.account;
+                    it.remove();
+                    break;
+                }
+            }
+        }
+        if (account == null) {
+            error(exchange, 401, "Incorrect username or password");
+            return;
+        }
+        reply(exchange, 200, login(account).toString());
+    }
+
+    /** Opens a session for the account and gives the login reply */
+    private static JSONObject login(JSONObject account) throws JSONException {
+        int seconds = account.optInt("token_seconds", sSeed.getInt("token_seconds"));
+        String token = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        sSessions.put(token, new Session(account, refresh, System.currentTimeMillis() + seconds * 1000L));
+
+        long id = account.getLong("id");
+        JSONObject data = new JSONObject(account.getJSONObject("profile").toString());
+        JSONObject saved = sProfiles.get(id);
+        if (saved != null) {
+            for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, saved.get(key));
+            }
+        }
+        JSONObject user = new JSONObject()
+                .put("id", id)
+                .put("profile", new JSONObject()
+                        .put("email", account.getString("user"))
+                        .put("populated", saved != null || account.optBoolean("populated"))
+                        .put("data", data))
+                .put("ua_tags", account.optJSONArray("ua_tags"));
+        return new JSONObject()
+                .put("token", token)
+                .put("seconds", seconds)
+                .put("refresh", refresh)
+                .put("user", user)
+                .put("roles_map", account.getJSONObject("roles"))
+                .put("permissions", account.optString("permissions"))
+                .put("game_role", account.optString("game_role"))
+                .put("attendee_group_code", account.optString("attendee_group_code"));
+    }
+
+    private static void logout(HttpExchange exchange) throws IOException {
+        String token = token(exchange);
+        if (session(exchange) != null) {
+            sSessions.remove(token);
+            reply(exchange, 200, "{}");
+        }
+    }
+
+    private static void updateProfile(HttpExchange exchange, JSONObject fields) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        JSONObject data = new JSONObject(fields.getString("updates")).optJSONObject("data");
+        long id = session.account.getLong("id");
+        JSONObject saved = sProfiles.containsKey(id) ? sProfiles.get(id) : new JSONObject();
+        if (data != null) {
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                saved.put(key, data.get(key));
+            }
+        }
+        sProfiles.put(id, saved);
+        reply(exchange, 200, new JSONObject().put("data", saved).toString());
+    }
+
+    /**
+     * Sends a magic link to a seeded attendee's email. A second request for the same email is throttled
+     * (HTTP 429) unless it carries a token of the recaptcha page.
+     */
+    private static void magicLink(HttpExchange exchange, JSONObject fields) throws IOException, JSONException {
+        String email = fields.optString("email");
+        if (account(email) == null) {
+            error(exchange, 404, "No attendee has this email");
+            return;
+        }
+        String recaptcha = exchange.getRequestHeaders().getFirst("g-recaptcha-response");
+        if (recaptcha != null && !sRecaptchaTokens.remove(recaptcha)) {
+            error(exchange, 403, "Invalid recaptcha token");
+            return;
+        }
+        if (recaptcha == null) {
+            for (JSONObject sent : sentMagicLinks) {
+                if (sent.getString("email").equals(email)) {
+                    error(exchange, 429, "Too many requests");
+                    return;
+                }
+            }
+        }
+        sentMagicLinks.add(new JSONObject().put("event_code", fields.optString("event_code")).put("email", email));
+        reply(exchange, 200, "");
+    }
+
+    /** The recaptcha page: its link gives the web view a token for one magic link request */
+    private static void recaptcha(HttpExchange exchange) throws IOException {
+        String token = UUID.randomUUID().toString();
+        sRecaptchaTokens.add(token);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        reply(exchange, 200, "<html><body><a href=\"/recaptcha?token=" + token + "\">I am not a robot</a></body></html>");
+    }
+
+    private static JSONObject account(String user) throws JSONException {
+        JSONArray accounts = sSeed.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).getString("user").equalsIgnoreCase(user)) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** @return the unexpired session of the request's access token; else replies 401 and returns null */
+    private static Session session(HttpExchange exchange) throws IOException {
+        Session session = sSessions.get(token(exchange));
+        if (session == null || session.expires < System.currentTimeMillis()) {
+            error(exchange, 401, "Invalid or expired token");
+            return null;
+        }
+        return session;
+    }
+
+    private static String token(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("X-EB-Attendee-Auth");
+        if (header == null) {
+            header = exchange.getRequestHeaders().getFirst("Authorization");
+        }
+        return header == null ? "" : header.replaceFirst("^Bearer ", "").trim();
+    }
+
+    // endregion
+
+    /** The request's fields, sent as JSON, multipart form data or a URL-encoded form */
+    private static JSONObject fields(HttpExchange exchange) throws IOException, JSONException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        JSONObject fields = new JSONObject();
+        if (type.contains("json")) {
+            return body.isEmpty() ? fields : new JSONObject(body);
+        } else if (type.contains("multipart")) {
+            Matcher matcher = MULTIPART_FIELD.matcher(body);
+            while (matcher.find()) {
+                fields.put(matcher.group(1), matcher.group(2));
+            }
+        } else if (!body.isEmpty()) {
+            for (String pair : body.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                fields.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                        nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return fields;
+    }
+
+    private static void error(HttpExchange exchange, int status, String message) throws IOException {
+        try {
+            reply(exchange, status, new JSONObject().put("error_code", status).put("message", message).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
