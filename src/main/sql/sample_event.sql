@@ -8,6 +8,7 @@ INSERT INTO info VALUES (1, 1);
 CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT);
 INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_force_detail_event_view', '1', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
@@ -30,7 +31,8 @@ INSERT INTO navigation_roles VALUES (1, 4, 7);
 CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, address_street TEXT, address_city TEXT,
     address_province TEXT, address_country TEXT, address_zip TEXT, gps_lat REAL, gps_long REAL,
     picture_url TEXT, picture_big_url TEXT, parent_ref INTEGER, venue_main_ref INTEGER, venue_category_ref INTEGER,
-    top_filter_ref INTEGER, min_zoom INTEGER, max_zoom INTEGER, name_index TEXT, original_serial INTEGER);
+    top_filter_ref INTEGER, min_zoom INTEGER, max_zoom INTEGER, name_index TEXT, original_serial INTEGER,
+    details_display_type TEXT);
 INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (1, 'Main Hall', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
 INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (2, 'Workshop Room', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
 
@@ -52,7 +54,33 @@ CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, time_s
     access_restriction TEXT, access_effect TEXT, related_events TEXT, message TEXT, reason TEXT);
 INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (1, 'Opening Keynote', 'Welcome to the event', '2026-05-04 09:00:00', '2026-05-04 10:00:00', 1, 1);
 INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (2, 'Hands-on Workshop', 'Bring a laptop', '2026-05-04 11:00:00', '2026-05-04 12:30:00', 2, 1);
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (3, 'Closing Panel', 'Questions from the floor', '2026-05-04 16:00:00', '2026-05-04 17:00:00', 1, 1);
 
 CREATE TABLE event_event_type_links (event INTEGER, event_type INTEGER, entity_ref INTEGER, sponsor INTEGER);
 INSERT INTO event_event_type_links VALUES (1, 1, NULL, NULL);
 INSERT INTO event_event_type_links VALUES (2, 2, NULL, NULL);
+INSERT INTO event_event_type_links VALUES (3, 1, NULL, NULL);
+INSERT INTO event_event_type_links VALUES (3, 2, NULL, NULL);
+
+CREATE TABLE type (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE type_event_links (type_id INTEGER, event_id INTEGER);
+
+CREATE TABLE entity (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER);
+CREATE TABLE event_type_category (serial INTEGER PRIMARY KEY, name TEXT, parent_ref INTEGER, sort_order INTEGER);
+CREATE TABLE event_type_event_type_category_links (event_type INTEGER, event_type_category INTEGER, group_name TEXT);
+
+-- The sections of the detail screens by details display type (v venue, e session; speakers, et, have none and
+-- show the default sections); a row of style 'tab' would start a tab.
+CREATE TABLE details_display (serial INTEGER PRIMARY KEY, type TEXT, title TEXT, style TEXT, data_extension_key TEXT,
+    options TEXT, sort_order INTEGER);
+INSERT INTO details_display VALUES (1, 'v', NULL, 'header', NULL, NULL, 1);
+INSERT INTO details_display VALUES (2, 'v', 'Sessions', 'events', NULL, NULL, 2);
+INSERT INTO details_display VALUES (3, 'e', NULL, 'header', NULL, NULL, 1);
+INSERT INTO details_display VALUES (4, 'e', NULL, 'favorite', NULL, NULL, 2);
+INSERT INTO details_display VALUES (5, 'e', 'About', 'description_show_more', 'description', NULL, 3);
+INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NULL, 4);
+
+CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
+    title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);
+INSERT INTO data_extensions VALUES (1, 'e', 1, 'description', 'The day opens with the plans for the year.', NULL, NULL, NULL, NULL, 1);
+INSERT INTO data_extensions VALUES (2, 'e', 3, 'description', 'The speakers answer the questions of the day.', NULL, NULL, NULL, NULL, 1);

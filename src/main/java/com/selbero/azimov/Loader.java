@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pritelor.config.CONFIG;
-import com.pritelor.core.activity.NavActivity;
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.Product;
 import com.pritelor.core.util.FlowExtensionKt;
@@ -38,7 +37,7 @@ public class Loader extends AppCompatActivity {
     }
 
     public static Class<?> getMainActivityClass() {
-        return NavActivity.class;
+        return DualPanelActivity.class;
     }
 
     @Override

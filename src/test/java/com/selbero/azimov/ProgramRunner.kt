@@ -65,6 +65,25 @@ object ProgramRunner {
         }
     }
 
+    /** The visible texts of the screen in the content pane */
+    fun screenTexts(activity: NavActivity): List<String> =
+        activity.supportFragmentManager.findFragmentById(R.id.content_frame)?.view?.let { visibleTexts(it) }.orEmpty()
+
+    /** Clicks the row or button that shows the text, once the screen in the content pane shows it */
+    fun clickText(activity: NavActivity, text: String) {
+        val view = waitFor("the text $text") {
+            activity.supportFragmentManager.findFragmentById(R.id.content_frame)?.view?.let { findText(it, text) }
+        }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }

@@ -15,6 +15,7 @@ import com.pritelor.core.navigation.view.DrawerMenuView
 import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
 import com.selbero.azimov.R
+import com.selbero.azimov.fragments.AzimovFragmentImpl
 import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.pojo.ScreenHelper
@@ -54,7 +55,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        BusProvider.register(this)
+        BusProvider.register(navigations)
         presenter = DrawerMenuItemPresenter(component, currentNav)
         presenter.attachView(this)
         presenter.initDrawerItems()
@@ -74,14 +75,20 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             .subscribe({ show(it) }, { Log.d(TAG, it.message) }))
     }
 
-    @Subscribe
-    fun onReplaceInfo(replaceInfo: ReplaceInfo) {
-        show(replaceInfo.nav)
-    }
+    /**
+     * Receives the posted navigations; the bus finds subscribers in the registered object's own class only,
+     * so this object, not the activity, whose subclasses would hide them, is registered
+     */
+    private val navigations = object {
+        @Subscribe
+        fun onReplaceInfo(replaceInfo: ReplaceInfo) {
+            show(replaceInfo.nav)
+        }
 
-    @Subscribe
-    fun onNav(nav: Nav) {
-        show(nav)
+        @Subscribe
+        fun onNav(nav: Nav) {
+            show(nav)
+        }
     }
 
     /**
@@ -102,7 +109,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             .replace(R.id.content_frame, fragment)
             .commit()
         currentNav = nav
-        title = nav.title ?: ScreenHelper.getInstance().getTitleFromPath(nav)
+        title = nav.title ?: (fragment as? AzimovFragmentImpl)?.title ?: ScreenHelper.getInstance().getTitleFromPath(nav)
         drawerLayout.closeDrawers()
     }
 
@@ -123,7 +130,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     }
 
     override fun onDestroy() {
-        BusProvider.unregister(this)
+        BusProvider.unregister(navigations)
         presenter.detachView()
         disposables.clear()
         super.onDestroy()

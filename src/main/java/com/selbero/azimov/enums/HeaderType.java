@@ -6,5 +6,7 @@ package com.selbero.azimov.enums;
 public enum HeaderType {
     WIDE,
     WIDE_XL,
-    CENTERED
+    CENTERED,
+    /** the title only, without a picture */
+    TITLE
 }

@@ -2,6 +2,7 @@ package com.selbero.azimov.helper;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -25,6 +26,11 @@ public class DangerousPermissionHelper {
     @StringRes
     private int mRationaleRes;
 
+    /**
+     * The message telling why the permissions are needed, when given as text
+     */
+    private String mRationaleText;
+
     public DangerousPermissionHelper(String... permissions) {
         mPermissions = permissions;
     }
@@ -32,13 +38,20 @@ public class DangerousPermissionHelper {
     /**
      * @return true if the user granted one of the permissions
      */
-    public boolean isLocationPermissionEnabledByUser() {
+    public boolean isPermissionEnabledByUser() {
         for (String permission : mPermissions) {
             if (ContextCompat.checkSelfPermission(Controller.getContext(), permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * @return true if the user granted one of the (location) permissions
+     */
+    public boolean isLocationPermissionEnabledByUser() {
+        return isPermissionEnabledByUser();
     }
 
     /**
@@ -51,6 +64,21 @@ public class DangerousPermissionHelper {
     @SuppressWarnings("deprecation")
     public void requestPermission(@StringRes int rationaleRes, Fragment fragment, int requestCode) {
         mRationaleRes = rationaleRes;
+        mRationaleText = null;
+        fragment.requestPermissions(mPermissions, requestCode);
+    }
+
+    /**
+     * Requests the permissions; the result goes to the fragment's onRequestPermissionsResult.
+     *
+     * @param rationale   the message telling why the permissions are needed
+     * @param fragment    the fragment asking
+     * @param requestCode the request code
+     */
+    @SuppressWarnings("deprecation")
+    public void requestPermission(String rationale, Fragment fragment, int requestCode) {
+        mRationaleRes = 0;
+        mRationaleText = rationale;
         fragment.requestPermissions(mPermissions, requestCode);
     }
 
@@ -58,7 +86,10 @@ public class DangerousPermissionHelper {
      * @param grantResults the results of the request
      * @return true if one of the permissions was granted
      */
-    public boolean isLocationPermissionRequestGranted(int[] grantResults) {
+    public boolean isPermissionRequestGranted(int[] grantResults) {
+        if (grantResults == null) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -68,14 +99,32 @@ public class DangerousPermissionHelper {
     }
 
     /**
+     * @param grantResults the results of the request
+     * @return true if one of the (location) permissions was granted
+     */
+    public boolean isLocationPermissionRequestGranted(int[] grantResults) {
+        return isPermissionRequestGranted(grantResults);
+    }
+
+    /**
      * Tells the user why the permissions are needed, when they were refused.
      *
      * @param grantResults the results of the request
      * @param activity     the activity
      */
     public void showPermissionWarning(int[] grantResults, Activity activity) {
-        if (!isLocationPermissionRequestGranted(grantResults) && mRationaleRes != 0) {
-            AlertUtil.getPopupAlert(activity).text(mRationaleRes).duration(IAlertBuilder.Duration.LONG).show();
+        if (isPermissionRequestGranted(grantResults)) {
+            return;
         }
+        if (mRationaleRes == 0 && TextUtils.isEmpty(mRationaleText)) {
+            return;
+        }
+        IAlertBuilder alert = activity != null ? AlertUtil.getPopupAlert(activity) : AlertUtil.getPopupAlert();
+        if (mRationaleRes != 0) {
+            alert = alert.text(mRationaleRes);
+        } else {
+            alert = alert.text(mRationaleText);
+        }
+        alert.duration(IAlertBuilder.Duration.LONG).show();
     }
 }

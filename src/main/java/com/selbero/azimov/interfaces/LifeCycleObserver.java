@@ -1,17 +1,31 @@
 package com.selbero.azimov.interfaces;
 
 /**
- * A controller that follows the start and stop of the activity it is attached to.
+ * A controller that follows the start, resume, pause and stop of the activity or screen it is attached to.
  */
 public interface LifeCycleObserver {
 
     /**
      * Called when the activity starts.
      */
-    void onStart();
+    default void onStart() {
+    }
+
+    /**
+     * Called when the screen resumes.
+     */
+    default void onResume() {
+    }
+
+    /**
+     * Called when the screen pauses.
+     */
+    default void onPause() {
+    }
 
     /**
      * Called when the activity stops.
      */
-    void onStop();
+    default void onStop() {
+    }
 }

@@ -1,6 +1,7 @@
 package com.selbero.azimov.model;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import com.selbero.azimov.util.SqliteDB;
 
@@ -10,7 +11,8 @@ import java.util.Locale;
 
 /**
  * The details_display table: for each details display type, the sections (styles) a detail screen
- * shows and the data extension key each section reads.
+ * shows, in sort order, with their title, the data extension key each section reads and its options.
+ * A type without rows shows the default sections: the header and the object's related list.
  */
 public final class DetailsDisplay {
     public static final String TABLE_NAME = "details_display";
@@ -25,6 +27,12 @@ public final class DetailsDisplay {
      * The styles of detail sections known to the app; a style is stored as its lower case name.
      */
     public enum EStyle implements IStyle {
+        HEADER,
+        FAVORITE,
+        /** the sessions of a venue or an index */
+        EVENTS,
+        /** the indexes (speakers...) of a session */
+        EVENT_TYPES,
         ACTION_EMAIL,
         ACTION_PHONE,
         ACTION_WEB,
@@ -61,17 +69,39 @@ public final class DetailsDisplay {
     }
 
     /**
-     * Gets the sections of the data object's details display type that have one of the styles; the cursor's
-     * columns are _id, type, style, data_extension_key, options.
+     * Gets the sections of the data object's details display type, those with one of the styles if styles is
+     * not null; the cursor's columns are _id, title, style, data_extension_key, options, type, serial.
      */
     public static Cursor getDetailsDisplaysForDataObjCursor(DataObject dataObject, List<String> styles) {
         List<String> args = new ArrayList<>();
         args.add(dataObject.getDetailsDisplayType());
-        args.addAll(styles);
-        return dataObject.getSqliteDB().query(
-                "SELECT rowid AS _id, type, style, data_extension_key, options FROM " + TABLE_NAME
-                        + " WHERE type = ? AND style IN (" + SqliteDB.makePlaceholders(styles.size()) + ")"
-                        + " ORDER BY rowid",
-                args.toArray(new String[0]));
+        String sql = "SELECT serial AS _id, title, style, data_extension_key, options, type, serial FROM " + TABLE_NAME
+                + " WHERE type = ? AND style <> 'tab'";
+        if (styles != null) {
+            sql += " AND style IN (" + SqliteDB.makePlaceholders(styles.size()) + ")";
+            args.addAll(styles);
+        }
+        Cursor cursor = dataObject.getSqliteDB().query(sql + " ORDER BY sort_order, serial", args.toArray(new String[0]));
+        if (cursor.getCount() > 0 || styles != null) {
+            return cursor;
+        }
+        cursor.close();
+        return getDefaultDetailsDisplays(dataObject);
+    }
+
+    /**
+     * @return the header and the related list of the object's kind, as details display rows
+     */
+    private static Cursor getDefaultDetailsDisplays(DataObject dataObject) {
+        MatrixCursor cursor = new MatrixCursor(
+                new String[]{"_id", "title", "style", "data_extension_key", "options", "type", "serial"});
+        String type = dataObject.getDetailsDisplayType();
+        cursor.addRow(new Object[]{-1, "", EStyle.HEADER.toString(), null, null, type, -1});
+        EStyle list = dataObject instanceof Event ? EStyle.EVENT_TYPES
+                : dataObject instanceof Venue || dataObject instanceof Index ? EStyle.EVENTS : null;
+        if (list != null) {
+            cursor.addRow(new Object[]{-2, "", list.toString(), null, null, type, -2});
+        }
+        return cursor;
     }
 }

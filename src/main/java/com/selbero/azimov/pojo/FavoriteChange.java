@@ -28,4 +28,16 @@ public class FavoriteChange {
         mFavoriteInfos = favoriteInfos;
         mSource = source;
     }
+
+    /**
+     * @return the change of the data object, or null if its status did not change
+     */
+    public FavoriteInfo getInfoFor(DataObject dataObject) {
+        for (FavoriteInfo info : mFavoriteInfos) {
+            if (info.mDataObject.equals(dataObject)) {
+                return info;
+            }
+        }
+        return null;
+    }
 }

@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.util.DataObjectUtil;
 import com.selbero.azimov.util.Log;
+import com.selbero.azimov.util.MathUtil;
 import com.selbero.azimov.util.NavUtil;
 
 import java.util.HashMap;
@@ -28,6 +30,7 @@ public class Nav {
 
     private static final String PARAM_TITLE = "title";
     private static final String PARAM_SERIAL = "serial";
+    private static final String PARAM_TAB = "tab";
     private static final String PARAM_CATEGORY = "category";
     private static final String PARAM_AD_PAGE = "ad_page";
     private static final String PARAM_START_SEARCH = "start_search";
@@ -113,9 +116,13 @@ public class Nav {
     }
 
     /**
-     * @return the data object this Nav was made for, if any
+     * @return the data object this Nav was made for, or the one that its path and serial name
+     * (/event, /venue, /index, /attendee), if any
      */
     public DataObject obj() {
+        if (mObj == null && getIntSerial() != -1L) {
+            mObj = DataObjectUtil.getObject(mPath.replaceFirst("^/", ""), getIntSerial());
+        }
         return mObj;
     }
 
@@ -151,6 +158,28 @@ public class Nav {
 
     public void setTitle(String title) {
         put(PARAM_TITLE, title);
+    }
+
+    /**
+     * @return the serial of the object to show, or null if the link names none
+     */
+    public String getSerial() {
+        return mParams.get(PARAM_SERIAL);
+    }
+
+    /**
+     * @return the serial of the object to show as a number, or -1 if the link names none or it is
+     * not a number
+     */
+    public long getIntSerial() {
+        return MathUtil.parseLong(getSerial(), -1L);
+    }
+
+    /**
+     * @return the tab to show first (its name or serial), if the link names one
+     */
+    public String getTab() {
+        return mParams.get(PARAM_TAB);
     }
 
     public String getCategory() {

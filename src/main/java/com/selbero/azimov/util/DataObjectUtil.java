@@ -4,6 +4,7 @@ import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.Index;
+import com.selbero.azimov.model.Meeting;
 import com.selbero.azimov.model.Venue;
 
 /**
@@ -51,5 +52,25 @@ public final class DataObjectUtil {
             default:
                 return type;
         }
+    }
+
+    public static boolean isEvent(DataObject dataObject) {
+        return dataObject instanceof Event;
+    }
+
+    public static boolean isIndex(DataObject dataObject) {
+        return dataObject instanceof Index;
+    }
+
+    public static boolean isVenue(DataObject dataObject) {
+        return dataObject instanceof Venue;
+    }
+
+    public static boolean isAttendee(DataObject dataObject) {
+        return dataObject instanceof Attendee;
+    }
+
+    public static boolean isMeeting(DataObject dataObject) {
+        return dataObject instanceof Meeting;
     }
 }

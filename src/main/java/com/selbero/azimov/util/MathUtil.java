@@ -8,7 +8,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Number parsing and hashing helpers.
+ * Number parsing, clamping and hashing helpers.
  */
 public final class MathUtil {
 
@@ -35,6 +35,20 @@ public final class MathUtil {
         } catch (NumberFormatException | NullPointerException e) {
             return defaultValue;
         }
+    }
+
+    /**
+     * @return the value, kept between min and max (inclusive)
+     */
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * @return the value, kept between min and max (inclusive)
+     */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
     }
 
     /**
