@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.OffsetDateTime;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,10 @@ public final class EventServer {
     /** user id -> profile data that the user saved */
     private static final Map<Long, JSONObject> sProfiles = new HashMap<>();
     private static final Set<String> sRecaptchaTokens = new HashSet<>();
+    /** user id -> the user's favourites: list name (schedule_list ...) -> object id -> {object_id, timestamp, value} */
+    private static final Map<Long, JSONObject> sFavorites = new HashMap<>();
+    /** user id -> the version of the user's favourites */
+    private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
     /** the magic link emails sent: {event_code, email} */
     public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
 
@@ -130,6 +135,9 @@ public final class EventServer {
                         if (session(exchange) != null) {
                             reply(exchange, 200, sSeed.getJSONArray("profile_categories").toString());
                         }
+                        break;
+                    case "/v1/live/favorites/sync":
+                        favorites(exchange);
                         break;
                     case "/v4/public/attendees/magic-link":
                         magicLink(exchange, fields(exchange));
@@ -295,6 +303,86 @@ public final class EventServer {
             header = exchange.getRequestHeaders().getFirst("Authorization");
         }
         return header == null ? "" : header.replaceFirst("^Bearer ", "").trim();
+    }
+
+    // endregion
+
+    // region favourites
+
+    /**
+     * The user's favourites; a POST merges the sent ones first, the latest timestamp of an object winning, and
+     * a change bumps the version
+     */
+    private static void favorites(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        JSONObject stored = favoritesOf(id);
+        boolean changed = false;
+        JSONObject sent = "POST".equals(exchange.getRequestMethod()) ? fields(exchange).optJSONObject("favorites") : null;
+        if (sent != null) {
+            for (Iterator<String> lists = sent.keys(); lists.hasNext(); ) {
+                String list = lists.next();
+                if (!stored.has(list)) {
+                    stored.put(list, new JSONObject());
+                }
+                JSONArray items = sent.getJSONArray(list);
+                for (int i = 0; i < items.length(); i++) {
+                    changed |= mergeFavorite(stored.getJSONObject(list), items.getJSONObject(i));
+                }
+            }
+        }
+        int version = sFavoritesVersions.getOrDefault(id, 1) + (changed ? 1 : 0);
+        sFavoritesVersions.put(id, version);
+        JSONObject lists = new JSONObject();
+        for (Iterator<String> names = stored.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONArray items = new JSONArray();
+            for (Iterator<String> objects = stored.getJSONObject(name).keys(); objects.hasNext(); ) {
+                items.put(stored.getJSONObject(name).get(objects.next()));
+            }
+            lists.put(name, items);
+        }
+        reply(exchange, 200, new JSONObject().put("version", String.valueOf(version)).put("favorites", lists).toString());
+    }
+
+    /** @return the user's favourites, seeded from the account's on first use */
+    public static synchronized JSONObject favoritesOf(long id) throws JSONException {
+        if (!sFavorites.containsKey(id)) {
+            JSONObject lists = new JSONObject();
+            JSONObject seeded = null;
+            JSONArray accounts = sSeed.getJSONArray("accounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                if (accounts.getJSONObject(i).getLong("id") == id) {
+                    seeded = accounts.getJSONObject(i).optJSONObject("favorites");
+                }
+            }
+            for (Iterator<String> names = seeded == null ? Collections.emptyIterator() : seeded.keys(); names.hasNext(); ) {
+                String name = names.next();
+                JSONObject byObject = new JSONObject();
+                JSONArray items = seeded.getJSONArray(name);
+                for (int i = 0; i < items.length(); i++) {
+                    byObject.put(String.valueOf(items.getJSONObject(i).getLong("object_id")), items.getJSONObject(i));
+                }
+                lists.put(name, byObject);
+            }
+            sFavorites.put(id, lists);
+        }
+        return sFavorites.get(id);
+    }
+
+    /** @return true if the sent favourite is newer than the stored one of its object, which it then replaces */
+    private static boolean mergeFavorite(JSONObject byObject, JSONObject item) throws JSONException {
+        String objectId = String.valueOf(item.getLong("object_id"));
+        JSONObject old = byObject.optJSONObject(objectId);
+        if (old != null && !OffsetDateTime.parse(item.getString("timestamp")).isAfter(
+                OffsetDateTime.parse(old.getString("timestamp")))) {
+            return false;
+        }
+        byObject.put(objectId, item);
+        return true;
     }
 
     // endregion

@@ -1,6 +1,5 @@
 package com.pritelor.auth
 
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -34,9 +33,7 @@ import java.util.concurrent.atomic.AtomicReference
 class LoginTest {
 
     @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun stop() = ProgramRunner.stop()
 
     @Test
     fun passwordLoginStoresTheSessionAndShowsTheStaffRowUntilLogout() {
@@ -164,6 +161,14 @@ class LoginTest {
             return ProgramRunner.waitFor("the login dialog") {
                 activity.supportFragmentManager.findFragmentByTag("login")?.view
             }
+        }
+
+        /** Logs in through the drawer's "Log in" row with a user name and password */
+        fun logInAs(activity: NavActivity, username: String, password: String) {
+            val dialog = openLogin(activity)
+            dialog.findViewById<View>(R.id.sign_in_button).performClick()
+            logIn(dialog, username, password)
+            ProgramRunner.waitFor("the login") { AttendeeApi.getInstance().isLoggedIn.takeIf { it } }
         }
 
         /** Logs in with the user name and password screen of the dialog */

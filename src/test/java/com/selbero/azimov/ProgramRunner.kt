@@ -8,13 +8,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.pritelor.core.activity.NavActivity
 import com.selbero.azimov.model.PrefsGlobal
+import com.selbero.azimov.model.otto.BusProvider
+import com.squareup.otto.Bus
+import com.selbero.azimov.model.json.FavConfig
+import com.selbero.azimov.model.userData.UserData
 import com.selbero.azimov.services.ApiRequest
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.EbApiRequest
+import com.selbero.azimov.services.FavoriteSyncApi
 import eventserver.EventServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
@@ -23,26 +29,42 @@ import java.io.File
  */
 object ProgramRunner {
 
+    /** The activities of the program that the test started */
+    private val started = mutableListOf<ActivityController<*>>()
+
     fun start(): NavActivity {
         EventServer.start()
-        freshProcess()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val loader = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
-            .setup().get()
+            .setup().also { started += it }.get()
         val next = waitFor("the launcher to start the main activity") { shadowOf(loader).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<NavActivity>, next)
-            .setup().get()
+            .setup().also { started += it }.get()
     }
 
-    /** Forgets what an earlier start in this JVM left in static fields, as a new process would */
-    private fun freshProcess() {
+    /**
+     * Ends the program started by the test: runs the main looper's remaining work, destroys the activities, and
+     * forgets what the program left in static fields, so that the next test starts as a new process would
+     */
+    fun stop() {
+        shadowOf(Looper.getMainLooper()).idle()
+        started.forEach { it.pause().stop().destroy() }
+        started.clear()
         AttendeeApi.clearInstance()
+        FavoriteSyncApi.clearInstance()
+        FavConfig.clearInstance()
         PrefsGlobal.resetInstance()
-        for ((holder, name) in listOf(ApiRequest::class.java to "HTTP_CLIENT", EbApiRequest::class.java to "AUTH_HTTP_CLIENT")) {
+        for ((holder, name) in listOf(ApiRequest::class.java to "HTTP_CLIENT", EbApiRequest::class.java to "AUTH_HTTP_CLIENT",
+                UserData::class.java to "instance")) {
             holder.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        // the program's subscribers (its activities and components) leave the bus
+        val bus = BusProvider::class.java.getDeclaredField("BUS").apply { isAccessible = true }.get(null)
+        for (name in listOf("handlersByType", "producersByType")) {
+            (Bus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
         }
     }
 

@@ -1,7 +1,6 @@
 package com.selbero.azimov
 
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
 import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.Product
 import com.selbero.azimov.model.Database
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Where a setting comes from: the event database's settings_kv (ANDROID_ key first), then the selected
@@ -21,9 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingsTest {
 
     @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun stop() = ProgramRunner.stop()
 
     @Test
     fun lookupOrder() {

@@ -1,6 +1,5 @@
 package com.selbero.azimov
 
-import android.os.Looper
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -12,16 +11,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The program starts: Controller, then the launcher (Loader), then the main activity with the sample event. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun stop() = ProgramRunner.stop()
 
     @Test
     fun startsOnTheDefaultNavigationItemWithTheEventsDrawer() {

@@ -1,6 +1,5 @@
 package com.pritelor.core.navigation
 
-import android.os.Looper
 import com.pritelor.core.model.Product
 import com.pritelor.core.navigation.domain.NavigationUseCase
 import com.pritelor.core.user.DefaultRoleStore
@@ -17,16 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The drawer's rules over the event's navigation tables: the default item and the items kept for roles. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
     @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun stop() = ProgramRunner.stop()
 
     private val component get() = Product.getInstance().getAppComponent(NavigationComponent::class.java)
 

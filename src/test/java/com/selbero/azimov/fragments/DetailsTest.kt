@@ -1,6 +1,5 @@
 package com.selbero.azimov.fragments
 
-import android.os.Looper
 import androidx.viewpager.widget.ViewPager
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
@@ -14,16 +13,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The details view of the sample event's venues, sessions and speakers, from the Venues list. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsTest {
 
     @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun stop() = ProgramRunner.stop()
 
     @Test
     fun aVenueListsItsSessionsWhoseDetailsListTheirSpeakers() {
