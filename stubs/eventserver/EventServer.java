@@ -61,6 +61,8 @@ public final class EventServer {
     private static final Set<String> sRecaptchaTokens = new HashSet<>();
     /** user id -> the user's favourites: list name (schedule_list ...) -> object id -> {object_id, timestamp, value} */
     private static final Map<Long, JSONObject> sFavorites = new HashMap<>();
+    /** user id -> the user's notes: "type/object id" -> {type, object_id, note, timestamp, active} */
+    private static final Map<Long, JSONObject> sNotes = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
     /** the magic link emails sent: {event_code, email} */
@@ -138,6 +140,9 @@ public final class EventServer {
                         break;
                     case "/v1/live/favorites/sync":
                         favorites(exchange);
+                        break;
+                    case "/v1/live/notes/sync":
+                        notes(exchange);
                         break;
                     case "/v4/public/attendees/magic-link":
                         magicLink(exchange, fields(exchange));
@@ -287,6 +292,16 @@ public final class EventServer {
         return null;
     }
 
+    private static JSONObject account(long id) throws JSONException {
+        JSONArray accounts = sSeed.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).getLong("id") == id) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
     /** @return the unexpired session of the request's access token; else replies 401 and returns null */
     private static Session session(HttpExchange exchange) throws IOException {
         Session session = sSessions.get(token(exchange));
@@ -352,13 +367,7 @@ public final class EventServer {
     public static synchronized JSONObject favoritesOf(long id) throws JSONException {
         if (!sFavorites.containsKey(id)) {
             JSONObject lists = new JSONObject();
-            JSONObject seeded = null;
-            JSONArray accounts = sSeed.getJSONArray("accounts");
-            for (int i = 0; i < accounts.length(); i++) {
-                if (accounts.getJSONObject(i).getLong("id") == id) {
-                    seeded = accounts.getJSONObject(i).optJSONObject("favorites");
-                }
-            }
+            JSONObject seeded = account(id).optJSONObject("favorites");
             for (Iterator<String> names = seeded == null ? Collections.emptyIterator() : seeded.keys(); names.hasNext(); ) {
                 String name = names.next();
                 JSONObject byObject = new JSONObject();
@@ -383,6 +392,48 @@ public final class EventServer {
         }
         byObject.put(objectId, item);
         return true;
+    }
+
+    // endregion
+
+    // region notes
+
+    /** Merges the sent notes into the user's, the latest timestamp of a note winning, and replies with them all */
+    private static void notes(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        JSONObject stored = notesOf(session.account.getLong("id"));
+        JSONArray sent = fields(exchange).optJSONArray("notes");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject note = sent.getJSONObject(i);
+            String key = note.getString("type") + "/" + note.getLong("object_id");
+            JSONObject old = stored.optJSONObject(key);
+            if (old == null || OffsetDateTime.parse(note.getString("timestamp")).isAfter(
+                    OffsetDateTime.parse(old.getString("timestamp")))) {
+                stored.put(key, note);
+            }
+        }
+        JSONArray notes = new JSONArray();
+        for (Iterator<String> keys = stored.keys(); keys.hasNext(); ) {
+            notes.put(stored.get(keys.next()));
+        }
+        reply(exchange, 200, new JSONObject().put("notes", notes).toString());
+    }
+
+    /** @return the user's notes, seeded from the account's on first use */
+    public static synchronized JSONObject notesOf(long id) throws JSONException {
+        if (!sNotes.containsKey(id)) {
+            JSONObject notes = new JSONObject();
+            JSONArray seeded = account(id).optJSONArray("notes");
+            for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                JSONObject note = seeded.getJSONObject(i);
+                notes.put(note.getString("type") + "/" + note.getLong("object_id"), note);
+            }
+            sNotes.put(id, notes);
+        }
+        return sNotes.get(id);
     }
 
     // endregion

@@ -79,6 +79,8 @@ INSERT INTO details_display VALUES (3, 'e', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (4, 'e', NULL, 'favorite', NULL, NULL, 2);
 INSERT INTO details_display VALUES (5, 'e', 'About', 'description_show_more', 'description', NULL, 3);
 INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NULL, 4);
+INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);
+INSERT INTO details_display VALUES (8, 'v', 'My notes', 'notes', NULL, NULL, 3);
 
 CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
     title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);

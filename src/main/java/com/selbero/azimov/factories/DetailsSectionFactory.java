@@ -13,6 +13,7 @@ import com.selbero.azimov.pojo.sections.FavoriteSection;
 import com.selbero.azimov.pojo.sections.FeedbackDataExtensionSection;
 import com.selbero.azimov.pojo.sections.HeaderSectionImpl;
 import com.selbero.azimov.pojo.sections.IndexesSection;
+import com.selbero.azimov.pojo.sections.NotesSection;
 import com.selbero.azimov.util.Log;
 
 import java.util.Locale;
@@ -66,6 +67,8 @@ public class DetailsSectionFactory {
                 return new EventsSection(cursor, mView, mDataObject);
             case EVENT_TYPES:
                 return new IndexesSection(cursor, mView, mDataObject);
+            case NOTES:
+                return new NotesSection(cursor, mView, mDataObject);
             case FEEDBACK:
                 return new FeedbackDataExtensionSection(cursor, mView, mDataObject, null);
             default:

@@ -14,6 +14,7 @@ public enum EbApiEndpoint {
     profile_get_categories("v1/live/profile/categories", true),
     profile_image_upload("v1/live/profile/image", true),
     favorite_sync("v1/live/favorites/sync", true),
+    note_sync("v1/live/notes/sync", true),
     feedback_sync("v1/live/feedback/sync", true),
     attendee_data("v1/live/attendee/data", true),
     message_sync("v1/live/messages/sync", true),

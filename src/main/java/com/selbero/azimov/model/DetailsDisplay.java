@@ -33,6 +33,7 @@ public final class DetailsDisplay {
         EVENTS,
         /** the indexes (speakers...) of a session */
         EVENT_TYPES,
+        NOTES,
         ACTION_EMAIL,
         ACTION_PHONE,
         ACTION_WEB,

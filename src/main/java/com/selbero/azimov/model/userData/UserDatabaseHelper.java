@@ -31,6 +31,7 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(AttendeeFavorites.CREATE_TABLE);
         db.execSQL(VenueFavorites.CREATE_TABLE);
         db.execSQL(FeedbackAnswers.CREATE_TABLE);
+        db.execSQL(NoteFavorites.CREATE_TABLE);
         db.execSQL(DirectMessages.CREATE_TABLE);
         db.execSQL(GameUserAction.CREATE_TABLE);
         db.execSQL(AuxAttendeeData.CREATE_TABLE);

@@ -10,6 +10,9 @@ import com.pritelor.core.model.Product;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.pojo.RankingFavorite;
 import com.selbero.azimov.util.DateUtil;
+import com.selbero.azimov.util.SqlCursorLoader;
+import com.selbero.azimov.util.SqlQuery;
+import com.selbero.azimov.util.SqliteDB;
 
 import java.util.Collection;
 import java.util.Date;
@@ -185,5 +188,23 @@ public class VenueFavorites extends UserDataBase {
         String pid = Product.getInstance().getAppComponent(AppInfoProvider.class).getAppInfo()
                 .getEventCode();
         return (TextUtils.isEmpty(pid)) ? "" : pid;
+    }
+
+    /**
+     * @param serials the venue serials, comma separated
+     * @param types   the details display types of the venues to keep, all if none
+     * @return the loader of the venues, by name
+     */
+    public static SqlCursorLoader getVenuesForTypesCursorLoader(Context context, String serials, String[] types) {
+        SqlQuery sql = new SqlQuery();
+        sql.sqlAppend("SELECT DISTINCT venue.serial _id, venue.* FROM venue WHERE venue.serial IN (" + serials + ")");
+        if (types != null && types.length > 0) {
+            sql.sqlAppend(" AND venue.details_display_type IN (" + SqliteDB.makePlaceholders(types.length) + ")");
+            for (String type : types) {
+                sql.sqlArgsAppend(type);
+            }
+        }
+        sql.sqlAppend(" ORDER BY venue.name COLLATE NOCASE");
+        return new SqlCursorLoader(context, sql);
     }
 }

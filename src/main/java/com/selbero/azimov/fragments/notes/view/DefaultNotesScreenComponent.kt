@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import com.pritelor.core.model.Product
 import com.pritelor.core.navigation.view.viewholder.StandardMenuItemVH
+import com.selbero.azimov.fragments.Notes_Fragment
 
 /**
  * The [ScreenComponent]
@@ -24,8 +25,8 @@ open class DefaultNotesScreenComponent(
 
     override lateinit var notesViewModel: () -> ViewModel
 
-    override val fragment: FavoritesNotesListFragmentMvi
-        get() = FavoritesNotesListFragmentMvi()
+    override val fragment: Notes_Fragment
+        get() = Notes_Fragment()
 
     override val menuItem: StandardMenuItemVH.Companion
         get() = StandardMenuItemVH
