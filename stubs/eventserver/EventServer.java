@@ -63,6 +63,8 @@ public final class EventServer {
     private static final Map<Long, JSONObject> sFavorites = new HashMap<>();
     /** user id -> the user's notes: "type/object id" -> {type, object_id, note, timestamp, active} */
     private static final Map<Long, JSONObject> sNotes = new HashMap<>();
+    /** user id -> the user's feedback answers: "type/object id/question id" -> the answer */
+    public static final Map<Long, JSONObject> feedback = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
     /** the magic link emails sent: {event_code, email} */
@@ -140,6 +142,9 @@ public final class EventServer {
                         break;
                     case "/v1/live/favorites/sync":
                         favorites(exchange);
+                        break;
+                    case "/v1/live/feedback/sync":
+                        feedback(exchange);
                         break;
                     case "/v1/live/notes/sync":
                         notes(exchange);
@@ -392,6 +397,35 @@ public final class EventServer {
         }
         byObject.put(objectId, item);
         return true;
+    }
+
+    // endregion
+
+    // region feedback
+
+    /** Keeps the sent feedback answers, the latest answer of a question winning, and replies with them all */
+    private static void feedback(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        JSONObject stored = feedback.computeIfAbsent(id, user -> new JSONObject());
+        JSONArray sent = "POST".equals(exchange.getRequestMethod()) ? fields(exchange).optJSONArray("feedback") : null;
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject answer = sent.getJSONObject(i);
+            String key = answer.getString("type") + "/" + answer.getString("object_id") + "/" + answer.getString("question_id");
+            JSONObject old = stored.optJSONObject(key);
+            if (old == null || !OffsetDateTime.parse(old.getString("timestamp")).isAfter(
+                    OffsetDateTime.parse(answer.getString("timestamp")))) {
+                stored.put(key, answer);
+            }
+        }
+        JSONArray answers = new JSONArray();
+        for (Iterator<String> keys = stored.keys(); keys.hasNext(); ) {
+            answers.put(stored.get(keys.next()));
+        }
+        reply(exchange, 200, new JSONObject().put("version", String.valueOf(answers.length())).put("feedback", answers).toString());
     }
 
     // endregion

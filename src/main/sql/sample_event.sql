@@ -9,6 +9,7 @@ CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT);
 INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_force_detail_event_view', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_add_favorite_to_feedback', '1', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
@@ -21,6 +22,7 @@ CREATE TABLE navigation (serial INTEGER PRIMARY KEY, navigation_section_ref INTE
     link_url TEXT, options TEXT, device TEXT, sort_order INTEGER);
 INSERT INTO navigation VALUES (1, 1, 'nav_chat', 'Inbox', '/inbox', NULL, NULL, 1);
 INSERT INTO navigation VALUES (2, 1, 'nav_directions', 'Venues', '/venues?default_selection=1', NULL, NULL, 2);
+INSERT INTO navigation VALUES (3, 1, 'nav_checklist', 'Feedback', '/feedback', NULL, NULL, 3);
 INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
 INSERT INTO navigation VALUES (5, 1, 'nav_chat', 'Log in', '/login', NULL, NULL, 5);
 INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NULL, 6);
@@ -52,9 +54,9 @@ CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, time_s
     registration_requirement INTEGER, is_tba INTEGER, group_event INTEGER, original_serial INTEGER,
     details_display_type TEXT, display_style TEXT, rank INTEGER, sort_order INTEGER, name_index TEXT,
     access_restriction TEXT, access_effect TEXT, related_events TEXT, message TEXT, reason TEXT);
-INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (1, 'Opening Keynote', 'Welcome to the event', '2026-05-04 09:00:00', '2026-05-04 10:00:00', 1, 1);
-INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (2, 'Hands-on Workshop', 'Bring a laptop', '2026-05-04 11:00:00', '2026-05-04 12:30:00', 2, 1);
-INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable) VALUES (3, 'Closing Panel', 'Questions from the floor', '2026-05-04 16:00:00', '2026-05-04 17:00:00', 1, 1);
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable, details_display_type) VALUES (1, 'Opening Keynote', 'Welcome to the event', '2026-05-04 09:00:00', '2026-05-04 10:00:00', 1, 1, 'e');
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable, details_display_type) VALUES (2, 'Hands-on Workshop', 'Bring a laptop', '2026-05-04 11:00:00', '2026-05-04 12:30:00', 2, 1, 'e');
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable, details_display_type) VALUES (3, 'Closing Panel', 'Questions from the floor', '2026-05-04 16:00:00', '2026-05-04 17:00:00', 1, 1, 'e');
 
 CREATE TABLE event_event_type_links (event INTEGER, event_type INTEGER, entity_ref INTEGER, sponsor INTEGER);
 INSERT INTO event_event_type_links VALUES (1, 1, NULL, NULL);
@@ -81,8 +83,17 @@ INSERT INTO details_display VALUES (5, 'e', 'About', 'description_show_more', 'd
 INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NULL, 4);
 INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);
 INSERT INTO details_display VALUES (8, 'v', 'My notes', 'notes', NULL, NULL, 3);
+INSERT INTO details_display VALUES (9, 'e', 'Feedback', 'feedback', 'feedback', NULL, 6);
 
 CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
     title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);
 INSERT INTO data_extensions VALUES (1, 'e', 1, 'description', 'The day opens with the plans for the year.', NULL, NULL, NULL, NULL, 1);
 INSERT INTO data_extensions VALUES (2, 'e', 3, 'description', 'The speakers answer the questions of the day.', NULL, NULL, NULL, NULL, 1);
+INSERT INTO data_extensions VALUES (3, 'e', 1, 'feedback', '1', NULL, NULL, NULL, NULL, 1);
+
+-- The feedback question sets that a data extension of style 'feedback' names (set 1: the keynote's)
+CREATE TABLE feedback_question (serial INTEGER PRIMARY KEY, set_ref INTEGER, type TEXT, required INTEGER,
+    parent_ref INTEGER, sort_order INTEGER, question TEXT, answers TEXT, min INTEGER, max INTEGER);
+INSERT INTO feedback_question VALUES (1, 1, 'number', 1, NULL, 1, 'How was the session?', NULL, 1, 5);
+INSERT INTO feedback_question VALUES (2, 1, 'single', 0, NULL, 2, 'How long should it be?', '["Shorter","As it was","Longer"]', NULL, NULL);
+INSERT INTO feedback_question VALUES (3, 1, 'description', 0, NULL, 3, 'What should we change?', NULL, NULL, NULL);

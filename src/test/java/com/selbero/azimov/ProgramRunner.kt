@@ -93,10 +93,12 @@ object ProgramRunner {
 
     /** Clicks the row or button that shows the text, once the screen in the content pane shows it */
     fun clickText(activity: NavActivity, text: String) {
-        val view = waitFor("the text $text") {
-            activity.supportFragmentManager.findFragmentById(R.id.content_frame)?.view?.let { findText(it, text) }
-        }
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(viewWithText(activity, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The view that shows the text, once the screen in the content pane shows it */
+    fun viewWithText(activity: NavActivity, text: String): View = waitFor("the text $text") {
+        activity.supportFragmentManager.findFragmentById(R.id.content_frame)?.view?.let { findText(it, text) }
     }
 
     private fun findText(view: View, text: String): View? = when {

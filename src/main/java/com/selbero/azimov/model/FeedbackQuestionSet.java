@@ -9,8 +9,11 @@ import java.util.List;
  * A feedback question set: the questions of the feedback_question table that belong to the set, in order.
  */
 public class FeedbackQuestionSet {
-    static final String QUERY = "SELECT serial, type, required, IFNULL(parent_ref, 0) FROM feedback_question"
-            + " WHERE set_ref = ? ORDER BY sort_order, serial";
+    /**
+     * The questions of a set; the columns are read by position in {@link FeedbackQuestionObj}.
+     */
+    static final String QUERY = "SELECT serial, type, required, IFNULL(parent_ref, 0), question, answers, min, max"
+            + " FROM feedback_question WHERE set_ref = ? ORDER BY sort_order, serial";
 
     private final int mSetId;
     private final List<FeedbackQuestionObj> mQuestions = new ArrayList<>();

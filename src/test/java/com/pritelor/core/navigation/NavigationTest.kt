@@ -63,6 +63,6 @@ class NavigationTest {
             BusProvider.post(AttendeeApi.OnAttendeeLogin())
         }
         ProgramRunner.settle()
-        assertEquals(listOf("Event", "Inbox", "Venues", "Log in", "Log out", "Staff", "Staff only"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "Staff", "Staff only"), StartTest.drawerTexts(activity))
     }
 }

@@ -6,6 +6,7 @@ import com.pritelor.auth.LoginTest
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.model.Event
+import com.selbero.azimov.model.userData.EventFavorites
 import com.selbero.azimov.view.FavoriteView
 import eventserver.EventServer
 import org.junit.After
@@ -50,6 +51,7 @@ class FavoritesTest {
         val staff = EventServer.favoritesOf(101L).getJSONObject("schedule_list")
         ProgramRunner.waitFor("the favourite on the server") { staff.optJSONObject("1") }
         assertEquals(listOf(1, 1), listOf(staff.getJSONObject("1").getInt("value"), staff.getJSONObject("2").getInt("value")))
+        ProgramRunner.waitFor("the sync's end") { EventFavorites.getUnSynchronised().use { it.count }.takeIf { it == 0 } }
 
         // the logout forgets the favourites; the next login brings both back
         LoginTest.clickDrawerRow(activity, "Log out")

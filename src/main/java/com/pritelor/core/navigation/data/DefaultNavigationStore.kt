@@ -27,7 +27,6 @@ class DefaultNavigationStore(
             if (database != null && database.isOpen) {
                 Flowable.create({ emitter ->
                     var cursor: Cursor? = null
-                    database.beginTransaction()
                     try {
                         cursor = database.query(navigationItemQuery)
                         cursor
@@ -38,11 +37,9 @@ class DefaultNavigationStore(
                             .forEach {
                                 emitter.onNext(it)
                             }
-                        database.setTransactionSuccessful()
                     } catch (t: SQLiteException) {
                         Log.d(database.toString(), "SQLException:  ${t.message}")
                     } finally {
-                        database.endTransaction()
                         cursor?.safeClose()
                         emitter.onComplete()
                     }
@@ -72,7 +69,6 @@ class DefaultNavigationStore(
             if (database != null && database.isOpen) {
                 Flowable.create({ emitter ->
                     var cursor: Cursor? = null
-                    database.beginTransaction()
                     try {
                         cursor = database.query(navigationSectionQuery)
                         cursor
@@ -82,11 +78,9 @@ class DefaultNavigationStore(
                             .forEach {
                                 emitter.onNext(it)
                             }
-                        database.setTransactionSuccessful()
                     } catch (t: SQLiteException) {
                         Log.d(database.toString(), "SQLException:  ${t.message}")
                     } finally {
-                        database.endTransaction()
                         cursor?.safeClose()
                         emitter.onComplete()
                     }
@@ -113,7 +107,6 @@ class DefaultNavigationStore(
             if (database != null && database.isOpen) {
                 Flowable.create({ emitter ->
                     var cursor: Cursor? = null
-                    database.beginTransaction()
                     try {
                         cursor = database.query(navigationRoleQuery)
                         cursor
@@ -123,11 +116,9 @@ class DefaultNavigationStore(
                             .forEach {
                                 emitter.onNext(it)
                             }
-                        database.setTransactionSuccessful()
                     } catch (t: SQLiteException) {
                         Log.d(database.toString(), "SQLException:  ${t.message}")
                     } finally {
-                        database.endTransaction()
                         cursor?.safeClose()
                         emitter.onComplete()
                     }
