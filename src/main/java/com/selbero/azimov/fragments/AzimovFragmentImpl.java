@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.enums.FragmentPlacement;
@@ -16,7 +15,6 @@ import com.selbero.azimov.model.Theme;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.util.Util;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,10 +63,6 @@ public class AzimovFragmentImpl extends Azimov_F {
      */
     public boolean isSlave() {
         return getFragmentPlacement() == FragmentPlacement.SLAVE && Util.isTabletDualPaneShown(getActivity());
-    }
-
-    public WeakReference<Fragment> getFragment() {
-        return new WeakReference<>(this);
     }
 
     /**

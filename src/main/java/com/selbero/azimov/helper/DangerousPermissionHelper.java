@@ -2,7 +2,6 @@ package com.selbero.azimov.helper;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -25,11 +24,6 @@ public class DangerousPermissionHelper {
      */
     @StringRes
     private int mRationaleRes;
-
-    /**
-     * The message telling why the permissions are needed, when given as text
-     */
-    private String mRationaleText;
 
     public DangerousPermissionHelper(String... permissions) {
         mPermissions = permissions;
@@ -64,21 +58,6 @@ public class DangerousPermissionHelper {
     @SuppressWarnings("deprecation")
     public void requestPermission(@StringRes int rationaleRes, Fragment fragment, int requestCode) {
         mRationaleRes = rationaleRes;
-        mRationaleText = null;
-        fragment.requestPermissions(mPermissions, requestCode);
-    }
-
-    /**
-     * Requests the permissions; the result goes to the fragment's onRequestPermissionsResult.
-     *
-     * @param rationale   the message telling why the permissions are needed
-     * @param fragment    the fragment asking
-     * @param requestCode the request code
-     */
-    @SuppressWarnings("deprecation")
-    public void requestPermission(String rationale, Fragment fragment, int requestCode) {
-        mRationaleRes = 0;
-        mRationaleText = rationale;
         fragment.requestPermissions(mPermissions, requestCode);
     }
 
@@ -87,9 +66,6 @@ public class DangerousPermissionHelper {
      * @return true if one of the permissions was granted
      */
     public boolean isPermissionRequestGranted(int[] grantResults) {
-        if (grantResults == null) {
-            return false;
-        }
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -113,18 +89,8 @@ public class DangerousPermissionHelper {
      * @param activity     the activity
      */
     public void showPermissionWarning(int[] grantResults, Activity activity) {
-        if (isPermissionRequestGranted(grantResults)) {
-            return;
+        if (!isPermissionRequestGranted(grantResults) && mRationaleRes != 0) {
+            AlertUtil.getPopupAlert(activity).text(mRationaleRes).duration(IAlertBuilder.Duration.LONG).show();
         }
-        if (mRationaleRes == 0 && TextUtils.isEmpty(mRationaleText)) {
-            return;
-        }
-        IAlertBuilder alert = activity != null ? AlertUtil.getPopupAlert(activity) : AlertUtil.getPopupAlert();
-        if (mRationaleRes != 0) {
-            alert = alert.text(mRationaleRes);
-        } else {
-            alert = alert.text(mRationaleText);
-        }
-        alert.duration(IAlertBuilder.Duration.LONG).show();
     }
 }

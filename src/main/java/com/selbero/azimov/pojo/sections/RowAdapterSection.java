@@ -87,11 +87,6 @@ public abstract class RowAdapterSection extends DetailsSectionImpl {
     }
 
     @Override
-    public String getTabCount() {
-        return mRowAdapter == null || mRowAdapter.getCursor() == null ? "" : String.valueOf(mRowAdapter.getCursor().getCount());
-    }
-
-    @Override
     public boolean hasPadding() {
         return false;
     }
