@@ -44,6 +44,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     private val menuAdapter = MenuAdapter()
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var presenter: DrawerMenuItemPresenter
+    private val previousTitles = ArrayDeque<CharSequence?>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +56,11 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount < previousTitles.size) {
+                title = previousTitles.removeLast()
+            }
+        }
         BusProvider.register(navigations)
         presenter = DrawerMenuItemPresenter(component, currentNav)
         presenter.attachView(this)
@@ -105,9 +111,14 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             fragment.show(supportFragmentManager, nav.path)
             return
         }
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
             .replace(R.id.content_frame, fragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.content_frame) != null) {
+            // the previous screen comes back on back
+            previousTitles.addLast(title)
+            transaction.addToBackStack(nav.path)
+        }
+        transaction.commit()
         currentNav = nav
         title = nav.title ?: (fragment as? AzimovFragmentImpl)?.title ?: ScreenHelper.getInstance().getTitleFromPath(nav)
         drawerLayout.closeDrawers()
