@@ -10,9 +10,15 @@ INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_force_detail_event_view', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_add_favorite_to_feedback', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_settings_show_analytics_optin', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_settings_show_analytics_track_user_id', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_settings_show_terms_conditions', '1', NULL);
+INSERT INTO settings_kv VALUES ('SEMANTICS_settings_terms_conditions_text', 'Using this guide means accepting the event''s terms of use.', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_enable_hybrid_time_zone_setting', '1', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
+INSERT INTO screen VALUES ('/settings', 'Settings', NULL, NULL, NULL);
 
 CREATE TABLE navigation_section (serial INTEGER PRIMARY KEY, name TEXT, pinned INTEGER, device TEXT, sort_order INTEGER);
 INSERT INTO navigation_section VALUES (1, 'Event', 0, NULL, 1);

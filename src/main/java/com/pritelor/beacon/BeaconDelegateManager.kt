@@ -1,6 +1,8 @@
 package com.pritelor.beacon
 
+import android.app.Activity
 import com.pritelor.config.CONFIG
+import com.selbero.azimov.interfaces.OnFinishListener
 
 /**
  * State of the beacon service. No beacon scanning service is served, so there is nothing the user has opted in to
@@ -18,4 +20,16 @@ open class BeaconDelegateManager {
      */
     open val isUserEnabled: Boolean
         get() = false
+
+    /**
+     * Whether a beacon scanning service is there to turn on: none is served
+     */
+    open fun hasAvailableService(): Boolean = false
+
+    /**
+     * Turns the beacons on or off for the user; [listener] gets whether the service took the choice
+     */
+    open fun setUserEnabled(activity: Activity?, enabled: Boolean, listener: OnFinishListener) {
+        listener.onFinish(false)
+    }
 }

@@ -13,4 +13,14 @@ interface PushService {
      * The request key under which [devicePushId] is sent
      */
     val devicePushIdKey: String
+
+    /**
+     * Whether the user lets the app show push notifications
+     */
+    var isUserEnabled: Boolean
+
+    /**
+     * Whether the user lets the app send location-based push notifications
+     */
+    var isLocationUserEnabled: Boolean
 }

@@ -1,10 +1,10 @@
 package com.pritelor.push.urbanairship
 
 import com.pritelor.push.PushAppComponent
-import com.pritelor.push.config.DefaultPushConfig
 import com.pritelor.push.config.PushConfig
 import com.pritelor.push.messages.PushInbox
 import com.pritelor.push.service.PushService
+import com.pritelor.push.urbanairship.config.UrbanAirshipPushConfig
 import com.pritelor.push.urbanairship.data.UrbanAirshipPushInbox
 import com.pritelor.push.urbanairship.service.AirshipPushService
 
@@ -17,5 +17,5 @@ open class UrbanAirshipPushAppComponent : PushAppComponent {
 
     override val inbox: PushInbox by lazy { UrbanAirshipPushInbox() }
 
-    override val config: PushConfig by lazy { DefaultPushConfig() }
+    override val config: PushConfig by lazy { UrbanAirshipPushConfig() }
 }

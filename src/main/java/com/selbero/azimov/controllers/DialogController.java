@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +23,7 @@ import java.lang.ref.WeakReference;
 public final class DialogController {
 
     private static final String TAG_LOADING = "loading_dialog";
+    private static final String ARG_MESSAGE = "message";
 
     /**
      * The activity in the foreground, followed from the moment the class is loaded
@@ -75,11 +77,26 @@ public final class DialogController {
      * @return the dialog to dismiss when done, or null if no activity is in the foreground
      */
     public static DialogFragment showLoadingDialog() {
+        return showLoadingDialog(null, 0);
+    }
+
+    /**
+     * Shows a loading dialog with a message, which the user can't cancel, over the activity in the foreground.
+     *
+     * @param message the message, null for the default one
+     * @param theme   the dialog's theme, 0 for the default one
+     * @return the dialog to dismiss when done, or null if no activity is in the foreground
+     */
+    public static DialogFragment showLoadingDialog(String message, @StyleRes int theme) {
         FragmentActivity activity = sResumedActivity.get();
         if (activity == null) {
             return null;
         }
         LoadingDialogFragment dialog = new LoadingDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        dialog.setArguments(args);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, theme);
         dialog.setCancelable(false);
         dialog.show(activity.getSupportFragmentManager(), TAG_LOADING);
         return dialog;
@@ -92,8 +109,9 @@ public final class DialogController {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.loading)
+            String message = requireArguments().getString(ARG_MESSAGE);
+            return new AlertDialog.Builder(requireActivity(), getTheme())
+                    .setMessage(message != null ? message : getString(R.string.loading))
                     .setView(new ProgressBar(requireContext()))
                     .create();
         }

@@ -6,6 +6,6 @@ class PrivacySettingTrackEvent(
         private val enabled: Boolean,
         private val userTracking: Boolean
 ): TrackEvent {
-    override fun getName() = "privacy_setting_update.v1"
-    override fun getProperties() = mapOf("enabled" to enabled, "user_tracking" to userTracking)
+    override val name = "privacy_setting_update.v1"
+    override val properties: Map<String, Any?> get() = mapOf("enabled" to enabled, "user_tracking" to userTracking)
 }

@@ -345,7 +345,7 @@ public class Settings_Fragment extends AzimovFragmentImpl
             return;
         }
         String title = SEMANTICS.settingsDirectMessageOptin();
-        String contentDescription = StringExtensionsUtilKt.getResStringOrDefault(getContext(), R.string.settings_allow_emails_content_description, title);
+        String contentDescription = StringExtensionsUtilKt.getResStringOrDefault(getContext(), R.string.settings_allow_messages_content_description, title);
         SettingsItemViewUpdater mDirectMessageBtnViewUpdater = new SettingsItemViewUpdater(mDirectMessageBtn)
                 .setTitle(title)
                 .setSubtitle(SEMANTICS.settingsDirectMessageOptinSubtitle())

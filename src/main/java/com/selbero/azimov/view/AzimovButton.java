@@ -10,6 +10,10 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class AzimovButton extends AppCompatButton {
 
+    public AzimovButton(Context context) {
+        super(context);
+    }
+
     public AzimovButton(Context context, Typeface typeface) {
         super(context);
         setTypeface(typeface);

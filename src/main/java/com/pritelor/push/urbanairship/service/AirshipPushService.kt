@@ -4,6 +4,7 @@ import com.pritelor.push.service.PushService
 
 /**
  * Urban Airship push notification service. Urban Airship is not served, so the device has no channel id
+ * and the user's choices stay in memory
  */
 class AirshipPushService : PushService {
 
@@ -11,4 +12,8 @@ class AirshipPushService : PushService {
         get() = null
 
     override val devicePushIdKey: String = "ua_channel_id"
+
+    override var isUserEnabled: Boolean = false
+
+    override var isLocationUserEnabled: Boolean = false
 }
