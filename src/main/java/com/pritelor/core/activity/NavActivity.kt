@@ -16,6 +16,7 @@ import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.AzimovFragmentImpl
+import com.selbero.azimov.interfaces.OnBackPressListener
 import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.pojo.ScreenHelper
@@ -130,6 +131,16 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
 
     override fun setPinnedMenuItems(menuItems: List<MenuItem>, selectedPosition: Int) {
         menuAdapter.pinnedItems = menuItems
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // the screen in the content pane may handle the back press itself
+        if ((supportFragmentManager.findFragmentById(R.id.content_frame) as? OnBackPressListener)?.onBackPress() == true) {
+            return
+        }
+        @Suppress("DEPRECATION")
+        super.onBackPressed()
     }
 
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {

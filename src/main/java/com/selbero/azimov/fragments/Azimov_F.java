@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.enums.FragmentPlacement;
+import com.selbero.azimov.interfaces.OnBackPressListener;
 import com.selbero.azimov.model.otto.BusProvider;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.util.NavUtil;
@@ -16,7 +17,7 @@ import com.selbero.azimov.util.NavUtil;
  * Base of the legacy fragments: reads the {@link Nav} the fragment was opened with from its
  * arguments and tells where the fragment goes on a tablet's dual pane.
  */
-public abstract class Azimov_F extends Fragment {
+public abstract class Azimov_F extends Fragment implements OnBackPressListener {
 
     private Nav mNav;
 
@@ -72,6 +73,16 @@ public abstract class Azimov_F extends Fragment {
      */
     public Context getApplicationContext() {
         return Controller.getContext();
+    }
+
+    /**
+     * The fragment does not handle the back press unless it overrides this.
+     *
+     * @return false
+     */
+    @Override
+    public boolean onBackPress() {
+        return false;
     }
 
     /**

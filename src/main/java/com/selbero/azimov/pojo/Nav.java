@@ -41,6 +41,7 @@ public class Nav {
     private static final String PARAM_HIDE_ACTION_BAR = "hide_action_bar";
     private static final String PARAM_FORCE_LANDSCAPE = "force_landscape";
     private static final String PARAM_DISABLE_LOGIN_CHECK = "disable_login_check";
+    private static final String PARAM_REGION = "region";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -180,6 +181,13 @@ public class Nav {
      */
     public String getTab() {
         return mParams.get(PARAM_TAB);
+    }
+
+    /**
+     * @return the serial of the map region to show, or -1 if the link names none
+     */
+    public long getRegion() {
+        return MathUtil.parseLong(mParams.get(PARAM_REGION), -1L);
     }
 
     public String getCategory() {

@@ -21,8 +21,15 @@ public final class BusProvider {
         BUS.register(subscriber);
     }
 
+    /**
+     * Unregisters the subscriber; one that is not registered (any more) is left alone.
+     */
     public static void unregister(Object subscriber) {
-        BUS.unregister(subscriber);
+        try {
+            BUS.unregister(subscriber);
+        } catch (IllegalArgumentException notRegistered) {
+            // a screen may unregister in more than one of its lifecycle calls
+        }
     }
 
     /**
