@@ -252,6 +252,11 @@ public final class EventServer {
         reply(exchange, 200, new JSONObject().put("data", saved).toString());
     }
 
+    /** @return the profile data that the user saved, or null */
+    public static synchronized JSONObject profileOf(long id) {
+        return sProfiles.get(id);
+    }
+
     /**
      * Sends a magic link to a seeded attendee's email. A second request for the same email is throttled
      * (HTTP 429) unless it carries a token of the recaptcha page.

@@ -10,6 +10,7 @@ INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_force_detail_event_view', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_add_favorite_to_feedback', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_attendees_enable_profile_editing', '1', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
@@ -26,6 +27,7 @@ INSERT INTO navigation VALUES (3, 1, 'nav_checklist', 'Feedback', '/feedback', N
 INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
 INSERT INTO navigation VALUES (5, 1, 'nav_chat', 'Log in', '/login', NULL, NULL, 5);
 INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NULL, 6);
+INSERT INTO navigation VALUES (7, 1, 'nav_profile', 'My profile', '/my_profile', NULL, NULL, 7);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
 INSERT INTO navigation_roles VALUES (1, 4, 7);

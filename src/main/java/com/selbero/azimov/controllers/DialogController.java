@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import com.selbero.azimov.services.AttendeeApi;
 
 import java.lang.ref.WeakReference;
 
@@ -83,6 +84,23 @@ public final class DialogController {
         dialog.setCancelable(false);
         dialog.show(activity.getSupportFragmentManager(), TAG_LOADING);
         return dialog;
+    }
+
+    /**
+     * Asks the user to confirm the logout, over the activity in the foreground, then logs out.
+     *
+     * @param deferNavigation true to stay on the current screen after the logout
+     */
+    public static void showLogoutDialog(boolean deferNavigation) {
+        FragmentActivity activity = sResumedActivity.get();
+        if (activity == null) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.logout_prompt)
+                .setPositiveButton(R.string.logout, (dialog, which) -> AttendeeApi.getInstance().logout(deferNavigation))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**

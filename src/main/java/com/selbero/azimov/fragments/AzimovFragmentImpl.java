@@ -12,6 +12,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.enums.FragmentPlacement;
 import com.selbero.azimov.interfaces.LifeCycleObserver;
 import com.selbero.azimov.model.Theme;
+import com.selbero.azimov.model.otto.BusProvider;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.util.Util;
 
@@ -25,6 +26,28 @@ import java.util.List;
 public class AzimovFragmentImpl extends Azimov_F {
 
     private final List<LifeCycleObserver> mLifeCycleObservers = new ArrayList<>();
+
+    private boolean mRegisteredForBus;
+
+    /**
+     * Registers the screen on the bus until it is destroyed; the bus finds the subscribers that the screen's own
+     * class declares
+     */
+    protected void registerForBus() {
+        if (!mRegisteredForBus) {
+            BusProvider.register(this);
+            mRegisteredForBus = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRegisteredForBus) {
+            BusProvider.unregister(this);
+            mRegisteredForBus = false;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

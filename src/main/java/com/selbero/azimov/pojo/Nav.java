@@ -70,6 +70,7 @@ public class Nav {
         reg("/attendees", fragments + "AttendeeList_Activity_Fragment");
         reg("/my_profile", fragments + "MyProfile_Fragment");
         reg("/tags_selection", fragments + "AddTags_Fragment");
+        reg("/roles", fragments + "RolesList_Fragment");
         reg("/feedback", fragments + "FeedbackList_F");
         reg("/auth_debug", "com.pritelor.auth.debug.AuthDebugFragment");
     }

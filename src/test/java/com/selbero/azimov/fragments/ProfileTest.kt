@@ -1,0 +1,74 @@
+package com.selbero.azimov.fragments
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.EditText
+import android.view.View
+import android.view.ViewGroup
+import com.pritelor.auth.LoginTest
+import com.pritelor.core.activity.NavActivity
+import com.selbero.azimov.ProgramRunner
+import eventserver.EventServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The profile screen of the drawer's "My profile" row, with its roles and tags tiles, as pat@example.com */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    @After
+    fun tearDown() = ProgramRunner.stop()
+
+    @Test
+    fun profileShowsTheLoggedInAttendeeAndSavesAnEditThroughTheServer() {
+        val activity = openProfile(logIn = true)
+        ProgramRunner.viewWithText(activity, "Pat Profile")
+        assertTrue("pat@example.com" in ProgramRunner.screenTexts(activity))
+
+        ProgramRunner.clickText(activity, "Edit")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editTexts(dialog.window!!.decorView).first().setText("Patricia")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        ProgramRunner.viewWithText(activity, "Patricia Profile")
+        assertEquals("Patricia", EventServer.profileOf(104).getString("first_name"))
+    }
+
+    @Test
+    fun notLoggedInTheProfileInvitesToLogInAndHasNoTiles() {
+        val activity = openProfile(logIn = false)
+        ProgramRunner.viewWithText(activity, "Log in to your account")
+        assertTrue("Roles" !in ProgramRunner.screenTexts(activity))
+    }
+
+    @Test
+    fun rolesTileListsTheLoggedInUsersRoles() {
+        val activity = openProfile(logIn = true)
+        ProgramRunner.clickText(activity, "Roles")
+        ProgramRunner.viewWithText(activity, "Speaker")
+        assertEquals(listOf("Speaker", "Staff"), ProgramRunner.screenTexts(activity).sorted())
+    }
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun openProfile(logIn: Boolean): NavActivity {
+        val activity = LoginTest.start()
+        if (logIn) {
+            LoginTest.logInAs(activity, "pat@example.com", "profile-pass")
+        }
+        LoginTest.clickDrawerRow(activity, "My profile")
+        ProgramRunner.waitFor("the profile screen") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is MyProfile_Fragment }
+        }
+        return activity
+    }
+}
