@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.time.OffsetDateTime;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -149,6 +150,15 @@ public final class EventServer {
                     case "/v1/live/notes/sync":
                         notes(exchange);
                         break;
+                    case "/v1/attendee-list/get-updates":
+                        attendeeDbUpdates(exchange);
+                        break;
+                    case "/v1/attendee-list/sqlite/attendees.sqlite":
+                        if (session(exchange) != null) {
+                            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                            replyBytes(exchange, Files.readAllBytes(Paths.get(DIR + "attendees.sqlite")));
+                        }
+                        break;
                     case "/v4/public/attendees/magic-link":
                         magicLink(exchange, fields(exchange));
                         break;
@@ -249,8 +259,26 @@ public final class EventServer {
             }
         }
         sProfiles.put(id, saved);
-        reply(exchange, 200, new JSONObject().put("data", saved).toString());
+        JSONObject answer = new JSONObject().put("data", saved);
+        if ("1".equals(fields.optString("changelist")) && data != null && data.has("tags")) {
+            answer.put("changelist", Base64.getEncoder().encodeToString(
+                    tagsChangelist(id, data.getString("tags")).getBytes(StandardCharsets.UTF_8)));
+        }
+        reply(exchange, 200, answer.toString());
     }
+
+    /** The SQL statements, separated as the app splits them, that give the attendee these tags in the attendee DB */
+    private static String tagsChangelist(long id, String tags) {
+        StringBuilder sql = new StringBuilder("DELETE FROM attendee_tag_links WHERE attendee = " + id);
+        for (String tag : tags.split(",")) {
+            if (!tag.trim().isEmpty()) {
+                sql.append(";;;;;INSERT INTO attendee_tag_links (attendee, tag) VALUES (")
+                        .append(id).append(", ").append(Long.parseLong(tag.trim())).append(")");
+            }
+        }
+        return sql.toString();
+    }
+
 
     /** @return the profile data that the user saved, or null */
     public static synchronized JSONObject profileOf(long id) {
@@ -328,6 +356,29 @@ public final class EventServer {
             header = exchange.getRequestHeaders().getFirst("Authorization");
         }
         return header == null ? "" : header.replaceFirst("^Bearer ", "").trim();
+    }
+
+    // endregion
+
+    // region attendee DB
+
+    /** The version of attendees.sqlite, as its info table has it */
+    private static final String ATTENDEE_DB_VERSION = "2026-05-01T00:00:00Z";
+
+    /** Offers attendees.sqlite to an app that does not hold its version */
+    private static void attendeeDbUpdates(HttpExchange exchange) throws IOException, JSONException {
+        if (session(exchange) == null) {
+            return;
+        }
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        JSONObject answer = new JSONObject().put("msg", "ok");
+        if (!query.contains("version=" + ATTENDEE_DB_VERSION.replace(":", "%3A"))
+                && !query.contains("version=" + ATTENDEE_DB_VERSION)) {
+            answer.put("version", ATTENDEE_DB_VERSION)
+                    .put("content", "https://localhost:" + PORT + "/v1/attendee-list/sqlite/attendees.sqlite")
+                    .put("size", Files.size(Paths.get(DIR + "attendees.sqlite")));
+        }
+        reply(exchange, 200, answer.toString());
     }
 
     // endregion
@@ -504,6 +555,13 @@ public final class EventServer {
             reply(exchange, status, new JSONObject().put("error_code", status).put("message", message).toString());
         } catch (JSONException e) {
             throw new IOException(e);
+        }
+    }
+
+    private static void replyBytes(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -194,6 +194,8 @@ class LoginTest {
             ProgramRunner.waitFor("the row $title") {
                 (0 until drawer.childCount).map { drawer.getChildAt(it) }
                     .firstOrNull { title in ProgramRunner.visibleTexts(it) }
+                    // a row below the drawer's end comes into view as the drawer scrolls down
+                    ?: null.also { drawer.scrollBy(0, drawer.height / 2) }
             }.performClick()
         }
     }

@@ -40,6 +40,15 @@ public class AzimovFragmentImpl extends Azimov_F {
         }
     }
 
+    /**
+     * The screens add their actions to the action bar in onCreateOptionsMenu
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public void onDestroy() {
         if (mRegisteredForBus) {

@@ -3,6 +3,10 @@ package com.selbero.azimov.fragments
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.selbero.azimov.R
+import com.selbero.azimov.interfaces.Tag
 import android.view.View
 import android.view.ViewGroup
 import com.pritelor.auth.LoginTest
@@ -52,6 +56,37 @@ class ProfileTest {
         ProgramRunner.clickText(activity, "Roles")
         ProgramRunner.viewWithText(activity, "Speaker")
         assertEquals(listOf("Speaker", "Staff"), ProgramRunner.screenTexts(activity).sorted())
+    }
+
+    @Test
+    fun tagsPickedAreSavedAndShownAgain() {
+        val activity = openProfile(logIn = true)
+        ProgramRunner.clickText(activity, "Edit tags")
+        val list = ProgramRunner.waitFor("the tags to pick") {
+            activity.findViewById<ListView>(R.id.list_auto_complete)?.takeIf { it.adapter?.count == 4 }
+        }
+        val kotlin = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Tag).name == "Kotlin" }
+        list.performItemClick(null, kotlin, list.adapter.getItemId(kotlin))
+        assertEquals(listOf("Kotlin"), ProgramRunner.visibleTexts(activity.findViewById(R.id.layout_tags_holder)))
+
+        generateSequence(viewWithText(activity.window.decorView, "SAVE")) { it.parent as? View }
+            .first { it.hasOnClickListeners() }.performClick()
+        ProgramRunner.waitFor("the profile screen again") {
+            activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? MyProfile_Fragment
+        }
+        assertEquals("4", EventServer.profileOf(104).getString("tags"))
+
+        ProgramRunner.clickText(activity, "Edit tags")
+        ProgramRunner.waitFor("the saved tag") {
+            activity.findViewById<ViewGroup>(R.id.layout_tags_holder)
+                ?.let { ProgramRunner.visibleTexts(it) }?.takeIf { it == listOf("Kotlin") }
+        }
+    }
+
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun editTexts(view: View): List<EditText> = when (view) {
