@@ -10,9 +10,16 @@ INSERT INTO settings_kv VALUES ('SEMANTICS_venues_title', 'Venues', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_login_magic_link_enabled', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_force_detail_event_view', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_add_favorite_to_feedback', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_about_sections', '[{"type":"info_image"}, {"type":"sendfeedback"}, {"type":"tellafriend"}, {"type":"view_terms_of_service"}, {"type":"url","title":"Event website","url":"https://localhost:8080/event"}, {"type":"info_text"}]', NULL);
+INSERT INTO settings_kv VALUES ('INFO_info_text', 'The sample event: two days of sessions in the Main Hall.', NULL);
+INSERT INTO settings_kv VALUES ('INFO_info_feedback_email', 'feedback@example.com', NULL);
+INSERT INTO settings_kv VALUES ('INFO_info_feedback_subject', 'Feedback on {:app_name:}', NULL);
+INSERT INTO settings_kv VALUES ('INFO_info_feedback_body', 'Hello,', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
+INSERT INTO screen VALUES ('/about', 'About', NULL, NULL, NULL);
+INSERT INTO screen VALUES ('/action_links', 'Explore', NULL, NULL, NULL);
 
 CREATE TABLE navigation_section (serial INTEGER PRIMARY KEY, name TEXT, pinned INTEGER, device TEXT, sort_order INTEGER);
 INSERT INTO navigation_section VALUES (1, 'Event', 0, NULL, 1);
@@ -26,6 +33,20 @@ INSERT INTO navigation VALUES (3, 1, 'nav_checklist', 'Feedback', '/feedback', N
 INSERT INTO navigation VALUES (4, 2, 'nav_checklist', 'Staff only', '/settings', NULL, NULL, 4);
 INSERT INTO navigation VALUES (5, 1, 'nav_chat', 'Log in', '/login', NULL, NULL, 5);
 INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NULL, 6);
+INSERT INTO navigation VALUES (7, 1, 'nav_checklist', 'Explore', '/action_links', NULL, NULL, 7);
+INSERT INTO navigation VALUES (8, 1, 'nav_chat', 'About', '/about', NULL, NULL, 8);
+
+-- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
+CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
+INSERT INTO action_link_section VALUES (1, 'Explore the event', 1);
+INSERT INTO action_link_section VALUES (2, 'Help', 2);
+CREATE TABLE action_link (serial INTEGER PRIMARY KEY, navigation_page_ref INTEGER, parent_ref INTEGER, section_ref INTEGER,
+    type TEXT, title TEXT, subtitle TEXT, icon_url TEXT, link_url TEXT, enabled INTEGER, device TEXT, sort_order INTEGER);
+INSERT INTO action_link VALUES (1, 0, NULL, 1, NULL, 'Venues', 'Rooms and halls', NULL, '/venues', 1, NULL, 1);
+INSERT INTO action_link VALUES (2, 0, NULL, 1, NULL, 'Session feedback', NULL, NULL, '/feedback', 1, NULL, 2);
+INSERT INTO action_link VALUES (3, 0, NULL, 1, NULL, 'Floor plan', 'On tablets', NULL, '/venues', 1, 'tablet', 3);
+INSERT INTO action_link VALUES (4, 0, NULL, 2, NULL, 'Event website', NULL, NULL, 'https://localhost:8080/event', 1, NULL, 1);
+INSERT INTO action_link VALUES (5, 0, NULL, 2, NULL, 'Live stream', 'Starts with the keynote', NULL, '/web?url=https://localhost:8080/live', 0, NULL, 2);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
 INSERT INTO navigation_roles VALUES (1, 4, 7);

@@ -1,7 +1,7 @@
 /*
  * Replacement for CWAC MergeAdapter (com.commonsware.cwac.merge, not served here): a ListAdapter that shows the
- * rows of several adapters and single views one after another. A view added on its own is one row that is not
- * enabled (it handles its own clicks), takes no view type and is never recycled.
+ * rows of several adapters and single views one after another. A view added on its own is one row, not enabled
+ * unless asked (it handles its own clicks), that takes no view type and is never recycled.
  */
 package com.commonsware.cwac.merge;
 
@@ -36,6 +36,11 @@ public class MergeAdapter extends BaseAdapter {
     }
 
     public void addView(View view) {
+        addView(view, false);
+    }
+
+    /** Adds a view as one row; an enabled row can be clicked and checked as a list item. */
+    public void addView(View view, boolean enabled) {
         addAdapter(new BaseAdapter() {
             @Override public int getCount() { return 1; }
             @Override public Object getItem(int position) { return view; }
@@ -43,7 +48,7 @@ public class MergeAdapter extends BaseAdapter {
             @Override public View getView(int position, View convertView, ViewGroup parent) { return view; }
             @Override public int getViewTypeCount() { return 0; }
             @Override public int getItemViewType(int position) { return IGNORE_ITEM_VIEW_TYPE; }
-            @Override public boolean isEnabled(int position) { return false; }
+            @Override public boolean isEnabled(int position) { return enabled; }
         });
     }
 

@@ -14,7 +14,9 @@ import com.pritelor.core.navigation.view.DrawerMenuItemPresenter
 import com.pritelor.core.navigation.view.DrawerMenuView
 import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
+import com.pritelor.screen.tos.TosComponent
 import com.selbero.azimov.R
+import com.selbero.azimov.fragments.AzimovDialog_F
 import com.selbero.azimov.fragments.AzimovFragmentImpl
 import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.pojo.Nav
@@ -72,6 +74,11 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     }
 
     private fun showDefaultNavigationItem() {
+        if (Product.getInstance().getScreenComponent(TosComponent::class.java).provideTosUseCase()
+                .shouldShowTermsOfService()) {
+            showTermsOfService()
+            return
+        }
         disposables.add(component.navigationUseCase
             .firstElement()
             .flatMap { it.getDefaultNavigationItem() }
@@ -79,6 +86,27 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ show(it) }, { Log.d(TAG, it.message) }))
+    }
+
+    /**
+     * Shows the terms of service, with the drawer closed, until they are accepted
+     */
+    private fun showTermsOfService() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        show(Nav(TosComponent.PATH).apply { title = getString(R.string.terms_of_service_title) })
+    }
+
+    /**
+     * Leaves the terms of service for the default navigation item, which takes their place
+     */
+    fun onTermsOfServiceAccepted() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportFragmentManager.findFragmentById(R.id.content_frame)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
+        }
+        showDefaultNavigationItem()
     }
 
     /**
@@ -98,7 +126,8 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     }
 
     /**
-     * Shows the screen of a [Nav]: the login, dialogs over the activity, other screens in the content pane
+     * Shows the screen of a [Nav]: the login, dialogs over the activity, other screens (and the fragments that
+     * can be either, [AzimovDialog_F]) in the content pane
      */
     open fun show(nav: Nav) {
         if (nav.path == "/login") {
@@ -107,7 +136,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             return
         }
         val fragment = nav.fragment() ?: return
-        if (fragment is DialogFragment) {
+        if (fragment is DialogFragment && fragment !is AzimovDialog_F) {
             fragment.show(supportFragmentManager, nav.path)
             return
         }

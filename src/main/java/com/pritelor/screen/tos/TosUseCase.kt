@@ -14,6 +14,13 @@ open class TosUseCase(private val config: TosConfig) {
         config.termsOfServiceEnabled()
                 && !PrefsGlobal.getInstance().get(PREF_TERMS_OF_SERVICE_ACCEPTED, false)
 
+    /**
+     * Records that the user accepted the terms of service: they are not shown again
+     */
+    open fun acceptTermsOfService() {
+        PrefsGlobal.getInstance().put(PREF_TERMS_OF_SERVICE_ACCEPTED, true)
+    }
+
     companion object {
         const val PREF_TERMS_OF_SERVICE_ACCEPTED = "terms_of_service_accepted"
     }

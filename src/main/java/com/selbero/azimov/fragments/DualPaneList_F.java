@@ -34,7 +34,7 @@ public abstract class DualPaneList_F extends AzimovList_F {
     }
 
     @Override
-    public void initDataset() {
+    protected void initDataset() {
         mMergeAdapter = new MergeAdapter();
         setListAdapter(mMergeAdapter);
     }

@@ -13,7 +13,9 @@ public enum GameActionType {
     DETAIL_EMAIL,
     DETAIL_PHONE,
     DETAIL_WEBSITE,
-    DETAIL_DOCUMENT;
+    DETAIL_DOCUMENT,
+    ABOUT_SEND_FEEDBACK,
+    ABOUT_RATE;
 
     @Override
     public String toString() {

@@ -41,6 +41,10 @@ public class Nav {
     private static final String PARAM_HIDE_ACTION_BAR = "hide_action_bar";
     private static final String PARAM_FORCE_LANDSCAPE = "force_landscape";
     private static final String PARAM_DISABLE_LOGIN_CHECK = "disable_login_check";
+    private static final String PARAM_ACTION = "action";
+    private static final String PARAM_PARENT_REF = "parent_ref";
+    private static final String PARAM_NAVIGATION_PAGE_REF = "navigation_page_ref";
+    private static final String PARAM_HIDE_CELL_IMAGE = "hide_cell_image";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -72,6 +76,8 @@ public class Nav {
         reg("/tags_selection", fragments + "AddTags_Fragment");
         reg("/feedback", fragments + "FeedbackList_F");
         reg("/auth_debug", "com.pritelor.auth.debug.AuthDebugFragment");
+        reg("/about", fragments + "About_Fragment");
+        reg("/action_links", fragments + "ActionLinks_Fragment");
     }
 
     /**
@@ -209,8 +215,41 @@ public class Nav {
         mMenuId = menuId;
     }
 
+    /**
+     * @return what the screen is asked to do once open (e.g. <code>send_feedback</code>), if the link names it
+     */
+    public String getAction() {
+        return mParams.get(PARAM_ACTION);
+    }
+
+    /**
+     * @return the action link whose child links the screen lists, or null for the top level
+     */
+    public String getParentRef() {
+        return mParams.get(PARAM_PARENT_REF);
+    }
+
+    /**
+     * @return the navigation page whose action links the screen lists, 0 when the link names none
+     */
+    public long getNavigationPageRef() {
+        return MathUtil.parseLong(mParams.get(PARAM_NAVIGATION_PAGE_REF), 0L);
+    }
+
+    public boolean getHideCellImage() {
+        return isTrue(PARAM_HIDE_CELL_IMAGE);
+    }
+
+    public String getTargetUrl() {
+        return mParams.get(PARAM_URL);
+    }
+
     public void setTargetUrl(String url) {
         put(PARAM_URL, url);
+    }
+
+    public String getHtml() {
+        return mParams.get(PARAM_HTML);
     }
 
     public void setHtml(String html) {
