@@ -6,15 +6,19 @@ package com.pritelor.core.model
 object AppInfoUtil {
 
     /**
-     * @return the app information appended to a feedback email, for support to identify the app, event and device
+     * @return the app and device information appended to a feedback email (the fields of
+     * `Util.getDeviceDescription` that the [AppInfo] holds), for support to identify the app, event and device
      */
     @JvmStatic
     fun toFeedbackString(appInfo: AppInfo): String =
-        "\n\n\n----" +
-                "\nApp Code: ${appInfo.appCode}" +
-                "\nEvent Code: ${appInfo.eventCode}" +
-                "\nVersion: ${appInfo.versionName} (${appInfo.versionCode})" +
-                "\nDevice: ${appInfo.deviceBrand} ${appInfo.deviceModel}" +
-                "\nAndroid: ${appInfo.androidVersion}" +
-                "\nDevice ID: ${appInfo.deviceId}"
+        "\n\n\n---" +
+                "\nBrand: ${appInfo.deviceBrand}" +
+                "\nDevice: ${appInfo.deviceName}" +
+                "\nModel: ${appInfo.deviceModel}" +
+                "\nAndroid Version: ${appInfo.androidVersion}" +
+                "\nEventbase product version: ${appInfo.productVersion}" +
+                "\nApplication version: ${appInfo.versionCode}" +
+                "\nApp code: ${appInfo.appCode}" +
+                "\nEvent code: ${appInfo.eventCode}" +
+                "\nSchedule version: ${appInfo.scheduleDatabaseVersion}"
 }
