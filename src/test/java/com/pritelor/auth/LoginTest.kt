@@ -72,7 +72,7 @@ class LoginTest {
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "Incorrect username or password" }
         }
         assertFalse(Sync.contains("Sync_token"))
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "Explore", "About"), StartTest.drawerTexts(activity))
     }
 
     @Test
@@ -194,6 +194,8 @@ class LoginTest {
             ProgramRunner.waitFor("the row $title") {
                 (0 until drawer.childCount).map { drawer.getChildAt(it) }
                     .firstOrNull { title in ProgramRunner.visibleTexts(it) }
+                    // a row below the drawer's end comes into view
+                    ?: null.also { drawer.scrollBy(0, drawer.height / 2) }
             }.performClick()
         }
     }

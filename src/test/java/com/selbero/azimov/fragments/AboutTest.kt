@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
+import com.selbero.azimov.Settings
 import com.selbero.azimov.model.Database
 import com.selbero.azimov.model.PrefsCache
 import com.selbero.azimov.pojo.Nav
@@ -55,7 +56,7 @@ class AboutTest {
         }
         val email = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("feedback@example.com"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        assertEquals("Feedback on Event Guide", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("Feedback on " + Settings.getString("app_name"), email.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = email.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body, body.startsWith("Hello,") && "Event code: sample" in body)
     }
