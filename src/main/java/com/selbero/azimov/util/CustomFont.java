@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.widget.TextView;
 
 /**
  * Applies the app's font to texts and text views. The app ships no font files of its own, so the
@@ -36,5 +37,15 @@ public final class CustomFont {
         SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
         builder.setSpan(new StyleSpan(fontType), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
+    }
+
+    /**
+     * Applies the app's font to a text view, keeping its typeface style. As the app has no font
+     * of its own, the view keeps the platform font that it has.
+     *
+     * @param textView the text view
+     */
+    public void applyFont(TextView textView) {
+        // no font of the app's own: the view's platform typeface stays
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 open class ActionInvocationUseCase(protected open val actionsRegistry: ActionRegistry) {
   open fun invokeAction(action: ActionModel): Observable<ActionModel> {
-    val actionUseCase = actionsRegistry[action.type]?.actionInvokeUseCase as? ActionInvokeUseCase
+    val actionUseCase = actionsRegistry[action.type]?.actionInvokeUseCase as? ActionInvokeUseCase<ActionModel>
     return (actionUseCase?.invoke(action) ?: Observable.error(IllegalArgumentException("Unknown action")))
   }
 }

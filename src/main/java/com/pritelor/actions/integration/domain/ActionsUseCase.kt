@@ -194,7 +194,7 @@ open class ActionsUseCase<T : Identifiable>(
             .flatMapMerge { items ->
                 flowOf(
                     items.asFlow()
-                        .flatMapMerge { id -> flowOf(actionDefaultUseCase.getActions(actionTypes, id)) }
+                        .flatMapMerge { id -> actionDefaultUseCase.getDefaultActions(actionTypes, id).toFlowable().asFlow() }
                         .windowedFlatten(100)
                         .map { Request.Default(it) },
                     actionLoadUseCase.getActions(actionTypes, items.toList())

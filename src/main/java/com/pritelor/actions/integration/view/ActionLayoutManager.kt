@@ -5,9 +5,9 @@ import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionType
 
 interface ActionLayoutManager {
-    var actionViewRow: ActionViewRow
+    var actionViewRow: ActionViewRow?
     var onClick: (ActionModel) -> Unit
-    var onIsEmptyChanged: (Boolean) -> Unit
+    var onIsEmptyChanged: ((Boolean) -> Unit)?
 
     fun onLayout(
         changed: Boolean, left: Int,

@@ -135,7 +135,7 @@ class PrimaryActionLayoutManager(
             actionLayout.getChildAt(i)
                 .let { it as? ActionView }
                 ?.takeIf {
-                    !it.isEmpty() && it.visibility == View.GONE
+                    !it.isEmpty && it.visibility == View.GONE
                 }
                 ?.let { iconActionsIndexed[i] }
                 ?.let { iconActionsValues[it] }
@@ -199,7 +199,7 @@ class PrimaryActionLayoutManager(
         action: ActionModel
     ): ActionView {
         return recycler.getActionView(style, action).apply {
-            setActionOnClickListener { onClick(it) }
+            actionOnClickListener = { onClick(it) }
         }
     }
 
@@ -339,7 +339,7 @@ class PrimaryActionLayoutManager(
                     view.visibility = View.GONE
                     continue
                 }
-                if (view is ActionView && view.isEmpty()) {
+                if (view is ActionView && view.isEmpty) {
                     view.visibility = View.GONE
                     continue
                 }

@@ -79,7 +79,7 @@ internal class RowActionLayoutManager(
     }
 
     override fun getOverflownActions(): List<ActionModel> =
-        (actionViewRow ?: return listOf()).let { row ->
+        actionViewRow?.let { row ->
             (0 until row.childCount)
                 .mapNotNull { idx ->
                     (row.getChildAt(idx) as? ActionView)
@@ -88,7 +88,7 @@ internal class RowActionLayoutManager(
                             actionsIndexed[idx]?.let(actionsValues::get)
                         }
                 }
-        }
+        } ?: listOf()
 
     override fun onMeasure(parentView: ActionViewRow, widthMeasureSpec: Int, heightMeasureSpec: Int): Size =
         delegate
@@ -126,7 +126,7 @@ internal class RowActionLayoutManager(
     private fun getView(recycler: ActionViewRecycler, action: ActionModel): ActionView =
         recycler.getActionView(style, action)
             .apply {
-                setActionOnClickListener {
+                actionOnClickListener = {
                     onClick(it)
                 }
             }

@@ -1,5 +1,7 @@
 package com.pritelor.actions.api.view.element
 
+import com.pritelor.actions.api.view.element.ActionElement.*
+
 data class ActionElementRowLayout(
     override val children: List<ActionElement>,
     override val layout: Layout,

@@ -1,5 +1,6 @@
 package com.pritelor.actions.api.view.element
 
+import com.pritelor.actions.api.view.element.ActionElement.*
 import android.graphics.drawable.Icon
 import com.pritelor.actions.api.ActionModel
 

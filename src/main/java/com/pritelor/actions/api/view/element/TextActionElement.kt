@@ -1,5 +1,7 @@
 package com.pritelor.actions.api.view.element
 
+import com.pritelor.actions.api.view.element.ActionElement.*
+
 data class TextActionElement(
   val type: Type,
   val text: String,
