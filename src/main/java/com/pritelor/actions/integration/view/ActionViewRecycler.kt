@@ -1,5 +1,6 @@
 package com.pritelor.actions.integration.view
 
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 
@@ -9,6 +10,7 @@ import com.pritelor.actions.api.ActionViewAdapter
 import com.pritelor.actions.api.ActionViewStyle
 import com.pritelor.actions.api.view.ActionElementViewDefinition
 import com.pritelor.actions.api.view.element.EmptyViewDefinition
+import com.pritelor.actions.runtime.R
 
 /**
  * Makes the [ActionView]s of the action rows, showing each action with the view adapter of its type's provider,
@@ -29,7 +31,8 @@ class ActionViewRecycler(private val registry: ActionRegistry) {
     private val pool = ArrayDeque<ActionView>()
 
     fun getActionView(style: ActionViewStyle, action: ActionModel): ActionView {
-        val view = pool.removeFirstOrNull() ?: ActionView(actionRowView!!.context)
+        val view = pool.removeFirstOrNull()
+            ?: ActionView(ContextThemeWrapper(actionRowView!!.context, R.style.ThemeOverlay_ActionView))
         styleable?.also { view.styleable = it }
         reuseView(style, action, view)
         return view
