@@ -163,7 +163,7 @@ open class AdobeAnalyticsService constructor(
 
     protected open fun addContextData(currentData: Map<String, Any>): MutableMap<String, Any> {
         val data = currentData.toMutableMap()
-        appInfoProvider.appInfo.eventCode?.let {
+        appInfoProvider.getAppInfo().eventCode?.let {
             data["eventCode"] = it // Let's send event code to adobe
         }
 

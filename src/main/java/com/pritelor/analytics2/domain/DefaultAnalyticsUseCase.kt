@@ -6,9 +6,15 @@ open class DefaultAnalyticsUseCase(protected val component: AnalyticsComponent) 
 
     override fun isEnabled() = component.getConfig().isEnabled()
 
-    override fun enable() = component.getConfig().setEnabled(true)
+    override fun enable() {
+        component.getConfig().setEnabled(true)
+        component.getAnalyticsManager().enable()
+    }
 
-    override fun disable() = component.getConfig().setEnabled(false)
+    override fun disable() {
+        component.getConfig().setEnabled(false)
+        component.getAnalyticsManager().disable()
+    }
 
     override fun isAnonymous() = component.getConfig().isAnonymous()
 

@@ -25,6 +25,10 @@ object DebugSettings {
     val showHiddenFeedback: Boolean
         get() = PrefsGlobal.getInstance().get(PREFIX + "showHiddenFeedback", false)
 
+    /** Analytics are sent at once instead of in batches */
+    val analyticsInstantSync: Boolean
+        get() = PrefsGlobal.getInstance().get(PREFIX + "analyticsInstantSync", false)
+
     /**
      * @return true in debug mode or when the app is a debuggable build
      */

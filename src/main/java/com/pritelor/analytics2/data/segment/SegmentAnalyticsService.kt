@@ -263,8 +263,8 @@ class SegmentAnalyticsService(
             Traits()
                 .putValue("appCode", appInfo.appCode)
                 .putValue("eventCode", appInfo.eventCode)
-                .putValue("scheduleDbVersion", appInfo.getScheduleDatabaseVersion())
-                .putValue("attendeeDbVersion", appInfo.getAttendeeDatabaseVersion())
+                .putValue("scheduleDbVersion", appInfo.scheduleDatabaseVersion)
+                .putValue("attendeeDbVersion", appInfo.attendeeDatabaseVersion)
                 .putValue("eventbaseHostProtocol", appInfo.eventbaseUri.scheme)
                 .putValue("eventbaseHost", appInfo.eventbaseUri.host)
                 .putValue("privacySetting", trackingStatus)
@@ -287,7 +287,7 @@ class SegmentAnalyticsService(
                 val advertisingId = appInfo.advertisingId
                 this[DEVICE_ADVERTISING_ID] = advertisingId
                 this[DEVICE_AD_TRACKING_ENABLED] = Util.hasValue(advertisingId)
-                this[DEVICE_ID] = appInfo.getDeviceId()
+                this[DEVICE_ID] = appInfo.deviceId
             }
         }
         context[USER_TRACKING] = !anonEnabled
