@@ -68,6 +68,8 @@ public final class EventServer {
     public static final Map<Long, JSONObject> feedback = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
+    /** how many theme requests were answered 304 Not Modified */
+    public static int themesNotModified;
     /** the magic link emails sent: {event_code, email} */
     public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
 
@@ -166,7 +168,11 @@ public final class EventServer {
                         recaptcha(exchange);
                         break;
                     default:
-                        error(exchange, 404, "Not found: " + path);
+                        if (path.startsWith("/theming/v1/")) {
+                            theme(exchange, path);
+                        } else {
+                            error(exchange, 404, "Not found: " + path);
+                        }
                 }
             }
         } catch (JSONException e) {
@@ -356,6 +362,32 @@ public final class EventServer {
             header = exchange.getRequestHeaders().getFirst("Authorization");
         }
         return header == null ? "" : header.replaceFirst("^Bearer ", "").trim();
+    }
+
+    // endregion
+
+    // region theming
+
+    /**
+     * The theme of a feature (theming/v1/{cluster}/{app code}/{event}/{feature}): its items with an ETag, or 304 when
+     * the app already holds that version (If-None-Match)
+     */
+    private static void theme(HttpExchange exchange, String path) throws IOException, JSONException {
+        String[] parts = path.split("/");
+        JSONObject items = parts.length == 7 ? sSeed.getJSONObject("themes").optJSONObject(parts[6]) : null;
+        if (items == null) {
+            error(exchange, 404, "No theme: " + path);
+            return;
+        }
+        String etag = "\"" + Integer.toHexString(items.toString().hashCode()) + "\"";
+        exchange.getResponseHeaders().set("ETag", etag);
+        if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            themesNotModified++;
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        reply(exchange, 200, new JSONObject().put("msg", "ok").put("data", items).toString());
     }
 
     // endregion
