@@ -28,7 +28,7 @@ class StartTest {
         ProgramRunner.waitFor("the venues") {
             ProgramRunner.visibleTexts(screen.requireView()).takeIf { "Main Hall" in it }
         }
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About"), drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications"), drawerTexts(activity))
     }
 
     companion object {
@@ -36,10 +36,17 @@ class StartTest {
         fun drawerTexts(activity: NavActivity): List<String> {
             activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
             val drawer = activity.findViewById<RecyclerView>(R.id.left_drawer)
-            return ProgramRunner.waitFor("the drawer") {
-                (0 until drawer.childCount).flatMap { ProgramRunner.visibleTexts(drawer.getChildAt(it)) }
-                    .takeIf { it.isNotEmpty() }
-            }
+            ProgramRunner.waitFor("the drawer") { drawer.childCount.takeIf { it > 0 } }
+            // the rows below the drawer's end come into view as it scrolls down
+            val texts = LinkedHashSet<String>()
+            do {
+                val count = texts.size
+                (0 until drawer.childCount).forEach { texts.addAll(ProgramRunner.visibleTexts(drawer.getChildAt(it))) }
+                drawer.scrollBy(0, drawer.height / 2)
+                ProgramRunner.settle(100)
+            } while (texts.size > count)
+            drawer.scrollToPosition(0)
+            return texts.toList()
         }
     }
 }

@@ -6,5 +6,5 @@ import com.pritelor.push.messages.data.PushMessageRepository
  * [PushInbox] over a [PushMessageRepository]
  */
 abstract class DefaultPushInbox : PushInbox {
-    abstract val messageRepository: PushMessageRepository
+    abstract override val messageRepository: PushMessageRepository
 }

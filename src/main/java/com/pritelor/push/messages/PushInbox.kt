@@ -1,6 +1,10 @@
 package com.pritelor.push.messages
 
+import com.pritelor.push.messages.data.PushMessageRepository
+
 /**
  * The inbox of push messages
  */
-interface PushInbox
+interface PushInbox {
+    val messageRepository: PushMessageRepository
+}

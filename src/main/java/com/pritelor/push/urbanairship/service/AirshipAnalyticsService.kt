@@ -33,7 +33,7 @@ class AirshipAnalyticsService : AnalyticsService {
        // not available
     }
 
-    override fun identify(user: User) {
+    override fun identify(user: User?) {
         // not available
     }
 
@@ -45,7 +45,7 @@ class AirshipAnalyticsService : AnalyticsService {
         // not available
     }
 
-    override fun group(group: Group) {
+    override fun group(group: Group?) {
         // not available
     }
 

@@ -3,11 +3,11 @@ package com.pritelor.push.messages.data.model
 import java.util.Date
 
 data class DefaultMessage(
-    val id: String,
-    val title: String,
-    val description: String?,
-    val sentDate: Date,
-    val isRead: Boolean,
+    override val id: String,
+    override val title: String,
+    override val description: String?,
+    override val sentDate: Date,
+    override val isRead: Boolean,
     val isDeleted: Boolean,
     val expirationDate: Date?
 ) : Message
