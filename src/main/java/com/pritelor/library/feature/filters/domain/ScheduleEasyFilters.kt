@@ -15,7 +15,7 @@ data class ScheduleEasyFilters(
     val scheduleEasyFiltersUseCase: ScheduleEasyFiltersUseCase,
 ) : Filter<List<FilterTreeItem>, List<ObjectIdentifier>> {
 
-    override val title = semantics.getScheduleEasyFiltersTitle()
+    override val title = semantics.scheduleEasyFiltersTitle
 
     override val filterType = FilterType.ScheduleEasyFilterType
 
@@ -23,7 +23,7 @@ data class ScheduleEasyFilters(
 
     override val sourceData = Observable.just(scheduleEasyFiltersUseCase.getScheduleEasyFiltersList())
 
-    override fun getDefaultValue() = mutableListOf<ObjectIdentifier>()
+    override val defaultValue: List<ObjectIdentifier> get() = mutableListOf()
 
     @Suppress("UNCHECKED_CAST")
     override fun filterPredicate(filterValue: Any?) = { item: Filterable ->

@@ -57,14 +57,14 @@ open class ScheduleEasyFiltersUseCase(
                             PRIVATE_MEETING -> add(
                                 FilterTreeItem(
                                     id = PRIVATE_MEETING,
-                                    name = semantics.getEasyFiltersPrivateMeetingsText(),
+                                    name = semantics.easyFiltersPrivateMeetingsText,
                                 )
                             )
                             FEATURED -> add(
                                 FilterTreeItem(
                                     id = FEATURED,
-                                    name = semantics.getEasyFiltersFeaturedText(),
-                                    type = semantics.getScheduleEasyFiltersTitle()
+                                    name = semantics.easyFiltersFeaturedText,
+                                    type = semantics.scheduleEasyFiltersTitle
                                 )
                             )
                             RECOMMENDED -> {
@@ -73,8 +73,8 @@ open class ScheduleEasyFiltersUseCase(
                                     add(
                                         FilterTreeItem(
                                             id = RECOMMENDED,
-                                            name = semantics.getEasyFiltersRecommendedText(),
-                                            type = semantics.getScheduleEasyFiltersTitle()
+                                            name = semantics.easyFiltersRecommendedText,
+                                            type = semantics.scheduleEasyFiltersTitle
                                         )
                                     )
                                 }
@@ -82,13 +82,13 @@ open class ScheduleEasyFiltersUseCase(
                             REGISTERED -> add(
                                 FilterTreeItem(
                                     id = REGISTERED,
-                                    name = semantics.getEasyFiltersRegisteredText(),
+                                    name = semantics.easyFiltersRegisteredText,
                                 )
                             )
                             FAVORITED -> add(
                                 FilterTreeItem(
                                     id = FAVORITED,
-                                    name = semantics.getEasyFiltersFavoritedText(),
+                                    name = semantics.easyFiltersFavoritedText,
                                 )
                             )
                             else -> Log.w(TAG, "Unexpected type in Easy Filters list: $filterType")

@@ -26,6 +26,6 @@ open class DefaultAllTemporalItemsUseCase(
 
 
     protected open fun getComparator(): Comparator<TemporalScheduleItem> = compareBy(
-            { it.timeStart }, { it.name.toLowerCase(Locale.getDefault()) }
+            { it.timeStart }, { it.name.lowercase(Locale.getDefault()) }
     )
 }

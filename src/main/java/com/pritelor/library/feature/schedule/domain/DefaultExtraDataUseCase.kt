@@ -56,7 +56,7 @@ open class DefaultExtraDataUseCase(
             // only do this if we have any data available
             if (allExternalData.isNotEmpty()) {
                 sessions.map {
-                    if (it is ExtraDataClonable) it.clone(allExternalData[it.id]?.toMap()) as? TemporalScheduleItem ?: it
+                    if (it is ExtraDataClonable) it.clone(allExternalData[it.id]?.toMap() as Map<String, Any>?) as? TemporalScheduleItem ?: it
                     else it
                 }
             } else {

@@ -73,10 +73,10 @@ internal class ScheduleGapListAugmenter(
                         gapStartIndex + existingInsertIndex,
                         DefaultScheduleGapItem(
                             id = ObjectIdentifier(GAP_OBJECT_TYPE, "${gapStartTime.toOffsetDateTime()}-${gapStopTime.toOffsetDateTime()}"),
-                            startTime = gapStartTime,
-                            stopTime = gapStopTime,
-                            dayTitle = gapDay,
-                            length = sessionCount,
+                            timeStart = gapStartTime,
+                            timeStop = gapStopTime,
+                            day = gapDay,
+                            sessionCount = sessionCount,
                         )
                     )
                     existingInsertIndex++

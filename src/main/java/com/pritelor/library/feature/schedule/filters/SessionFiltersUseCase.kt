@@ -31,7 +31,7 @@ open class SessionFiltersUseCase(
 ) {
     // Shared source of the non-private sessions only
     private val allItems: Observable<List<TemporalScheduleItem>> by weakLazy {
-        allTemporalItemsUseCase.allItems
+        allTemporalItemsUseCase.getAllItems()
                 .map {
                     it.filter { item: TemporalScheduleItem ->
                         item is ScheduleSessionItem && item !is SchedulePrivateSessionItem

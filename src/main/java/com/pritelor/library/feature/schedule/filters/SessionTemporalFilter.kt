@@ -14,7 +14,7 @@ class SessionTemporalFilter(
         filterZoneId: ZoneId = ZoneId.systemDefault()
 ) : TemporalFilter(
         semantics.temporalFilterTitle,
-        temporalFilterableSource.cast(List::class.java),
+        temporalFilterableSource.map { it },
         filterZoneId) {
 
     override val name: String

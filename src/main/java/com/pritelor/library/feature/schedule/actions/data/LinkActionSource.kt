@@ -8,7 +8,7 @@ import com.pritelor.library.feature.schedule.data.ScheduleRepository
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-open class LinkActionSource(
+internal open class LinkActionSource(
     val type: LinkActionType,
     protected val repo: ScheduleRepository
 ) : ActionSource<LinkActionModel> {

@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.schedule.api.data.model
+
+enum class SortOrder {
+    TIME,
+    ALPHA,
+}

@@ -1,0 +1,8 @@
+package com.pritelor.library.feature.schedule.api.domain.model
+
+enum class AuthState {
+    NOT_AUTHENTICATED,
+    REQUESTED,
+    AUTHENTICATING,
+    AUTHENTICATED,
+}

@@ -1,0 +1,40 @@
+package com.pritelor.library.feature.schedule.data
+
+import com.pritelor.core.model.ObjectIdentifier
+import com.pritelor.library.feature.schedule.api.data.LocalDataSource
+import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
+import kotlinx.coroutines.reactive.asFlow
+
+/**
+ * [ScheduleRepository] over the event database's [LocalDataSource]
+ */
+open class DefaultScheduleRepository(protected open val localDataSource: LocalDataSource) : ScheduleRepository {
+
+    override fun getAllSessions() = localDataSource.getAllSessions()
+
+    override fun getPrivateSessions() = localDataSource.getPrivateSessions()
+
+    override fun getLockedSessions() = localDataSource.getLockedSessions()
+
+    override fun getFilteredSessions(filter: SessionsFilter) = localDataSource.getFilteredSessions(filter)
+
+    override fun getSearchedSessions(searchStr: String, includedTypes: List<String>) =
+        localDataSource.getSearchedSessions(searchStr, includedTypes)
+
+    override fun getSessionCategories() = localDataSource.getSessionCategories()
+
+    override fun getVenueCategories() = localDataSource.getVenueCategories()
+
+    override fun getAllSessionCategoryLinks() = localDataSource.getAllSessionCategoryLinks()
+
+    override fun getAllExtraData(keys: List<String>, ids: List<ObjectIdentifier>) =
+        localDataSource.getDataExtensions(keys, ids)
+
+    override fun getFeaturedSessions(featuredPhraseKey: String) = localDataSource.getFeaturedSessions(featuredPhraseKey)
+
+    override fun getFeaturedSessionsWithLimit(filter: SessionsFilter) =
+        localDataSource.getFeaturedSessionsWithLimit(filter).asFlow()
+
+    override fun getRecommendationsWithLimit(filter: SessionsFilter, objectsIds: Set<ObjectIdentifier>?) =
+        localDataSource.getRecommendedSessionsWithLimit(filter, objectsIds).asFlow()
+}

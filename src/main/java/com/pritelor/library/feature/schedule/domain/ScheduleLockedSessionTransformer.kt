@@ -1,0 +1,27 @@
+package com.pritelor.library.feature.schedule.domain
+
+import com.pritelor.core.model.CanonicalTypes
+import com.pritelor.core.model.ObjectIdentifier
+import com.pritelor.library.feature.schedule.api.data.model.Session
+import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
+import com.pritelor.library.feature.schedule.config.ScheduleConfig
+import com.pritelor.library.feature.schedule.domain.model.DefaultScheduleLockedSessionItem
+
+/**
+ * Makes a locked session item of a session
+ */
+open class ScheduleLockedSessionTransformer(config: ScheduleConfig) : ScheduleSessionTransformer(config) {
+
+    override fun transform(session: Session): TemporalScheduleItem = DefaultScheduleLockedSessionItem(
+        id = ObjectIdentifier(CanonicalTypes.LOCKED_SESSION_OBJECT_TYPE, session.id),
+        title = session.name,
+        day = dayOf(session.timeStart),
+        timeStart = session.timeStart,
+        timeStop = session.timeStop,
+        venue = session.venue,
+        categoryIds = session.categoryIds,
+        pictureUrl = session.pictureUrl,
+        subtitle = session.subtitle,
+        timeDisplay = session.timeDisplay,
+    )
+}
