@@ -126,3 +126,48 @@ CREATE TABLE feedback_question (serial INTEGER PRIMARY KEY, set_ref INTEGER, typ
 INSERT INTO feedback_question VALUES (1, 1, 'number', 1, NULL, 1, 'How was the session?', NULL, 1, 5);
 INSERT INTO feedback_question VALUES (2, 1, 'single', 0, NULL, 2, 'How long should it be?', '["Shorter","As it was","Longer"]', NULL, NULL);
 INSERT INTO feedback_question VALUES (3, 1, 'description', 0, NULL, 3, 'What should we change?', NULL, NULL, NULL);
+
+-- The schedule (ScheduleModule's DefaultLocalDataSource): sessions on two days, their types, categories under
+-- top filters, venue categories and the link actions' data extensions.
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable, details_display_type, rank) VALUES (4, 'Design Sprint', 'From sketch to prototype', '2026-05-05 09:30:00', '2026-05-05 11:00:00', 2, 1, 'e', 1);
+INSERT INTO event (serial, name, subtitle, time_start, time_stop, venue, favoritable, details_display_type) VALUES (5, 'Community Lunch', 'Meet the speakers', '2026-05-05 12:00:00', '2026-05-05 13:00:00', 1, 1, 'e');
+
+INSERT INTO type VALUES (1, 'Session');
+INSERT INTO type VALUES (2, 'Private Session');
+INSERT INTO type VALUES (3, 'Locked Session');
+CREATE TABLE type_definition (type_id INTEGER, table_name TEXT);
+INSERT INTO type_definition VALUES (1, 'event');
+INSERT INTO type_definition VALUES (2, 'event');
+INSERT INTO type_definition VALUES (3, 'event');
+INSERT INTO type_event_links VALUES (1, 1);
+INSERT INTO type_event_links VALUES (1, 2);
+INSERT INTO type_event_links VALUES (1, 3);
+INSERT INTO type_event_links VALUES (1, 4);
+INSERT INTO type_event_links VALUES (1, 5);
+
+CREATE TABLE top_filter (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER);
+INSERT INTO top_filter VALUES (1, 'Tracks', 1);
+CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, parent_ref INTEGER, picture_url TEXT,
+    top_filter_ref INTEGER, show_in_filters INTEGER, filter_priority INTEGER, sort_order INTEGER);
+INSERT INTO event_category VALUES (1, 'Business', NULL, NULL, 1, 1, 1, 1);
+INSERT INTO event_category VALUES (2, 'Technology', NULL, NULL, 1, 1, 2, 2);
+INSERT INTO event_category VALUES (3, 'Design', 2, NULL, 1, 1, 3, 3);
+CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER);
+INSERT INTO event_category_closure VALUES (1, 1, 0);
+INSERT INTO event_category_closure VALUES (2, 2, 0);
+INSERT INTO event_category_closure VALUES (3, 3, 0);
+INSERT INTO event_category_closure VALUES (2, 3, 1);
+CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER);
+INSERT INTO event_event_category_links VALUES (1, 1);
+INSERT INTO event_event_category_links VALUES (2, 2);
+INSERT INTO event_event_category_links VALUES (3, 1);
+INSERT INTO event_event_category_links VALUES (4, 3);
+INSERT INTO event_event_category_links VALUES (5, 1);
+CREATE TABLE venue_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER);
+INSERT INTO venue_category_closure VALUES (1, 1, 0);
+CREATE TABLE venue_venue_category_links (venue INTEGER, venue_category INTEGER);
+INSERT INTO venue_venue_category_links VALUES (1, 1);
+INSERT INTO venue_venue_category_links VALUES (2, 1);
+
+INSERT INTO data_extensions VALUES (4, 'e', 1, 'url_link', 'https://example.com/keynote', NULL, NULL, NULL, NULL, 1);
+INSERT INTO data_extensions VALUES (5, 'e', 4, 'watch_live', 'https://example.com/live/sprint', NULL, NULL, NULL, NULL, 1);
