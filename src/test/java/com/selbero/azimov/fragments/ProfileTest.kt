@@ -32,7 +32,7 @@ class ProfileTest {
     fun profileShowsTheLoggedInAttendeeAndSavesAnEditThroughTheServer() {
         val activity = openProfile(logIn = true)
         ProgramRunner.viewWithText(activity, "Pat Profile")
-        assertTrue("pat@example.com" in ProgramRunner.screenTexts(activity))
+        ProgramRunner.viewWithText(activity, "pat@example.com")
 
         ProgramRunner.clickText(activity, "Edit")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
