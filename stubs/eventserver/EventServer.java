@@ -68,6 +68,8 @@ public final class EventServer {
     public static final Map<Long, JSONObject> feedback = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
+    /** document name -> how many times it was downloaded */
+    public static final Map<String, Integer> documentDownloads = new HashMap<>();
     /** how many theme requests were answered 304 Not Modified */
     public static int themesNotModified;
     /** the magic link emails sent: {event_code, email} */
@@ -170,6 +172,8 @@ public final class EventServer {
                     default:
                         if (path.startsWith("/theming/v1/")) {
                             theme(exchange, path);
+                        } else if (path.startsWith("/documents/")) {
+                            document(exchange, path.substring("/documents/".length()));
                         } else {
                             error(exchange, 404, "Not found: " + path);
                         }
@@ -388,6 +392,21 @@ public final class EventServer {
             return;
         }
         reply(exchange, 200, new JSONObject().put("msg", "ok").put("data", items).toString());
+    }
+
+    // endregion
+
+    // region documents
+
+    /** A document of the event's data extensions: a one-page PDF that names it */
+    private static void document(HttpExchange exchange, String name) throws IOException {
+        documentDownloads.merge(name, 1, Integer::sum);
+        String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >> endobj\n"
+                + "% " + name + "\ntrailer << /Root 1 0 R >>\n%%EOF\n";
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        replyBytes(exchange, pdf.getBytes(StandardCharsets.US_ASCII));
     }
 
     // endregion

@@ -114,12 +114,14 @@ INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NUL
 INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);
 INSERT INTO details_display VALUES (8, 'v', 'My notes', 'notes', NULL, NULL, 3);
 INSERT INTO details_display VALUES (9, 'e', 'Feedback', 'feedback', 'feedback', NULL, 6);
+INSERT INTO details_display VALUES (11, 'e', 'Documents', 'documents', 'document', NULL, 8);
 
 CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
     title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);
 INSERT INTO data_extensions VALUES (1, 'e', 1, 'description', 'The day opens with the plans for the year.', NULL, NULL, NULL, NULL, 1);
 INSERT INTO data_extensions VALUES (2, 'e', 3, 'description', 'The speakers answer the questions of the day.', NULL, NULL, NULL, NULL, 1);
 INSERT INTO data_extensions VALUES (3, 'e', 1, 'feedback', '1', NULL, NULL, NULL, NULL, 1);
+INSERT INTO data_extensions VALUES (20, 'e', 1, 'document', '{"name": "Keynote slides", "url": "https://localhost:8080/documents/keynote.pdf", "size": "2048"}', NULL, NULL, NULL, NULL, 1);
 
 -- The feedback question sets that a data extension of style 'feedback' names (set 1: the keynote's)
 CREATE TABLE feedback_question (serial INTEGER PRIMARY KEY, set_ref INTEGER, type TEXT, required INTEGER,
