@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.pritelor.auth.LoginTest
 import com.pritelor.push.urbanairship.data.local.UrbanAirshipLocalMessageSource
 import com.selbero.azimov.ProgramRunner
+import com.selbero.azimov.StartTest
 import com.urbanairship.UAirship
 import com.urbanairship.messagecenter.Message
 import com.urbanairship.messagecenter.MessageCenter
@@ -31,6 +32,8 @@ class PushTest {
         inbox.deliver(older)
         inbox.deliver(newer)
 
+        val drawer = StartTest.drawerTexts(activity)
+        assertEquals("2", drawer[drawer.indexOf("Notifications") + 1])
         LoginTest.clickDrawerRow(activity, "Notifications")
         ProgramRunner.viewWithText(activity, "Room change")
         val texts = ProgramRunner.screenTexts(activity)
@@ -40,6 +43,8 @@ class PushTest {
         ProgramRunner.viewWithText(activity, "Registration desk at 8:00")
         assertTrue(older.isRead)
         assertEquals(1, inbox.unreadCount)
+        // the inbox outlives the test: leave nothing unread for the drawers of later tests
+        newer.markRead()
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pritelor.push.messages
 
 import com.pritelor.core.model.Product
-import com.pritelor.core.navigation.view.viewholder.StandardMenuItemVH
 
 open class DefaultPushInboxScreenComponent(protected val product: Product) : PushInboxScreenComponent {
 
@@ -14,6 +13,6 @@ open class DefaultPushInboxScreenComponent(protected val product: Product) : Pus
     override val fragment: PushInboxFragment
         get() = PushInboxFragment()
 
-    override val menuItem: StandardMenuItemVH.Companion
-        get() = StandardMenuItemVH
+    override val menuItem: PushInboxMenuItemVH.Companion
+        get() = PushInboxMenuItemVH
 }
