@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 public class SQLiteDatabase implements SupportSQLiteDatabase {
     public static final int OPEN_READWRITE = android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
     public static final int CONFLICT_REPLACE = android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE;
+    public static final int CONFLICT_IGNORE = android.database.sqlite.SQLiteDatabase.CONFLICT_IGNORE;
 
     final android.database.sqlite.SQLiteDatabase db;
     private final SupportSQLiteDatabase support;
@@ -102,6 +103,14 @@ public class SQLiteDatabase implements SupportSQLiteDatabase {
 
     public long insertOrThrow(String table, String nullColumnHack, ContentValues values) {
         return call(() -> db.insertOrThrow(table, nullColumnHack, values));
+    }
+
+    public long replace(String table, String nullColumnHack, ContentValues values) {
+        return call(() -> db.replace(table, nullColumnHack, values));
+    }
+
+    public long replaceOrThrow(String table, String nullColumnHack, ContentValues values) {
+        return call(() -> db.replaceOrThrow(table, nullColumnHack, values));
     }
 
     public long insertWithOnConflict(String table, String nullColumnHack, ContentValues values, int conflictAlgorithm) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
 
 /**
@@ -13,6 +14,12 @@ public class ProductCustom extends ProxyProductCustom {
 
     protected ProductCustom(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void registerModules() {
+        super.registerModules();
+        registerModule(new SurveysModule(mContext, this));
     }
 
     @Override

@@ -315,6 +315,24 @@ public class Nav {
         return Uri.parse(urlString(true));
     }
 
+    /**
+     * @return the value of the link's query parameter, or "" if it has none
+     */
+    public String getQueryString(String name) {
+        String value = mParams.get(name);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Adds each field of the JSON object to the link's query parameters
+     */
+    public void addArgsFromJson(JSONObject args) {
+        for (Iterator<String> keys = args.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            put(key, args.optString(key, null));
+        }
+    }
+
     private void put(String key, String value) {
         if (value == null) {
             mParams.remove(key);

@@ -173,8 +173,8 @@ open class DefaultSurveysAppComponent(
     }
 
     private val okHttpClient: OkHttpClient by lazy {
-        val appInfoProvider = get(product, AppInfoProvider::class)
-        val userManager = get(product, UserManager::class)
+        val appInfoProvider = product.get(AppInfoProvider::class)
+        val userManager = product.get(UserManager::class)
         EbOkHttp.Builder()
             .certificatePinner()
             .appInfo(appInfoProvider)

@@ -74,7 +74,7 @@ class DefaultSurveyUseCase(
                         }
                         .map {
                             val submitDTO = SubmitDTO(survey.id, linkedObjects, surveyAnswer.submitted)
-                            SurveyDTO(survey.id, survey.title, submitDTO, it)
+                            SurveyDTO(survey.id, survey.name, submitDTO, it)
                         }
                 }
         }

@@ -45,7 +45,7 @@ class SurveysMenuItemVH(
       )
       val newObj = JSONObject()
       newObj.put("obj_types", "event")
-      newObj.put("id", appInfoProvider.appInfo.eventCode)
+      newObj.put("id", appInfoProvider.getAppInfo().eventCode)
       menuItem.nav.addArgsFromJson(newObj)
     }
   }

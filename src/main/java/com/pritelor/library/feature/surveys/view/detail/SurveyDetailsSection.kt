@@ -60,7 +60,7 @@ class SurveyDetailsSection(
 
     // Build nav object according to comp path & hardcoded "type" and "id" nav params
     val nav = Nav(
-      Uri.Builder().path(comp.getPath())
+      Uri.Builder().path(comp.path)
         .appendQueryParameter("type", dto.type)
         .appendQueryParameter("id", dto.id)
         .build()

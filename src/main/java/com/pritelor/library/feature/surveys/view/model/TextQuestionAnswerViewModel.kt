@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.surveys.view.model
 
-internal data class TextQuestionAnswerViewModel(
+data class TextQuestionAnswerViewModel(
     override val surveyId: String,
     override val linkedObjects: List<LinkedObjectViewModel>,
     override val surveyItemId: String,

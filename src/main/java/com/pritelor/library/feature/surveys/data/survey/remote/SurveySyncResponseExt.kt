@@ -12,7 +12,7 @@ fun SurveysSyncResponse.Data.Survey.Link.toLink(surveyId: String) =
     Link(
         id = this.id,
         surveyId = surveyId,
-        isActive = !isDeleted,
+        active = !isDeleted,
         objectId = objectId,
         objectType = objectType
     )

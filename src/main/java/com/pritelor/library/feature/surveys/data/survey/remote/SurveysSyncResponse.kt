@@ -4,7 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
-internal data class SurveysSyncResponse(
+data class SurveysSyncResponse(
     @SerializedName("msg") val msg: String,
     @SerializedName("data") val data: Data?,
     @SerializedName("error_code") val errorCode: String? = null

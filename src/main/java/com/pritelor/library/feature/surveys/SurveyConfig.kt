@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.surveys
+
+interface SurveyConfig {
+    fun surveysBaseUrl(): String
+    fun surveysSyncEnabled(): Boolean
+}

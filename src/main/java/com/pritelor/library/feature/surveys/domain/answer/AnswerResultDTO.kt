@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.surveys.domain.answer
+
+sealed class AnswerResultDTO {
+    data class Success(val answer: AnswerDTO<*>) : AnswerResultDTO()
+    data class Error(val reason: Throwable?) : AnswerResultDTO()
+}
