@@ -66,6 +66,10 @@ public final class EventServer {
     private static final Map<Long, JSONObject> sNotes = new HashMap<>();
     /** user id -> the user's feedback answers: "type/object id/question id" -> the answer */
     public static final Map<Long, JSONObject> feedback = new HashMap<>();
+    /** user id -> the user's survey answers: "survey id/type:object id,..." -> {id, is_submitted, links, questions} */
+    public static final Map<Long, JSONObject> surveyAnswers = new HashMap<>();
+    /** user id -> the data version of the user's survey answers, bumped by each post */
+    private static final Map<Long, Integer> sSurveyAnswersVersions = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
     /** the magic link emails sent: {event_code, email} */
@@ -149,6 +153,12 @@ public final class EventServer {
                         break;
                     case "/v1/live/notes/sync":
                         notes(exchange);
+                        break;
+                    case "/v1/surveys/sync":
+                        surveysSync(exchange);
+                        break;
+                    case "/v1/surveys/answers":
+                        surveyAnswers(exchange);
                         break;
                     case "/v1/attendee-list/get-updates":
                         attendeeDbUpdates(exchange);
@@ -482,6 +492,91 @@ public final class EventServer {
             answers.put(stored.get(keys.next()));
         }
         reply(exchange, 200, new JSONObject().put("version", String.valueOf(answers.length())).put("feedback", answers).toString());
+    }
+
+    // endregion
+
+    // region surveys
+
+    /** The event's surveys, unless the app already holds their data version */
+    private static void surveysSync(HttpExchange exchange) throws IOException, JSONException {
+        if (session(exchange) == null) {
+            return;
+        }
+        String version = sSeed.getString("surveys_data_version");
+        JSONArray surveys = version.equals(query(exchange, "data_version")) ? new JSONArray() : sSeed.getJSONArray("surveys");
+        reply(exchange, 200, new JSONObject().put("msg", "ok")
+                .put("data", new JSONObject().put("data_version", version).put("surveys", surveys)).toString());
+    }
+
+    /**
+     * The user's survey answers. A post keeps the sent answers of each survey and its linked objects (an answer
+     * per question, the latest winning; a survey once submitted stays submitted) and bumps the data version;
+     * the reply holds all the answers, or none when the app already holds the data version.
+     */
+    private static void surveyAnswers(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        JSONObject stored = surveyAnswers.computeIfAbsent(id, user -> new JSONObject());
+        String known;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            JSONObject body = fields(exchange);
+            JSONArray sent = body.optJSONArray("surveys");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONObject survey = sent.getJSONObject(i);
+                StringBuilder key = new StringBuilder(survey.getString("id")).append('/');
+                JSONArray links = survey.getJSONArray("links");
+                for (int l = 0; l < links.length(); l++) {
+                    key.append(links.getJSONObject(l).getString("object_type")).append(':')
+                            .append(links.getJSONObject(l).getString("object_id")).append(',');
+                }
+                JSONObject old = stored.optJSONObject(key.toString());
+                JSONObject questions = new JSONObject();
+                JSONArray oldQuestions = old == null ? new JSONArray() : old.getJSONArray("questions");
+                for (int q = 0; q < oldQuestions.length(); q++) {
+                    questions.put(oldQuestions.getJSONObject(q).getString("question_id"), oldQuestions.getJSONObject(q));
+                }
+                JSONArray newQuestions = survey.optJSONArray("questions");
+                for (int q = 0; newQuestions != null && q < newQuestions.length(); q++) {
+                    questions.put(newQuestions.getJSONObject(q).getString("question_id"), newQuestions.getJSONObject(q));
+                }
+                JSONArray merged = new JSONArray();
+                for (Iterator<String> keys = questions.keys(); keys.hasNext(); ) {
+                    merged.put(questions.get(keys.next()));
+                }
+                stored.put(key.toString(), new JSONObject().put("id", survey.getString("id")).put("links", links)
+                        .put("is_submitted", survey.optBoolean("is_submitted") || (old != null && old.optBoolean("is_submitted")))
+                        .put("questions", merged));
+            }
+            sSurveyAnswersVersions.merge(id, 1, Integer::sum);
+            known = null;
+        } else {
+            known = query(exchange, "data_version");
+        }
+        String version = String.valueOf(sSurveyAnswersVersions.getOrDefault(id, 0));
+        JSONArray surveys = new JSONArray();
+        if (!version.equals(known)) {
+            for (Iterator<String> keys = stored.keys(); keys.hasNext(); ) {
+                surveys.put(stored.get(keys.next()));
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("msg", "ok")
+                .put("data", new JSONObject().put("data_version", version).put("surveys", surveys)).toString());
+    }
+
+    /** @return the value of the request's query parameter, or null */
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            if (nameValue[0].equals(name)) {
+                return nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "";
+            }
+        }
+        return null;
     }
 
     // endregion

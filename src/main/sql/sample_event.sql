@@ -43,6 +43,8 @@ INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NUL
 INSERT INTO navigation VALUES (7, 1, 'nav_profile', 'My profile', '/my_profile', NULL, NULL, 7);
 INSERT INTO navigation VALUES (8, 1, 'nav_checklist', 'Explore', '/action_links', NULL, NULL, 8);
 INSERT INTO navigation VALUES (9, 1, 'nav_chat', 'About', '/about', NULL, NULL, 9);
+-- The event's surveys (SurveysMenuItemVH adds obj_types=event and the event code)
+INSERT INTO navigation VALUES (10, 1, 'nav_checklist', 'Surveys', '/surveys', NULL, NULL, 10);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
@@ -113,6 +115,8 @@ INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NUL
 INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);
 INSERT INTO details_display VALUES (8, 'v', 'My notes', 'notes', NULL, NULL, 3);
 INSERT INTO details_display VALUES (9, 'e', 'Feedback', 'feedback', 'feedback', NULL, 6);
+-- The session's surveys (SurveyDetailsSection): opens /surveys?type=session&id=SERIAL
+INSERT INTO details_display VALUES (10, 'e', NULL, 'survey', NULL, NULL, 7);
 
 CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
     title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal class EbAnswerRemoteDataSource(okHttpClient: OkHttpClient, baseUrl: String) : AnswerRemoteDataSource {
 
     private val gson = GsonBuilder()
-            .registerTypeAdapter(Answer::class.java, AnswerJsonTypeAdapter())
+            .registerTypeHierarchyAdapter(Answer::class.java, AnswerJsonTypeAdapter())
             .create()
 
     //region Internal
