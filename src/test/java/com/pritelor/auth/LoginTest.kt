@@ -42,7 +42,11 @@ class LoginTest {
         dialog.findViewById<View>(R.id.sign_in_button).performClick()
         logIn(dialog, "sam@example.com", "staff-pass")
 
-        ProgramRunner.waitFor("the staff row") { StartTest.drawerTexts(activity).takeIf { "Staff only" in it } }
+        // the staff section comes into view as the drawer scrolls down
+        ProgramRunner.waitFor("the staff row") {
+            StartTest.drawerTexts(activity).takeIf { "Staff only" in it }
+                ?: null.also { activity.findViewById<RecyclerView>(R.id.left_drawer)!!.scrollBy(0, 200) }
+        }
         assertEquals(101L, Sync.get("Sync_user_id", -1L))
         assertTrue((Sync.get("Sync_refresh_token", "") as String).isNotEmpty())
         assertTrue(Sync.get("Sync_token_expires", 0L) as Long > System.currentTimeMillis())
@@ -72,7 +76,7 @@ class LoginTest {
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "Incorrect username or password" }
         }
         assertFalse(Sync.contains("Sync_token"))
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Surveys"), StartTest.drawerTexts(activity))
     }
 
     @Test

@@ -63,6 +63,9 @@ class NavigationTest {
             BusProvider.post(AttendeeApi.OnAttendeeLogin())
         }
         ProgramRunner.settle()
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Staff", "Staff only"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Surveys", "Staff"), StartTest.drawerTexts(activity))
+        // the staff row comes into view as the drawer scrolls down
+        activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.selbero.azimov.R.id.left_drawer)!!.scrollBy(0, 500)
+        assertEquals(listOf("Staff", "Staff only"), StartTest.drawerTexts(activity).takeLast(2))
     }
 }
