@@ -68,6 +68,8 @@ public final class EventServer {
     public static final Map<Long, JSONObject> feedback = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
+    /** the indoor foot-fall visits posted to /indoor/track, by their uuid */
+    public static final Map<String, JSONObject> footfall = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** the magic link emails sent: {event_code, email} */
     public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
 
@@ -164,6 +166,9 @@ public final class EventServer {
                         break;
                     case "/recaptcha":
                         recaptcha(exchange);
+                        break;
+                    case "/indoor/track":
+                        footfallTrack(exchange);
                         break;
                     default:
                         error(exchange, 404, "Not found: " + path);
@@ -524,6 +529,20 @@ public final class EventServer {
             sNotes.put(id, notes);
         }
         return sNotes.get(id);
+    }
+
+    // endregion
+
+    // region indoor foot-fall tracking
+
+    /** Stores the posted foot-fall visits (a JSON array, each with its uuid), a visit sent again replacing itself */
+    private static void footfallTrack(HttpExchange exchange) throws IOException, JSONException {
+        JSONArray visits = new JSONArray(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.getJSONObject(i);
+            footfall.put(visit.getString("uuid"), visit);
+        }
+        reply(exchange, 200, new JSONObject().put("status", "success").put("stored", footfall.size()).toString());
     }
 
     // endregion

@@ -21,6 +21,10 @@ INSERT INTO settings_kv VALUES ('INFO_info_text', 'The sample event: two days of
 INSERT INTO settings_kv VALUES ('INFO_info_feedback_email', 'feedback@example.com', NULL);
 INSERT INTO settings_kv VALUES ('INFO_info_feedback_subject', 'Feedback on {:app_name:}', NULL);
 INSERT INTO settings_kv VALUES ('INFO_info_feedback_body', 'Hello,', NULL);
+-- Beacons (a stand-in scanner, see the README) and the foot-fall tracking of their visits, posted to the stand-in server
+INSERT INTO settings_kv VALUES ('CONFIG_beacon_all_enable', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_indoor_footfall_tracking_enabled', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_indoor_footfall_track_url', 'https://localhost:8080/indoor/track', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);
@@ -43,6 +47,7 @@ INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NUL
 INSERT INTO navigation VALUES (7, 1, 'nav_profile', 'My profile', '/my_profile', NULL, NULL, 7);
 INSERT INTO navigation VALUES (8, 1, 'nav_checklist', 'Explore', '/action_links', NULL, NULL, 8);
 INSERT INTO navigation VALUES (9, 1, 'nav_chat', 'About', '/about', NULL, NULL, 9);
+INSERT INTO navigation VALUES (10, 1, 'nav_directions', 'Around me', '/venues_around_me', NULL, NULL, 10);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
@@ -64,11 +69,25 @@ CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, addres
     picture_url TEXT, picture_big_url TEXT, parent_ref INTEGER, venue_main_ref INTEGER, venue_category_ref INTEGER,
     top_filter_ref INTEGER, min_zoom INTEGER, max_zoom INTEGER, name_index TEXT, original_serial INTEGER,
     details_display_type TEXT);
-INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (1, 'Main Hall', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
-INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (2, 'Workshop Room', '1 Harbour Road', 'Amsterdam', 52.37, 4.89, 1);
+INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (1, 'Main Hall', '1 Harbour Road', 'Amsterdam', 52.3702, 4.8903, 1);
+INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (2, 'Workshop Room', '1 Harbour Road', 'Amsterdam', 52.3706, 4.8911, 1);
 
 CREATE TABLE venue_category (serial INTEGER PRIMARY KEY, name TEXT, parent_ref INTEGER, picture_url TEXT, sort_order INTEGER);
 INSERT INTO venue_category (serial, name, sort_order) VALUES (1, 'Rooms', 1);
+
+-- Maps and places: the park's tent (venue 3, category Outdoor), the two map regions of the event (the map opens the
+-- first; its header offers the regions list) and the venues on each region's map
+INSERT INTO venue (serial, name, address_street, address_city, gps_lat, gps_long, venue_category_ref) VALUES (3, 'Harbour Tent', '5 Harbour Park', 'Amsterdam', 52.3781, 4.9002, 2);
+INSERT INTO venue_category (serial, name, sort_order) VALUES (2, 'Outdoor', 2);
+CREATE TABLE map_region (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, tiles_url TEXT, gps_lat REAL, gps_long REAL,
+    zoom_level REAL, show_main_map INTEGER, min_zoom TEXT, max_zoom TEXT, sort_order INTEGER, ocean_map INTEGER,
+    is_deep_map INTEGER, deep_map_centre_id TEXT);
+INSERT INTO map_region VALUES (1, 'Conference Centre', 'Ground floor', NULL, 52.3704, 4.8907, 17, 1, '15', '20', 1, 0, 0, NULL);
+INSERT INTO map_region VALUES (2, 'Harbour Park', NULL, NULL, 52.3781, 4.9002, 16, 1, '14', '19', 2, 0, 0, NULL);
+CREATE TABLE venue_map_region_links (venue INTEGER, map_region INTEGER);
+INSERT INTO venue_map_region_links VALUES (1, 1);
+INSERT INTO venue_map_region_links VALUES (2, 1);
+INSERT INTO venue_map_region_links VALUES (3, 2);
 
 CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_last TEXT, subtitle TEXT, picture_url TEXT,
     picture_big_url TEXT, left_image_url TEXT, top_right_image_url TEXT, top_filter_ref INTEGER, favoritable INTEGER,

@@ -8,7 +8,15 @@ import com.pritelor.core.model.Product
  */
 open class BeaconComponent(protected val product: Product) : AppComponent {
 
+    open val beaconHelper: BeaconHelper by lazy {
+        BeaconHelper()
+    }
+
+    open val beaconController: BeaconController by lazy {
+        BeaconController(product, beaconHelper)
+    }
+
     open val beaconDelegateManager: BeaconDelegateManager by lazy {
-        BeaconDelegateManager()
+        BeaconDelegateManager { beaconController.onBeaconVisit(it) }
     }
 }

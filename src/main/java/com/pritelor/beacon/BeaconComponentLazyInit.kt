@@ -4,11 +4,13 @@ import com.pritelor.core.LazyInitializer
 import com.pritelor.core.model.Product
 
 /**
- * Starts the beacon service of [BeaconComponent]; no beacon scanning service is served, so there is nothing to start
+ * Starts the beacon service of [BeaconComponent] when the beacon feature is on
  */
 open class BeaconComponentLazyInit(protected val product: Product) : LazyInitializer<BeaconComponent>() {
 
     override fun run(component: BeaconComponent) {
-        // no beacon scanning service to start
+        if (component.beaconDelegateManager.isFeatureEnabled) {
+            component.beaconDelegateManager.enable()
+        }
     }
 }

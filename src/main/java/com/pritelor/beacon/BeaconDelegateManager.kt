@@ -1,13 +1,16 @@
 package com.pritelor.beacon
 
 import android.app.Activity
+import com.pritelor.beacon.scanner.BeaconScanner
+import com.pritelor.beacon.visit.BeaconVisit
 import com.pritelor.config.CONFIG
 import com.selbero.azimov.interfaces.OnFinishListener
 
 /**
- * State of the beacon service. No beacon scanning service is served, so there is nothing the user has opted in to
+ * State of the beacon service: the scanner ([BeaconScanner], a stand-in) reports its visits to [onVisit] while it is
+ * enabled. No beacon service that the user opts in to is served, so there is nothing the user has opted in to
  */
-open class BeaconDelegateManager {
+open class BeaconDelegateManager(private val onVisit: (BeaconVisit) -> Unit) {
 
     /**
      * Whether the beacon feature is turned on for the app (CONFIG_beacon_all_enable)
@@ -31,5 +34,19 @@ open class BeaconDelegateManager {
      */
     open fun setUserEnabled(activity: Activity?, enabled: Boolean, listener: OnFinishListener) {
         listener.onFinish(false)
+    }
+
+    /**
+     * Starts scanning for beacons
+     */
+    open fun enable() {
+        BeaconScanner.start { onVisit(it) }
+    }
+
+    /**
+     * Stops scanning for beacons
+     */
+    open fun disable() {
+        BeaconScanner.stop()
     }
 }

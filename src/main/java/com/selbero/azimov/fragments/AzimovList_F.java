@@ -9,6 +9,7 @@ import androidx.loader.app.LoaderManager;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.enums.FragmentPlacement;
+import com.selbero.azimov.model.otto.BusProvider;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.util.NavUtil;
 
@@ -24,6 +25,29 @@ public abstract class AzimovList_F extends ListFragment implements LoaderManager
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initDataset();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (registerBusProviderOnResumeOnPause()) {
+            BusProvider.register(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (registerBusProviderOnResumeOnPause()) {
+            BusProvider.unregister(this);
+        }
+    }
+
+    /**
+     * @return true to receive the bus events while the list is resumed
+     */
+    protected boolean registerBusProviderOnResumeOnPause() {
+        return false;
     }
 
     /**

@@ -17,19 +17,23 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.pritelor.config.CONFIG;
 import com.selbero.azimov.R;
+import com.selbero.azimov.adapter.CustomInfoWindowAdapter;
 import com.selbero.azimov.map.ShareMarkerUtil;
 import com.selbero.azimov.model.MarkerObject;
 import com.selbero.azimov.model.Prefs;
 import com.selbero.azimov.model.Venue;
+import com.selbero.azimov.pojo.Nav;
+import com.selbero.azimov.util.ReplaceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the map fragments: hosts a Google map in the layout fragment_gmap and shows the venue pins.
+ * Base of the map fragments: hosts a Google map in the layout fragment_gmap and shows the venue pins, whose info
+ * window opens the venue's details.
  */
 public abstract class Map_F extends Azimov_F implements OnMapReadyCallback,
-        GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerDragListener {
+        GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnInfoWindowClickListener {
 
     /**
      * The zoom used when a map region gives none
@@ -80,6 +84,19 @@ public abstract class Map_F extends Azimov_F implements OnMapReadyCallback,
     protected void setUpMap() {
         googleMap.setOnCameraChangeListener(this);
         googleMap.setOnMarkerDragListener(this);
+        googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter((ViewGroup) requireView()));
+        googleMap.setOnInfoWindowClickListener(this);
+    }
+
+    /**
+     * Opens the details of the venue whose pin's info window was clicked.
+     */
+    @Override
+    public void onInfoWindowClick(@NonNull Marker marker) {
+        MarkerObject markerObject = ShareMarkerUtil.createMarkerObject(marker);
+        if (markerObject != null && markerObject.markerType == MarkerObject.TYPE.VENUE) {
+            ReplaceInfoUtil.post(new Nav(new Venue(markerObject.markerSerial)));
+        }
     }
 
     /**

@@ -83,14 +83,21 @@ public class DangerousPermissionHelper {
 
     /**
      * @param grantResults the results of the request of this helper's permissions
-     * @param permission   the permission that the request is for
-     * @return granted, another of the permissions granted, or none
+     * @param permissions  the permissions that the request is for
+     * @return all of them granted, another of the permissions granted, or none
      */
-    public PermissionResult isAtLeastPermissionRequestGranted(int[] grantResults, String permission) {
-        for (int i = 0; i < grantResults.length && i < mPermissions.length; i++) {
-            if (mPermissions[i].equals(permission) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                return PermissionResult.ALL_GRANTED;
+    public PermissionResult isAtLeastPermissionRequestGranted(int[] grantResults, String... permissions) {
+        int granted = 0;
+        for (String permission : permissions) {
+            for (int i = 0; i < grantResults.length && i < mPermissions.length; i++) {
+                if (mPermissions[i].equals(permission) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    granted++;
+                    break;
+                }
             }
+        }
+        if (granted == permissions.length) {
+            return PermissionResult.ALL_GRANTED;
         }
         return isPermissionRequestGranted(grantResults) ? PermissionResult.PARTIAL_GRANTED : PermissionResult.DENIED;
     }

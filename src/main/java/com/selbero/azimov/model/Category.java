@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * A category of data objects, stored in its own table of the schedule database.
  */
-public abstract class Category extends DataObject {
+public class Category extends DataObject {
     private final String mTableName;
     protected int top_filter_ref_;
 
@@ -21,6 +21,19 @@ public abstract class Category extends DataObject {
     @Override
     public String getTableName() {
         return mTableName;
+    }
+
+    @Override
+    protected void do_hydrate() {
+        mName = getString(KEY_NAME);
+    }
+
+    /**
+     * @return true if other categories of the table have this one as their parent
+     */
+    public boolean hasChildren(Context context) {
+        return Database.getDB().getLong(getTableName(), "COUNT(1)", "parent_ref = ?",
+                new String[]{String.valueOf(mSerial)}, null, null, null, 0) > 0;
     }
 
     /**

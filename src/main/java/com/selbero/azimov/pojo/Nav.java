@@ -32,6 +32,7 @@ public class Nav {
     private static final String PARAM_SERIAL = "serial";
     private static final String PARAM_TAB = "tab";
     private static final String PARAM_CATEGORY = "category";
+    private static final String PARAM_CATEGORY_ID = "category_id";
     private static final String PARAM_AD_PAGE = "ad_page";
     private static final String PARAM_START_SEARCH = "start_search";
     private static final String PARAM_INTERNET_REQUIRED = "internet_required";
@@ -80,6 +81,9 @@ public class Nav {
         reg("/auth_debug", "com.pritelor.auth.debug.AuthDebugFragment");
         reg("/about", fragments + "About_Fragment");
         reg("/action_links", fragments + "ActionLinks_Fragment");
+        reg("/venues_around_me", fragments + "VenuesAroundMe_Fragment");
+        reg("/beacon_debug", "com.pritelor.beacon.debug.BeaconDebugFragment");
+        reg("/beacon_debug_status", "com.pritelor.beacon.debug.BeaconStatusFragment");
     }
 
     /**
@@ -190,6 +194,10 @@ public class Nav {
         return mParams.get(PARAM_TAB);
     }
 
+    public void setTab(String tab) {
+        put(PARAM_TAB, tab);
+    }
+
     /**
      * @return the serial of the map region to show, or -1 if the link names none
      */
@@ -199,6 +207,17 @@ public class Nav {
 
     public String getCategory() {
         return mParams.get(PARAM_CATEGORY);
+    }
+
+    public void setCategory(String category) {
+        put(PARAM_CATEGORY, category);
+    }
+
+    /**
+     * Sets the serial of the (session) category to show
+     */
+    public void setCategoryId(String categoryId) {
+        put(PARAM_CATEGORY_ID, categoryId);
     }
 
     /**

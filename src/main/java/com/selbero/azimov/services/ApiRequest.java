@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.pritelor.config.CONFIG;
 import com.pritelor.core.http.okhttp.EbOkHttp;
 import com.pritelor.core.model.AppInfoProvider;
+import com.pritelor.core.model.Product;
 import com.selbero.azimov.model.Prefs;
 import com.selbero.azimov.util.DateUtil;
 import com.selbero.azimov.util.Log;
@@ -75,6 +76,13 @@ public class ApiRequest {
         this.appInfoProvider = appInfoProvider;
     }
 
+    /**
+     * @return a new request to the url
+     */
+    public static ApiRequest with(Context context, String url) {
+        return new ApiRequest(context, url, Product.getInstance().getAppComponent(AppInfoProvider.class));
+    }
+
     public ApiRequest asGet() {
         method = "GET";
         return this;
@@ -104,6 +112,14 @@ public class ApiRequest {
      * Sends the JSON object as the body
      */
     public ApiRequest withJSONObject(JSONObject json) {
+        jsonBody = json.toString();
+        return this;
+    }
+
+    /**
+     * Sends the JSON array as the body
+     */
+    public ApiRequest withJSONArray(JSONArray json) {
         jsonBody = json.toString();
         return this;
     }

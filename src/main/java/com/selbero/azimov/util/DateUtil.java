@@ -219,6 +219,10 @@ public final class DateUtil {
             mDate = date;
         }
 
+        public static DateBuilder withDate(Date date) {
+            return new DateBuilder(date);
+        }
+
         public static DateBuilder withDateNow() {
             return new DateBuilder(currentDateTime());
         }

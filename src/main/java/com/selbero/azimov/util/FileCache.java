@@ -83,6 +83,13 @@ public class FileCache {
     }
 
     /**
+     * @return true if the file of the url is in the cache
+     */
+    public boolean fileExists(String url) {
+        return getFileCached(url) != null;
+    }
+
+    /**
      * Returns the cached file of the url, downloading it first if needed; call off the main thread.
      *
      * @return the file, or null if it could not be downloaded

@@ -37,6 +37,7 @@ import java.util.Collections;
 import coil.Coil;
 import coil.memory.MemoryCache;
 import coil.request.ImageRequest;
+import coil.request.SuccessResult;
 import coil.size.Precision;
 import coil.size.Scale;
 import coil.target.Target;
@@ -99,6 +100,14 @@ public final class ImageUtil {
         private final ImageView mImageView;
         private final String mUrl;
         private Drawable mPlaceholder;
+        private OnNewThreadListener mOnNewThreadListener;
+
+        /**
+         * Told when the image, not yet in the cache, has been fetched and shown
+         */
+        public interface OnNewThreadListener {
+            void onNewThread();
+        }
 
         private PopulateImageView(ImageView imageView, String url) {
             mImageView = imageView;
@@ -114,15 +123,29 @@ public final class ImageUtil {
             return this;
         }
 
+        public PopulateImageView onNewThreadListener(OnNewThreadListener listener) {
+            mOnNewThreadListener = listener;
+            return this;
+        }
+
         public void run() {
             Context context = mImageView.getContext();
-            Coil.imageLoader(context).enqueue(new ImageRequest.Builder(context)
+            ImageRequest.Builder request = new ImageRequest.Builder(context)
                     .data(mUrl)
                     .placeholder(mPlaceholder)
                     .error(mPlaceholder)
                     .fallback(mPlaceholder)
-                    .target(mImageView)
-                    .build());
+                    .target(mImageView);
+            if (mOnNewThreadListener != null) {
+                OnNewThreadListener listener = mOnNewThreadListener;
+                request.listener(new ImageRequest.Listener() {
+                    @Override
+                    public void onSuccess(ImageRequest imageRequest, SuccessResult result) {
+                        listener.onNewThread();
+                    }
+                });
+            }
+            Coil.imageLoader(context).enqueue(request.build());
         }
     }
 

@@ -36,6 +36,7 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(GameUserAction.CREATE_TABLE);
         db.execSQL(AuxAttendeeData.CREATE_TABLE);
         db.execSQL(AttendeeSyncTime.CREATE_TABLE);
+        db.execSQL(FootFallTracking.CREATE_TABLE);
         db.execSQL("CREATE TABLE " + TABLE_VERSIONS + " (table_name TEXT PRIMARY KEY, version INTEGER)");
     }
 

@@ -1,5 +1,6 @@
 package com.selbero.azimov.util.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -54,6 +55,14 @@ public final class AlertUtil {
                         mDuration == Duration.LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
             }
         };
+    }
+
+    /**
+     * @param activity the activity whose content the snackbar is anchored to
+     * @return a builder of a snackbar, or of a toast if the activity is not there
+     */
+    public static IAlertBuilder getActionableAlert(Activity activity) {
+        return getActionableAlert(activity == null ? null : activity.findViewById(android.R.id.content));
     }
 
     private abstract static class AlertBuilder implements IAlertBuilder {
