@@ -25,6 +25,7 @@ INSERT INTO settings_kv VALUES ('INFO_info_feedback_body', 'Hello,', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_beacon_all_enable', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_indoor_footfall_tracking_enabled', '1', NULL);
 INSERT INTO settings_kv VALUES ('CONFIG_indoor_footfall_track_url', 'https://localhost:8080/indoor/track', NULL);
+INSERT INTO settings_kv VALUES ('SEMANTICS_mapregion_button_name_multiple_maps', 'Change map', NULL);
 
 CREATE TABLE screen (path TEXT, title TEXT, unique_params TEXT, uri_params TEXT, tabs TEXT);
 INSERT INTO screen VALUES ('/venues', 'SEMANTICS_venues_title|Venues', NULL, NULL, NULL);

@@ -53,10 +53,11 @@ public class Projection {
     }
 
     /**
-     * @return the name the column gets in a cursor: its last word, without quotes
+     * @return the name the column gets in a cursor: its last word, without quotes and table name
      */
     private static String alias(String column) {
         String alias = column.substring(column.lastIndexOf(' ') + 1);
+        alias = alias.substring(alias.lastIndexOf('.') + 1);
         return alias.replace("'", "").replace("\"", "");
     }
 }
