@@ -4,13 +4,11 @@ import com.pritelor.core.LazyInitializer
 import com.pritelor.core.model.Product
 
 /**
- * Starts the beacon service of [BeaconComponent] when the beacon feature is on
+ * Starts the beacon service of [BeaconComponent]
  */
 open class BeaconComponentLazyInit(protected val product: Product) : LazyInitializer<BeaconComponent>() {
 
     override fun run(component: BeaconComponent) {
-        if (component.beaconDelegateManager.isFeatureEnabled) {
-            component.beaconDelegateManager.enable()
-        }
+        component.beaconDelegateManager.enable()
     }
 }

@@ -23,7 +23,7 @@ open class BeaconHelper {
 
     /**
      * Takes in a visit: an arrival or dwell puts its beacon in range, a departure takes it out; its action's
-     * trigger time is kept
+     * trigger time is kept, and the trigger is told
      */
     open fun onVisit(visit: BeaconVisit) {
         val venue = Venue(visit.beaconMajor.toLongOrNull() ?: -1L)
@@ -37,10 +37,8 @@ open class BeaconHelper {
         if (changed) {
             BusProvider.post(OnInRangeBeaconActionsChanged())
         }
-        visit.action?.let {
-            triggerTimes[it.actionId] = visit.triggerTimeMillis
-            BusProvider.post(OnBeaconTrigger())
-        }
+        visit.action?.let { triggerTimes[it.actionId] = visit.triggerTimeMillis }
+        BusProvider.post(OnBeaconTrigger())
     }
 
     fun clearTriggeredActions() {

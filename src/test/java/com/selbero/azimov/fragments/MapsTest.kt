@@ -11,6 +11,7 @@ import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.util.ReplaceInfoUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,7 +83,7 @@ class MapsTest {
     }
 
     @Test
-    fun theMapsVenueListItemOpensTheVenueCategories() {
+    fun theMapsVenueListItemOpensTheVenueCategoriesAndACategoryItsVenues() {
         val activity = ProgramRunner.start()
         ReplaceInfoUtil.post(Nav("/map"))
         showMap(activity)
@@ -90,7 +91,12 @@ class MapsTest {
         ProgramRunner.waitFor("the venue categories") {
             activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? VenueCategoryList_Fragment
         }
-        ProgramRunner.viewWithText(activity, "Outdoor")
+        assertEquals(listOf("Outdoor", "Rooms"), ProgramRunner.waitFor("the categories") {
+            ProgramRunner.screenTexts(activity).takeIf { it.isNotEmpty() }
+        })
+        ProgramRunner.clickText(activity, "Outdoor")
+        ProgramRunner.viewWithText(activity, "Harbour Tent")
+        assertTrue("Main Hall" !in ProgramRunner.screenTexts(activity))
     }
 
     companion object {
