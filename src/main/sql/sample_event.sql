@@ -48,7 +48,6 @@ INSERT INTO navigation VALUES (6, 1, 'nav_chat', 'Log out', '/logout', NULL, NUL
 INSERT INTO navigation VALUES (7, 1, 'nav_profile', 'My profile', '/my_profile', NULL, NULL, 7);
 INSERT INTO navigation VALUES (8, 1, 'nav_checklist', 'Explore', '/action_links', NULL, NULL, 8);
 INSERT INTO navigation VALUES (9, 1, 'nav_chat', 'About', '/about', NULL, NULL, 9);
-INSERT INTO navigation VALUES (10, 1, 'nav_directions', 'Around me', '/venues_around_me', NULL, NULL, 10);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
