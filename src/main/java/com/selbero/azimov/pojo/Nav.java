@@ -1,12 +1,15 @@
 package com.selbero.azimov.pojo;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.util.DataObjectUtil;
@@ -14,6 +17,7 @@ import com.selbero.azimov.util.Log;
 import com.selbero.azimov.util.MathUtil;
 import com.selbero.azimov.util.NavUtil;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,7 +29,7 @@ import org.json.JSONObject;
  * An app URI (<code>app_url_scheme://path?params</code>): the screen to show and its parameters.
  * The path selects the fragment registered for it with {@link #reg(String, String)}.
  */
-public class Nav {
+public class Nav implements Serializable {
     private static final String TAG = "Nav";
 
     private static final String PARAM_TITLE = "title";
@@ -53,7 +57,7 @@ public class Nav {
 
     private final String mPath;
     private final Map<String, String> mParams = new LinkedHashMap<>();
-    private DataObject mObj;
+    private transient DataObject mObj;
     private int mMenuId = -1;
 
     /**
@@ -313,6 +317,17 @@ public class Nav {
 
     public Uri toUri() {
         return Uri.parse(urlString(true));
+    }
+
+    /**
+     * @return a pending intent that opens the app with this Nav's URI (e.g. from a notification)
+     */
+    public PendingIntent toPendingIntent(int requestCode) {
+        Context context = Controller.getContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.setData(toUri());
+        return PendingIntent.getActivity(context, requestCode, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void put(String key, String value) {

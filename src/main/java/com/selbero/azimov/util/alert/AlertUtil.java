@@ -1,5 +1,6 @@
 package com.selbero.azimov.util.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -56,7 +57,15 @@ public final class AlertUtil {
         };
     }
 
-    private abstract static class AlertBuilder implements IAlertBuilder {
+    /**
+     * @param activity the activity whose content the snackbar is anchored to
+     * @return a builder of a snackbar, or of a toast if the activity shows no content
+     */
+    public static IActionableAlertBuilder getActionableAlert(Activity activity) {
+        return (IActionableAlertBuilder) getActionableAlert(activity.findViewById(android.R.id.content));
+    }
+
+    private abstract static class AlertBuilder implements IActionableAlertBuilder {
         String mText = "";
         Duration mDuration = Duration.SHORT;
 
