@@ -2,6 +2,7 @@ package com.pritelor.core.activity
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -14,6 +15,8 @@ import com.pritelor.core.navigation.view.DrawerMenuItemPresenter
 import com.pritelor.core.navigation.view.DrawerMenuView
 import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
+import com.pritelor.player.controller.AzimovMediaController
+import com.pritelor.player.controller.GenericAzimovMediaController
 import com.pritelor.screen.tos.TosComponent
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.AzimovDialog_F
@@ -49,6 +52,9 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     private lateinit var presenter: DrawerMenuItemPresenter
     private val previousTitles = ArrayDeque<CharSequence?>()
 
+    /** The audio player's control under the content, while an audio service plays */
+    private lateinit var mediaController: AzimovMediaController
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nav)
@@ -65,6 +71,8 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             }
         }
         BusProvider.register(navigations)
+        mediaController = GenericAzimovMediaController(this, findViewById<FrameLayout>(R.id.fl_media_control_holder),
+            Product.getInstance())
         presenter = DrawerMenuItemPresenter(component, currentNav)
         presenter.attachView(this)
         presenter.initDrawerItems()
@@ -180,7 +188,23 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mediaController.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mediaController.onResume()
+    }
+
+    override fun onPause() {
+        mediaController.onPause()
+        super.onPause()
+    }
+
     override fun onDestroy() {
+        mediaController.onDestroy()
         BusProvider.unregister(navigations)
         presenter.detachView()
         disposables.clear()

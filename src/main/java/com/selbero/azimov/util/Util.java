@@ -43,6 +43,8 @@ import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.Product;
 import com.pritelor.core.user.User;
 import com.pritelor.core.user.UserManager;
+import com.pritelor.player.service.AudioServiceManager;
+import com.pritelor.player.service.GenericAudioServiceLaunchData;
 import com.pritelor.push.PushAppComponent;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
@@ -934,6 +936,10 @@ public class Util {
                 } else if (mActivity != null) {
                     if (mUri.endsWith(".pdf")) {
                         Util.loadPdfUrl(mUri, mActivity);
+                    } else if (mUri.endsWith(".mp3")) {
+                        // audio plays in the audio service, with its notification and the player control
+                        Product.getInstance().getAppComponent(AudioServiceManager.class).startAudioService(
+                                new GenericAudioServiceLaunchData.Builder(Uri.parse(mUri), mTitle).build());
                     } else {
                         if (mOpenAsDialog) {
                             WebView_Fragment fragment = new WebView_Fragment();
