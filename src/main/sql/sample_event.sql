@@ -56,7 +56,7 @@ INSERT INTO action_link VALUES (2, 0, NULL, 1, NULL, 'Session feedback', NULL, N
 INSERT INTO action_link VALUES (3, 0, NULL, 1, NULL, 'Floor plan', 'On tablets', NULL, '/venues', 1, 'tablet', 3);
 INSERT INTO action_link VALUES (4, 0, NULL, 2, NULL, 'Event website', NULL, NULL, 'https://localhost:8080/event', 1, NULL, 1);
 INSERT INTO action_link VALUES (5, 0, NULL, 2, NULL, 'Live stream', 'Starts with the keynote', NULL, '/web?url=https://localhost:8080/live', 0, NULL, 2);
-INSERT INTO action_link VALUES (6, 0, NULL, 1, NULL, 'Keynote podcast', 'Listen again', NULL, 'https://localhost:8080/media/keynote.mp3', 1, NULL, 4);
+INSERT INTO action_link VALUES (6, 0, NULL, 2, NULL, 'Keynote podcast', 'Listen again', NULL, 'https://localhost:8080/media/keynote.mp3', 1, NULL, 3);
 
 CREATE TABLE navigation_roles (id INTEGER PRIMARY KEY, navigation_id INTEGER, role_id INTEGER);
 INSERT INTO navigation_roles VALUES (1, 4, 7);

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.ListFragment
 import com.pritelor.player.service.AudioService
 import com.pritelor.player.service.GenericAudioService
 import com.pritelor.player.view.AzimovMediaControlView
@@ -34,6 +35,10 @@ class AudioPlayerTest {
     fun anAudioLinkPlaysWithItsNotificationAndControlThatPausesAndStopsIt() {
         val activity = ProgramRunner.start()
         ReplaceInfoUtil.post(Nav("/action_links"))
+        // the link is the last one, below the screen's end
+        ProgramRunner.viewWithText(activity, "Live stream")
+        val links = (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as ListFragment).listView
+        links.setSelection(links.count - 1)
         ProgramRunner.clickText(activity, "Keynote podcast")
 
         // the link starts the audio service; Android then creates it, and binds the player control to its binder

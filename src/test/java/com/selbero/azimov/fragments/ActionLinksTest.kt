@@ -27,8 +27,7 @@ class ActionLinksTest {
             ProgramRunner.screenTexts(activity).takeIf { "Live stream" in it }
         }
         // the tablet's floor plan is not on the phone
-        assertEquals(listOf("Explore the event", "Venues", "Rooms and halls", "Session feedback", "Keynote podcast",
-            "Listen again", "Help", "Event website",
+        assertEquals(listOf("Explore the event", "Venues", "Rooms and halls", "Session feedback", "Help", "Event website",
             "Live stream", "Starts with the keynote"), texts)
 
         ProgramRunner.clickText(activity, "Venues")
