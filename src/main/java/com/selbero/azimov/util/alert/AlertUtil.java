@@ -59,13 +59,13 @@ public final class AlertUtil {
 
     /**
      * @param activity the activity whose content the snackbar is anchored to
-     * @return a builder of a snackbar, or of a toast if the activity is not there
+     * @return a builder of a snackbar, or of a toast if the activity shows no content
      */
-    public static IAlertBuilder getActionableAlert(Activity activity) {
-        return getActionableAlert(activity == null ? null : activity.findViewById(android.R.id.content));
+    public static IActionableAlertBuilder getActionableAlert(Activity activity) {
+        return (IActionableAlertBuilder) getActionableAlert(activity == null ? null : activity.findViewById(android.R.id.content));
     }
 
-    private abstract static class AlertBuilder implements IAlertBuilder {
+    private abstract static class AlertBuilder implements IActionableAlertBuilder {
         String mText = "";
         Duration mDuration = Duration.SHORT;
 
