@@ -13,7 +13,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Fills the Allowed table of the schedule database (id, type, allowed): the access status, for the
- * current user, of each event that has an access restriction.
+ * current user, of every event (an event without access restriction is enabled).
  */
 public class DatabaseAccessRestrictionUpdater {
     private static final String TABLE_NAME = "Allowed";
@@ -32,8 +32,7 @@ public class DatabaseAccessRestrictionUpdater {
         }
         SQLiteDatabase database = db.getSQLiteDatabase();
         database.beginTransaction();
-        try (Cursor c = db.query("SELECT serial, access_restriction, access_effect FROM event"
-                + " WHERE access_restriction IS NOT NULL AND access_restriction != ''")) {
+        try (Cursor c = db.query("SELECT serial, access_restriction, access_effect FROM event")) {
             database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id INTEGER, type TEXT, allowed INTEGER)");
             database.execSQL("DELETE FROM " + TABLE_NAME);
             while (c.moveToNext()) {

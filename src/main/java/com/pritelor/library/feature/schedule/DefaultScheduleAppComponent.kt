@@ -109,9 +109,9 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
     }
 
     override val actionConfigProvider: ActionConfigProvider = DefaultActionConfigProvider(
-        getConfig(),
+        config,
         {
-            get(product, ActionComponent::class)
+            product.get(ActionComponent::class)
                 .registry.getAll()
                 .map { it.type }
                 .toSet()
@@ -134,9 +134,9 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
         return AttendeeDatabaseSource().observeOn(Schedulers.io())
     }
 
-    override fun getActionsUseCase(): ActionsUseCase<TemporalScheduleItem> {
-        val actionComponent = get(product, ActionComponent::class)
-        val registeredActionTypes = get(product, ActionComponent::class).registry.getAll().map { it.type }.toSet()
+    override val actionsUseCase: ActionsUseCase<TemporalScheduleItem> get() {
+        val actionComponent = product.get(ActionComponent::class)
+        val registeredActionTypes = product.get(ActionComponent::class).registry.getAll().map { it.type }.toSet()
         return ActionsUseCase(
             actionTypes = registeredActionTypes,
             actionDefaultUseCase = actionComponent.actionDefaultUseCase,
@@ -145,178 +145,178 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
         )
     }
 
-    override fun getScheduleRepository(): ScheduleRepository {
+    override val scheduleRepository: ScheduleRepository get() {
         return DefaultScheduleRepository(
             DefaultLocalDataSource(
                 getDatabaseObservable(),
                 getUserDatabaseObservable(),
-                prefsCache = PrefsCache.getInstance(),
+                prefs = PrefsCache.getInstance(),
             ),
         )
     }
 
-    override fun getVenuesRepository(): VenuesRepository {
+    override val venuesRepository: VenuesRepository get() {
         return DefaultVenuesRepository(DefaultVenuesLocalDataSource(getDatabaseObservable()))
     }
 
-    override fun getIndexesRepository(): IndexesRepository {
+    override val indexesRepository: IndexesRepository get() {
         return DefaultIndexesRepository(DefaultIndexesLocalDataSource(getDatabaseObservable()))
     }
 
-    override fun getAttendeesRepository(): AttendeesRepository {
+    override val attendeesRepository: AttendeesRepository get() {
         return DefaultAttendeesRepository(DefaultAttendeesLocalDataSource(getAttendeeDatabaseObservable()))
     }
 
     protected open fun getAllSessionCategoriesUseCase(): AllSessionCategoriesUseCase {
-        return AllSessionCategoriesUseCase(getScheduleRepository())
+        return AllSessionCategoriesUseCase(scheduleRepository)
     }
 
     protected open fun getAllVenueCategoriesUseCase(): AllVenueCategoriesUseCase {
-        return AllVenueCategoriesUseCase(getScheduleRepository())
+        return AllVenueCategoriesUseCase(scheduleRepository)
     }
 
     protected open fun getAllCategoryLinksUseCase(): AllCategoryLinksUseCase {
-        return DefaultAllCategoryLinksUseCase(getScheduleRepository())
+        return DefaultAllCategoryLinksUseCase(scheduleRepository)
     }
 
-    override fun getAllTemporalItemsUseCase(): AllTemporalItemsUseCase {
-        return DefaultAllTemporalItemsUseCase(getTemporalItemsUseCases())
+    override val allTemporalItemsUseCase: AllTemporalItemsUseCase get() {
+        return DefaultAllTemporalItemsUseCase(temporalItemsUseCases)
     }
 
-    override fun getScheduleEasyFiltersUseCase(): ScheduleEasyFiltersUseCase {
-        return ScheduleEasyFiltersUseCase(getConfig(), getSemantics())
+    override val scheduleEasyFiltersUseCase: ScheduleEasyFiltersUseCase get() {
+        return ScheduleEasyFiltersUseCase(config, semantics)
     }
 
-    override fun getFilteredSessionsUseCase(): DefaultFilteredSessionsUseCase {
+    override val filteredSessionsUseCase: DefaultFilteredSessionsUseCase get() {
         return DefaultFilteredSessionsUseCase(
-            getScheduleRepository(),
-            ScheduleSessionTransformer(getConfig()),
-            getTemporalItemsUseCases(),
+            scheduleRepository,
+            ScheduleSessionTransformer(config),
+            temporalItemsUseCases,
         )
     }
 
-    override fun getGetSessionsWithNotesUseCase(): GetSessionsWithNotesUseCase {
+    override val getSessionsWithNotesUseCase: GetSessionsWithNotesUseCase get() {
         return GetSessionsWithNotesUseCase(
-            getScheduleRepository(),
-            ScheduleSessionTransformer(getConfig()),
-            getTemporalItemsUseCases(),
+            scheduleRepository,
+            ScheduleSessionTransformer(config),
+            temporalItemsUseCases,
         )
     }
 
-    override fun getGetSearchedSessionsUseCase(): GetSearchedSessionsUseCase {
+    override val getSearchedSessionsUseCase: GetSearchedSessionsUseCase get() {
         return GetSearchedSessionsUseCase(
-            getScheduleRepository(),
-            ScheduleSessionTransformer(getConfig()),
-            getTemporalItemsUseCases(),
+            scheduleRepository,
+            ScheduleSessionTransformer(config),
+            temporalItemsUseCases,
         )
     }
 
-    override fun getAllDaysUseCase(): AllDaysUseCase {
+    override val allDaysUseCase: AllDaysUseCase get() {
         return DefaultAllDaysUseCase()
     }
 
-    override fun getDefaultPagesUseCase(): PagesUseCase {
+    override val defaultPagesUseCase: PagesUseCase get() {
         return DefaultPagesUseCase(
-            DefaultPageUseCaseProvider(getConfig()) { getDefaultPageUseCases().toSet() }
+            DefaultPageUseCaseProvider(config) { defaultPageUseCases.toSet() }
                 .getConfiguredPageUseCases(),
         )
     }
 
-    override fun getAllExtraDataUseCase(): ExtraDataUseCase {
-        return DefaultExtraDataUseCase(getExtraDataSources())
+    override val allExtraDataUseCase: ExtraDataUseCase get() {
+        return DefaultExtraDataUseCase(extraDataSources)
     }
 
     protected open val defaultAllSessionsFilter: SessionFiltersUseCase by weakLazy {
         SessionFiltersUseCase(
             filterId = "SessionFilters",
-            temporalItemsUseCase = DecoratedTemporalItemsUseCase(
-                useCase = getAllTemporalItemsUseCase(),
-                extraDataUseCase = getAllExtraDataUseCase(),
+            allTemporalItemsUseCase = DecoratedTemporalItemsUseCase(
+                useCase = allTemporalItemsUseCase,
+                extraDataUseCase = allExtraDataUseCase,
                 actionsUseCaseProvider = DefaultScheduleAppComponentDefaultAllSessionsFilterClosure2x1(this@DefaultScheduleAppComponent),
             ),
-            sessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
-            venueCategoriesUseCase = getAllVenueCategoriesUseCase(),
-            easyFiltersUseCase = getScheduleEasyFiltersUseCase(),
-            scheduleSemantics = getSemantics(),
-            config = getConfig(),
+            allSessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
+            allVenueCategoriesUseCase = getAllVenueCategoriesUseCase(),
+            scheduleEasyFiltersUseCase = scheduleEasyFiltersUseCase,
+            semantics = semantics,
+            config = config,
         )
     }
 
     override var featuredSessionsUseCase: FeaturedSessionsUseCase =
-        DefaultFeaturedSessionsUseCase(getScheduleRepository())
+        DefaultFeaturedSessionsUseCase(scheduleRepository)
 
     open val myAgendaSessionsFilter: SessionFiltersUseCase by weakLazy {
         SessionFiltersUseCase(
             filterId = "MyAgenda",
-            temporalItemsUseCase = DecoratedTemporalItemsUseCase(
-                useCase = getAllTemporalItemsUseCase(),
-                extraDataUseCase = getAllExtraDataUseCase(),
+            allTemporalItemsUseCase = DecoratedTemporalItemsUseCase(
+                useCase = allTemporalItemsUseCase,
+                extraDataUseCase = allExtraDataUseCase,
                 actionsUseCaseProvider = DefaultScheduleAppComponentMyAgendaSessionsFilterClosure2x1(this@DefaultScheduleAppComponent),
             ),
-            sessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
-            venueCategoriesUseCase = getAllVenueCategoriesUseCase(),
-            easyFiltersUseCase = getScheduleEasyFiltersUseCase(),
-            scheduleSemantics = getSemantics(),
-            config = getConfig(),
+            allSessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
+            allVenueCategoriesUseCase = getAllVenueCategoriesUseCase(),
+            scheduleEasyFiltersUseCase = scheduleEasyFiltersUseCase,
+            semantics = semantics,
+            config = config,
         )
     }
 
 
-    override fun getConfig(): ScheduleConfig {
+    override val config: ScheduleConfig get() {
         return DefaultScheduleConfig()
     }
 
-    override fun getSemantics(): ScheduleSemantics {
+    override val semantics: ScheduleSemantics get() {
         return DefaultScheduleSemantics()
     }
 
-    override fun getDefaultPageUseCases(): List<PageUseCase> {
+    override val defaultPageUseCases: List<PageUseCase> get() {
         return listOf(
             SchedulePageUseCase(
-                pageTitle = getSemantics().tabTitleSchedule,
+                pageTitle = semantics.tabTitleSchedule,
                 scheduleListFilter = DefaultScheduleListFilter(
                     filtersUseCase = defaultAllSessionsFilter,
                 ),
-                scheduleListAugmenter = get(product, SponsorshipAppComponent::class).sponsorshipAugmenter,
+                scheduleListAugmenter = product.get(SponsorshipAppComponent::class).sponsorshipAugmenter,
                 scheduleListGrouper = ScheduleListGrouperByDay(),
             ),
             MyAgendaPageUseCase(
-                pageTitle = getSemantics().tabTitleAgenda,
+                pageTitle = semantics.tabTitleAgenda,
                 scheduleListFilter = MyAgendaScheduleListFilter(
                     actionActivePredicates = actionActivePredicates(),
                     filtersUseCase = myAgendaSessionsFilter,
                 ),
-                scheduleListAugmenter = ScheduleGapListAugmenter(getConfig(), myAgendaSessionsFilter),
+                scheduleListAugmenter = ScheduleGapListAugmenter(config, myAgendaSessionsFilter),
                 scheduleListGrouper = ScheduleListGrouperByDay(),
                 authUseCase = authUseCase,
-                config = getConfig(),
+                config = config,
             ),
         )
     }
 
-    override fun getGetVenuesWithNotesUseCase(): GetVenuesWithNotesUseCase {
-        return GetVenuesWithNotesUseCase(getVenuesRepository(), VenueTransformer())
+    override val getVenuesWithNotesUseCase: GetVenuesWithNotesUseCase get() {
+        return GetVenuesWithNotesUseCase(venuesRepository, VenueTransformer())
     }
 
-    override fun getGetIndexesWithNotesUseCase(): GetIndexesWithNotesUseCase {
-        return GetIndexesWithNotesUseCase(getIndexesRepository(), IndexTransformer())
+    override val getIndexesWithNotesUseCase: GetIndexesWithNotesUseCase get() {
+        return GetIndexesWithNotesUseCase(indexesRepository, IndexTransformer())
     }
 
-    override fun getGetAttendeesWithNotesUseCase(): GetAttendeesWithNotesUseCase {
-        return GetAttendeesWithNotesUseCase(getAttendeesRepository(), AttendeeTransformer())
+    override val getAttendeesWithNotesUseCase: GetAttendeesWithNotesUseCase get() {
+        return GetAttendeesWithNotesUseCase(attendeesRepository, AttendeeTransformer())
     }
 
     override fun createPagesUseCase(scheduleFilter: ScheduleFilter?): PagesUseCase {
         val filterId = scheduleFilter?.filterId
         val categoryIds = scheduleFilter?.categoryIds
         if (filterId.isNullOrEmpty() || categoryIds.isNullOrEmpty()) {
-            return getDefaultPagesUseCase()
+            return defaultPagesUseCase
         }
         val sessionFiltersUseCase = createPreFilteredSessionUseCase(filterId, categoryIds)
         val pageUseCases = createCustomPageUseCases(sessionFiltersUseCase)
         registerFilters(sessionFiltersUseCase)
         return DefaultPagesUseCase(
-            DefaultPageUseCaseProvider(getConfig(), DefaultScheduleAppComponentCreatePagesUseCaseClosure(pageUseCases))
+            DefaultPageUseCaseProvider(config, DefaultScheduleAppComponentCreatePagesUseCaseClosure(pageUseCases))
                 .getConfiguredPageUseCases(),
         )
     }
@@ -324,23 +324,23 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
     private fun createCustomPageUseCases(filtersUseCase: FiltersUseCase): List<PageUseCase> {
         return listOf(
             SchedulePageUseCase(
-                pageTitle = getSemantics().tabTitleSchedule,
+                pageTitle = semantics.tabTitleSchedule,
                 scheduleListFilter = DefaultScheduleListFilter(
                     filtersUseCase = filtersUseCase,
                 ),
-                scheduleListAugmenter = get(product, SponsorshipAppComponent::class).sponsorshipAugmenter,
+                scheduleListAugmenter = product.get(SponsorshipAppComponent::class).sponsorshipAugmenter,
                 scheduleListGrouper = ScheduleListGrouperByDay(),
             ),
             MyAgendaPageUseCase(
-                pageTitle = getSemantics().tabTitleAgenda,
+                pageTitle = semantics.tabTitleAgenda,
                 scheduleListFilter = MyAgendaScheduleListFilter(
                     actionActivePredicates = actionActivePredicates(),
                     filtersUseCase = myAgendaSessionsFilter,
                 ),
-                scheduleListAugmenter = ScheduleGapListAugmenter(getConfig(), myAgendaSessionsFilter),
+                scheduleListAugmenter = ScheduleGapListAugmenter(config, myAgendaSessionsFilter),
                 scheduleListGrouper = ScheduleListGrouperByDay(),
                 authUseCase = authUseCase,
-                config = getConfig(),
+                config = config,
             ),
         )
     }
@@ -352,7 +352,7 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
     }
 
     private fun registerFilters(filtersUseCase: FiltersUseCase) {
-        val registry = get(product, FiltersAppComponent::class).registry
+        val registry = product.get(FiltersAppComponent::class).registry
         registry.registerUseCase(
             filtersUseCase.filterId,
             DefaultScheduleAppComponentRegisterFiltersClosure1x1(filtersUseCase),
@@ -368,16 +368,16 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
         categoryIds: List<String>? = null,
     ) = PreFilteredSessionUseCase(
         filterId = filterId,
-        temporalItemsUseCase = DecoratedTemporalItemsUseCase(
-            useCase = getAllTemporalItemsUseCase(),
-            extraDataUseCase = getAllExtraDataUseCase(),
-            actionsUseCaseProvider = { getActionsUseCase() },
+        allTemporalItemsUseCase = DecoratedTemporalItemsUseCase(
+            useCase = allTemporalItemsUseCase,
+            extraDataUseCase = allExtraDataUseCase,
+            actionsUseCaseProvider = { actionsUseCase },
         ),
-        sessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
-        venueCategoriesUseCase = getAllVenueCategoriesUseCase(),
-        easyFiltersUseCase = getScheduleEasyFiltersUseCase(),
-        scheduleSemantics = getSemantics(),
-        config = getConfig(),
+        allSessionCategoriesUseCase = getAllSessionCategoriesUseCase(),
+        allVenueCategoriesUseCase = getAllVenueCategoriesUseCase(),
+        scheduleEasyFiltersUseCase = scheduleEasyFiltersUseCase,
+        semantics = semantics,
+        config = config,
         categoryIds = categoryIds,
     )
 
@@ -386,19 +386,19 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
     )
 
     private val temporalItemSources: MutableList<() -> TemporalItemsUseCase> = mutableListOf(
-        { AllSessionUseCase(getScheduleRepository(), ScheduleSessionTransformer(getConfig())) },
-        { PrivateSessionUseCase(getScheduleRepository(), SchedulePrivateSessionTransformer(getConfig())) },
-        { LockedSessionUseCase(getScheduleRepository(), ScheduleLockedSessionTransformer(getConfig())) },
+        { AllSessionUseCase(scheduleRepository, ScheduleSessionTransformer(config)) },
+        { PrivateSessionUseCase(scheduleRepository, SchedulePrivateSessionTransformer(config)) },
+        { LockedSessionUseCase(scheduleRepository, ScheduleLockedSessionTransformer(config)) },
     )
 
-    private val extraDataSources: MutableList<() -> ExtraDataSource> = mutableListOf(
-        { DataExtensionExtraDataSource(dataExtensionProvider, getScheduleRepository()) },
+    private val extraDataSourceProviders: MutableList<() -> ExtraDataSource> = mutableListOf(
+        { DataExtensionExtraDataSource(dataExtensionProvider, scheduleRepository) },
         { HighlightedSessionsExtraDataSource(recommendationsUseCase, featuredSessionsUseCase) },
     )
 
 
     override val actionActivePredicates: () -> Set<ActionActivePredicate> = {
-        val predicates = get(product, ActionComponent::class)
+        val predicates = product.get(ActionComponent::class)
             .registry.getAll()
             .mapNotNull { it.actionActivePredicate }
             .toSet()
@@ -410,12 +410,12 @@ open class DefaultScheduleAppComponent(protected val product: Product) : Schedul
     }
 
     override fun registerExtraDataSource(provider: () -> ExtraDataSource) {
-        extraDataSources.add(provider)
+        extraDataSourceProviders.add(provider)
     }
 
-    override fun getTemporalItemsUseCases() = temporalItemSources.map { it() }
+    override val temporalItemsUseCases get() = temporalItemSources.map { it() }
 
-    override fun getExtraDataSources() = extraDataSources.map { it() }
+    override val extraDataSources get() = extraDataSourceProviders.map { it() }
 
     companion object {
         const val TAG = "ScheduleAppComponent"

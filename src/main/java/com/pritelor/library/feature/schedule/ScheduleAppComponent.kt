@@ -60,15 +60,14 @@ interface ScheduleAppComponent : AppComponent {
 
     val temporalItemsUseCases: List<TemporalItemsUseCase>
 
-    var recommendationsUseCase: ScheduleRecommendationsUseCase
+    var recommendationsUseCase: ScheduleRecommendationsUseCase?
 
     val authUseCase: AuthUseCase
 
     val actionsUseCase: ActionsUseCase<TemporalScheduleItem>
 
-    fun getActionActivePredicates(): () -> Set<ActionActivePredicate> {
-        return { emptySet() }
-    }
+    val actionActivePredicates: () -> Set<ActionActivePredicate>
+        get() = { emptySet() }
 
     val allTemporalItemsUseCase: AllTemporalItemsUseCase
 
@@ -76,7 +75,7 @@ interface ScheduleAppComponent : AppComponent {
 
     var featuredSessionsUseCase: FeaturedSessionsUseCase
 
-    fun createPagesUseCase(scheduleFilter: ScheduleFilter): PagesUseCase
+    fun createPagesUseCase(scheduleFilter: ScheduleFilter?): PagesUseCase
 
     val defaultPagesUseCase: PagesUseCase
 

@@ -16,6 +16,8 @@ open class DefaultScheduleRepository(protected open val localDataSource: LocalDa
 
     override fun getLockedSessions() = localDataSource.getLockedSessions()
 
+    override fun getSessionsWithNotes(includedTypes: List<String>) = localDataSource.getSessionsWithNotes(includedTypes)
+
     override fun getFilteredSessions(filter: SessionsFilter) = localDataSource.getFilteredSessions(filter)
 
     override fun getSearchedSessions(searchStr: String, includedTypes: List<String>) =

@@ -21,6 +21,8 @@ interface ScheduleRepository {
 
     fun getLockedSessions(): Flowable<List<Session>>
 
+    fun getSessionsWithNotes(includedTypes: List<String>): Flowable<List<Session>>
+
     fun getFilteredSessions(filter: SessionsFilter): Flowable<List<Session>>
 
     fun getSearchedSessions(searchStr: String, includedTypes: List<String>): Flowable<List<Session>>

@@ -7,7 +7,7 @@ import com.selbero.azimov.Settings
 
 class ScheduleFilterSemantics : FilterSemantics() {
 
-    override fun getActionBarTitle(): String =
+    override val actionBarTitle: String get() =
             Settings.requireString(
                     "SEMANTICS_schedulev2_filters_title",
                     R.string.SEMANTICS_schedulev2_filters_title)
@@ -17,12 +17,12 @@ class ScheduleFilterSemantics : FilterSemantics() {
             quantity,
             quantity)
 
-    override fun getApplyButtonAllText(): String =
+    override val applyButtonAllText: String get() =
             Settings.requireString(
                     "SEMANTICS_schedulev2_filters_apply_button_text_all",
                     R.string.SEMANTICS_schedulev2_filters_apply_button_text_all)
 
-    override fun getApplyButtonNoneText(): String =
+    override val applyButtonNoneText: String get() =
             Settings.requireString(
                     "SEMANTICS_schedulev2_filters_apply_button_text_none",
                     R.string.SEMANTICS_schedulev2_filters_apply_button_text_none)

@@ -3,4 +3,6 @@ package com.selbero.azimov.fragments.notes.view.model
 /**
  * An item of a generic (mixed) list
  */
-interface GenericViewModel
+interface GenericViewModel {
+    val id: Any
+}

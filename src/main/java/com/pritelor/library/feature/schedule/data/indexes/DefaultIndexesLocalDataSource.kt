@@ -1,0 +1,36 @@
+package com.pritelor.library.feature.schedule.data.indexes
+
+import com.pritelor.library.feature.schedule.domain.model.indexes.IndexItem
+import com.selbero.azimov.model.userData.NoteFavorites
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.reactive.asFlow
+import net.sqlcipher.database.SQLiteDatabase
+
+/**
+ * The indexes (speakers, exhibitors ...) that have notes, read from the schedule database
+ */
+open class DefaultIndexesLocalDataSource(protected open val databaseObservable: Observable<SQLiteDatabase>) {
+
+    open fun getIndexesWithNotes(includedTypes: List<String>): Flow<List<IndexItem>> =
+        databaseObservable.toFlowable(BackpressureStrategy.LATEST).asFlow().map { database ->
+            val serials = NoteFavorites.getActiveNotesSerialCSV("event_type")
+            if (!database.isOpen || serials.isEmpty()) return@map emptyList()
+            database.rawQuery(
+                "SELECT serial, name, subtitle, picture_url FROM event_type WHERE serial IN ($serials)" +
+                    typesClause(includedTypes, "details_display_type") + " ORDER BY sort_order, name",
+                null,
+            ).use { cursor ->
+                generateSequence { if (cursor.moveToNext()) cursor else null }
+                    .map { IndexItem(it.getInt(0), it.getLong(0), it.getString(1).orEmpty(), it.getString(2).orEmpty(), it.getString(3)) }
+                    .toList()
+            }
+        }
+
+    /** Only the items shown with one of [includedTypes] (their details display types), when any is given */
+    protected open fun typesClause(includedTypes: List<String>, column: String): String =
+        if (includedTypes.isEmpty()) "" else
+            " AND $column IN (${includedTypes.joinToString { android.database.DatabaseUtils.sqlEscapeString(it) }})"
+}

@@ -1,0 +1,3 @@
+package com.pritelor.library.feature.schedule.dataextensions
+
+open class DefaultDataExtensionsRegistry : DataExtensionsRegistry
