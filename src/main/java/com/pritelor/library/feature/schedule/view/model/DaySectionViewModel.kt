@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view.model
 import java.time.ZonedDateTime
 
 data class DaySectionViewModel(
-    val day: ZonedDateTime
+    override val day: ZonedDateTime
 ): ScheduleSectionViewModel {
     override val id: Any = day
 }
