@@ -33,7 +33,7 @@ class SectionViewHolderFactory(
         parent: ViewGroup,
         dateFormatter: ScheduleDateFormatter,
         actionViewRecycler: ActionViewRecycler,
-        actionModelOnClick: (ActionModel) -> Unit,
+        actionModelOnClick: ((ActionModel) -> Unit)?,
         backgroundScope: CoroutineScope
     ): ScheduleViewHolder<out ScheduleViewModel> {
         return SectionViewHolder(
