@@ -6,6 +6,6 @@ interface EtagPersistence {
 
     suspend fun saveEtag(etag: String, sequenceId: String = "")
 
-    fun clearEtag(sequenceId: String)
+    fun clearEtag(etagKey: String)
 
 }

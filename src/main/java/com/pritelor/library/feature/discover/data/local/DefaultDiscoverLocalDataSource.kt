@@ -209,7 +209,7 @@ internal open class DefaultDiscoverLocalDataSource(
     }
 
     private fun getCacheId(sequenceId: String): String {
-        val eventCode = appInfoProvider?.appInfo?.eventCode
+        val eventCode = appInfoProvider?.getAppInfo()?.eventCode
         if (eventCode != null) {
             return "com.pritelor.discover.cache.timestamp.$eventCode.$sequenceId"
         }

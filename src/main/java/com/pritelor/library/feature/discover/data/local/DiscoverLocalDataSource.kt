@@ -7,12 +7,12 @@ interface DiscoverLocalDataSource {
     /**
      * @return a Discover sequence
      */
-    suspend fun get(id: String): DiscoverResponse<out Any>
+    suspend fun get(id: String): DiscoverResponse
 
     /**
      * @return all Discover containers items
      */
-    suspend fun getAll(): DiscoverResponse<out Any>
+    suspend fun getAll(): DiscoverResponse
 
     /**
      * @return Discover containers list count
@@ -23,7 +23,7 @@ interface DiscoverLocalDataSource {
      * Persist Discover containers
      * @param values a DiscoverScreenDTO with its containers
      */
-    suspend fun save(values: DiscoverScreenDTO, discoverSequenceID: String)
+    suspend fun save(value: DiscoverScreenDTO?, discoverSequenceID: String)
 
     /**
      * clearing all data from local storage

@@ -42,7 +42,7 @@ interface AttendeeJourneyLocalSource {
      * @param activitiesList is supposed to be actual for this list id
      * @param listId is id of the list
      * */
-    suspend fun saveActivitiesList(activitiesList: List<AttendeeJourneyActivityDTO>, listId: String?)
+    suspend fun saveActivitiesList(activitiesList: List<AttendeeJourneyActivityDTO>, listId: String)
 
     /**
      * @return True if current cache is expired

@@ -280,7 +280,7 @@ internal class DefaultAttendeeJourneyLocalSource(
         AttendeeJourneyActivityStatusLinksTable.Columns.apply {
             contentValues.put(ACTIVITY_ID, activityId)
             contentValues.put(STATUS, status)
-            contentValues.put(IS_SYNCED, if (synced) 1 else 0)
+            contentValues.put(SYNC, if (synced) 1 else 0)
         }
         return contentValues
     }
@@ -289,17 +289,17 @@ internal class DefaultAttendeeJourneyLocalSource(
         if (listId.isNullOrEmpty()) {
             return ""
         }
-        return appInfoProvider.appInfo.eventCode?.let {
+        return appInfoProvider.getAppInfo().eventCode?.let {
             "com.pritelor.discover.cache.timestamp.$it.${listId}"
         } ?: ""
     }
 
-    override fun isCacheExpired(listId: String): Boolean {
+    override fun isCacheExpired(listId: String?): Boolean {
         val id = getCacheId(listId)
         return id.isEmpty() || System.currentTimeMillis() >= prefs.get(id, 0L)
     }
 
-    override fun updateCacheExpire(listId: String) {
+    override fun updateCacheExpire(listId: String?) {
         val id = getCacheId(listId)
         if (id.isNotEmpty()) {
             prefs.put(

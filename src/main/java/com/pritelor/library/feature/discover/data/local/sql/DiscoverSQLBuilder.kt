@@ -94,7 +94,7 @@ class DiscoverSQLBuilder {
             sortOrder = cursor.getInt(CONTAINER_SORT_ORDER_INDEX),
             title = cursor.getString(CONTAINER_TITLE_INDEX)!!,
             subtitle = if (cursor.isNull(CONTAINER_SUBTITLE_INDEX)) null else cursor.getString(CONTAINER_SUBTITLE_INDEX),
-            backgroundColor = if (cursor.isNull(CONTAINER_BACKGROUND_COLOR_INDEX)) null else cursor.getString(CONTAINER_BACKGROUND_COLOR_INDEX),
+            bgColor = if (cursor.isNull(CONTAINER_BACKGROUND_COLOR_INDEX)) null else cursor.getString(CONTAINER_BACKGROUND_COLOR_INDEX),
             maxVisibleCount = if (cursor.isNull(CONTAINER_MAX_VISIBLE_INDEX)) null else cursor.getInt(CONTAINER_MAX_VISIBLE_INDEX),
             objectType = if (cursor.isNull(CONTAINER_OBJECT_TYPE_INDEX)) null else cursor.getString(CONTAINER_OBJECT_TYPE_INDEX),
             objectSubtype = if (cursor.isNull(CONTAINER_OBJECT_SUBTYPE_INDEX)) null else cursor.getString(CONTAINER_OBJECT_SUBTYPE_INDEX),
@@ -120,7 +120,7 @@ class DiscoverSQLBuilder {
             },
             listId = if (cursor.isNull(CONTAINER_LIST_ID_INDEX)) null else cursor.getString(CONTAINER_LIST_ID_INDEX),
             darkOverlay = cursor.getBoolean(CONTAINER_DARK_OVERLAY_INDEX),
-            quicklinks = run {
+            quickLinks = run {
                 val containerId = cursor.getString(CONTAINER_ID_INDEX)
                 quickLinksWithContainerId.filter {
                     it.first == containerId

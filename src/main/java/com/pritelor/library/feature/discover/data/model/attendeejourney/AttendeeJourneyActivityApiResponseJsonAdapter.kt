@@ -12,13 +12,13 @@ internal class AttendeeJourneyActivityApiResponseJsonAdapter(moshi: Moshi) : Jso
     private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "subtitle", "sort_order", "start_time",
             "stop_time", "description", "picture_url", "action")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "subtitle")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "subtitle")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "sortOrder")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "sortOrder")
 
-    private val nullableActivityActionApiResponseAdapter = moshi.adapter(ActivityActionApiResponse::class.java, emptySet(),
+    private val nullableActivityActionApiResponseAdapter: JsonAdapter<ActivityActionApiResponse?> = moshi.adapter(ActivityActionApiResponse::class.java, emptySet(),
             "action")
 
     override fun toString(): String = "GeneratedJsonAdapter(AttendeeJourneyActivityApiResponse)"

@@ -10,7 +10,7 @@ internal class AttendeeJourneyActivityStatusApiJsonAdapter(moshi: Moshi) : JsonA
     @Suppress("HasPlatformType")
     private val options: JsonReader.Options = JsonReader.Options.of("activity_id", "status")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "activityId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "activityId")
 
     override fun toString(): String = "GeneratedJsonAdapter(AttendeeJourneyActivityStatusApi)"
 

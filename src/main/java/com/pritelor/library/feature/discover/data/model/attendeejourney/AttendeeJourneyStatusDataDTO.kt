@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.discover.data.model.attendeejourney
 
-internal data class AttendeeJourneyStatusDataDTO(
+data class AttendeeJourneyStatusDataDTO(
     val dataVersion: String? = null,
     val statuses: List<AttendeeJourneyActivityStatusDTO> = emptyList()
 )

@@ -49,7 +49,7 @@ internal class DefaultAttendeeJourneyRemoteSource(
                 response.errorBody()?.getApiError() ?: Response.Error()
             }
         } catch (e: Response.RemoteException) {
-            Response.Error(message = "An unexpected error occurred", exception = e)
+            Response.Error(title = "An unexpected error occurred", error = e)
         }
     }
 
@@ -86,7 +86,7 @@ internal class DefaultAttendeeJourneyRemoteSource(
                 response.errorBody()?.getApiError() ?: Response.Error()
             }
         } catch (e: Response.RemoteException) {
-            Response.Error(message = "An unexpected error occurred", exception = e)
+            Response.Error(title = "An unexpected error occurred", error = e)
         }
     }
 

@@ -24,7 +24,7 @@ class DiscoverHeaderInterceptor(
                 // The bearer token is the library's stored sync token.
                 .addHeader(
                     "Authorization",
-                    "Bearer ${Sync.Prefs.get("Sync_token", "")}"
+                    "Bearer ${Sync.get("Sync_token", "")}"
                 )
                 .removeHeader("X-EB-Attendee-Auth")
                 .build()

@@ -4,6 +4,7 @@ import com.pritelor.library.feature.discover.data.Response
 import com.pritelor.library.feature.discover.data.local.attendeejourney.AttendeeJourneyLocalSource
 import com.pritelor.library.feature.discover.data.model.attendeejourney.AttendeeJourneyActivityDTO
 import com.pritelor.library.feature.discover.data.model.attendeejourney.AttendeeJourneyRequest
+import com.pritelor.library.feature.discover.data.model.attendeejourney.AttendeeJourneyStatusDataDTO
 import com.pritelor.library.feature.discover.data.remote.attendeejourney.AttendeeJourneyRemoteSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ open class DefaultAttendeeJourneyRepository (
                 local
             }
         } catch (e: Exception) {
-            Response.Error(message = "An unexpected error occurred", localException = e)
+            Response.Error(title = "An unexpected error occurred", error = e)
         }
     }
 
@@ -68,7 +69,7 @@ open class DefaultAttendeeJourneyRepository (
                 if (this == Response.NotFound) Response.NotFound else this
             }
         } catch (e: Exception) {
-            Response.Error(message = "An unexpected error occurred", localException = e)
+            Response.Error(title = "An unexpected error occurred", error = e)
         }
     }
 
@@ -81,7 +82,7 @@ open class DefaultAttendeeJourneyRepository (
             return@coroutineScope async { localSource.getAttendeeJourneyActivities(listId = listId) }.await()
         }
 
-    private suspend fun syncStatus(listId: String, addDelay: Boolean = false, waitForRemote: Boolean = false):
+    private suspend fun syncStatus(listId: String?, addDelay: Boolean = false, waitForRemote: Boolean = false):
             Response<List<AttendeeJourneyActivityDTO>> {
         if (!networkUtil.isInternetConnected()) return localSource.getAttendeeJourneyActivities(listId = listId)
         // only one batch request runs at a time
@@ -95,5 +96,16 @@ open class DefaultAttendeeJourneyRepository (
             batchRequestJob?.join()
         }
         return localSource.getAttendeeJourneyActivities(listId = listId)
+    }
+
+    // Sends the statuses not yet synced; the user's statuses that come back are stored as synced
+    private suspend fun AttendeeJourneyRemoteSource.syncStatus(listId: String?) {
+        val pending = localSource.getUnsyncedActivityStatuses()
+        if (pending !is Response.Success) return
+        val result = updateAttendeeJourneyActivityStatus(AttendeeJourneyStatusDataDTO(getLastDataVersion(), pending.data))
+        if (result is Response.Success) {
+            localSource.updateLocalStatusForActivities(pending.data + result.data.statuses, true)
+            result.data.dataVersion?.let { storeDataVersion(it) }
+        }
     }
 }

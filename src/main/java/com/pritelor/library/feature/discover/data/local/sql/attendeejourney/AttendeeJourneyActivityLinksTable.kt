@@ -4,8 +4,8 @@ import com.pritelor.library.feature.discover.util.trimIndentNewline
 import com.selbero.azimov.model.userData.UserSqlTable
 
 object AttendeeJourneyActivityLinksTable : UserSqlTable {
-    override fun getTableName() = TABLE_NAME
-    override fun getTableVersion() = VERSION
+    override val tableName = TABLE_NAME
+    override val tableVersion = VERSION
     override fun createTableSql() = CREATE_SQL
 
     fun row(columnName: String) = "$TABLE_NAME.$columnName"
