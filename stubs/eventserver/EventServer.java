@@ -72,6 +72,9 @@ public final class EventServer {
     private static final Map<Long, Integer> sSurveyAnswersVersions = new HashMap<>();
     /** user id -> the version of the user's favourites */
     private static final Map<Long, Integer> sFavoritesVersions = new HashMap<>();
+    /** the attendee journey statuses of each user, by activity id, and their data version */
+    private static final Map<Long, JSONObject> sJourneyStatuses = new HashMap<>();
+    private static final Map<Long, Integer> sJourneyVersions = new HashMap<>();
     /** document name -> how many times it was downloaded */
     public static final Map<String, Integer> documentDownloads = new HashMap<>();
     /** how many theme requests were answered 304 Not Modified */
@@ -80,6 +83,8 @@ public final class EventServer {
     public static final Map<String, JSONObject> footfall = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** the magic link emails sent: {event_code, email} */
     public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
+    /** while true the discover API answers 503, as when it is down */
+    public static volatile boolean discoverDown;
 
     private static final class Session {
         final JSONObject account;
@@ -187,6 +192,10 @@ public final class EventServer {
                     default:
                         if (path.startsWith("/theming/v1/")) {
                             theme(exchange, path);
+                        } else if (path.startsWith("/discover/sequences/")) {
+                            discoverSequence(exchange, path.substring("/discover/sequences/".length()));
+                        } else if (path.startsWith("/attendee_journey/")) {
+                            attendeeJourney(exchange, path.substring("/attendee_journey/".length()).split("/"));
                         } else if (path.startsWith("/documents/")) {
                             document(exchange, path.substring("/documents/".length()));
                         } else {
@@ -633,6 +642,88 @@ public final class EventServer {
             }
         }
         return null;
+    }
+
+    // endregion
+
+    // region discover and attendee journey
+
+    /**
+     * The screen of a Discover sequence ({msg, data: screen with its containers and quick links}) with an ETag,
+     * or 304 when the app already holds that version (If-None-Match)
+     */
+    private static void discoverSequence(HttpExchange exchange, String id) throws IOException, JSONException {
+        JSONObject screen = sSeed.getJSONObject("discover_sequences").optJSONObject(id);
+        if (discoverDown) {
+            journeyError(exchange, 503, "Service unavailable");
+        } else if (screen == null) {
+            journeyError(exchange, 404, "No discover sequence " + id);
+        } else {
+            String etag = "\"" + Integer.toHexString(screen.toString().hashCode()) + "\"";
+            exchange.getResponseHeaders().set("ETag", etag);
+            if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                exchange.sendResponseHeaders(304, -1);
+                exchange.close();
+            } else {
+                reply(exchange, 200, new JSONObject().put("msg", "ok").put("data", screen).toString());
+            }
+        }
+    }
+
+    /**
+     * The attendee journey ({cluster}/apps/{app code}/events/{event}/...): GET lists/{list}/activities gives the
+     * list's activities; a POST to statuses by a signed-in user keeps the sent statuses of the user's activities
+     * (the latest winning), bumps the user's data version, and replies with all the user's statuses
+     */
+    private static void attendeeJourney(HttpExchange exchange, String[] parts) throws IOException, JSONException {
+        if (parts.length == 8 && "lists".equals(parts[5]) && "activities".equals(parts[7])) {
+            JSONArray activities = sSeed.getJSONObject("attendee_journey_lists").optJSONArray(parts[6]);
+            if (activities == null) {
+                journeyError(exchange, 404, "No list " + parts[6]);
+            } else {
+                reply(exchange, 200, new JSONObject().put("activities", activities).toString());
+            }
+        } else if (parts.length == 6 && "statuses".equals(parts[5]) && "POST".equals(exchange.getRequestMethod())) {
+            Session session = sSessions.get(token(exchange));
+            if (session == null || session.expires < System.currentTimeMillis()) {
+                journeyError(exchange, 401, "Invalid or expired token");
+                return;
+            }
+            long id = session.account.getLong("id");
+            JSONObject stored = sJourneyStatuses.computeIfAbsent(id, k -> new JSONObject());
+            JSONArray sent = fields(exchange).optJSONArray("statuses");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                stored.put(sent.getJSONObject(i).getString("activity_id"), sent.getJSONObject(i).getString("status"));
+            }
+            int version = sJourneyVersions.merge(id, 1, Integer::sum);
+            JSONArray statuses = new JSONArray();
+            for (Iterator<String> ids = stored.keys(); ids.hasNext(); ) {
+                String activity = ids.next();
+                statuses.put(new JSONObject().put("activity_id", activity).put("status", stored.getString(activity)));
+            }
+            reply(exchange, 200, new JSONObject().put("data", new JSONObject()
+                    .put("data_version", String.valueOf(version)).put("statuses", statuses)).toString());
+        } else {
+            journeyError(exchange, 404, "Not found");
+        }
+    }
+
+    /** @return the statuses that the user with the given account id has sent, by activity id */
+    public static synchronized Map<String, String> journeyStatuses(long accountId) {
+        JSONObject stored = sJourneyStatuses.get(accountId);
+        Map<String, String> statuses = new HashMap<>();
+        for (Iterator<String> ids = stored == null ? Collections.emptyIterator() : stored.keys(); ids.hasNext(); ) {
+            String activity = ids.next();
+            statuses.put(activity, stored.optString(activity));
+        }
+        return statuses;
+    }
+
+    /** An error in the discover APIs' shape: {error: [{title, code, status, detail: [{msg}]}]} */
+    private static void journeyError(HttpExchange exchange, int status, String message) throws IOException, JSONException {
+        reply(exchange, status, new JSONObject().put("error", new JSONArray().put(new JSONObject()
+                .put("title", message).put("code", String.valueOf(status)).put("status", status)
+                .put("detail", new JSONArray().put(new JSONObject().put("msg", message))))).toString());
     }
 
     // endregion
