@@ -46,8 +46,8 @@ class DefaultGetDiscoverFeaturedSessionsUseCase(
             .compose(ScheduleListGrouperByDay())
             .map { data ->
                 FeaturedSessions(
-                    itemCount = count,
-                    data = data
+                    count = count,
+                    sessions = data.toMap()
                 )
             }.asFlow()
     }
