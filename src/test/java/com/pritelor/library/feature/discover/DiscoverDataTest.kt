@@ -26,6 +26,10 @@ import com.pritelor.library.feature.discover.domain.usecase.attendeejourney.Defa
 import com.pritelor.library.feature.discover.domain.usecase.attendeejourney.DefaultGetAttendeeJourneyActivitiesUseCase
 import com.pritelor.library.feature.discover.domain.usecase.attendeejourney.DefaultUpdateAttendeeJourneyActivityStatusUseCase
 import com.pritelor.library.feature.discover.domain.usecase.attendeejourney.DiscoverContainerFilterAttendeeJourneyActivities
+import com.pritelor.library.feature.discover.domain.usecase.attendeejourney.GetAttendeeJourneyActivityUseCase
+import com.pritelor.library.feature.discover.view.attendeejourney.AttendeeJourneyActivityDetailsIntent
+import com.pritelor.library.feature.discover.view.model.attendeejourney.ActivityDetailsViewState
+import com.pritelor.library.feature.discover.view.model.attendeejourney.AttendeeJourneyActivityDetailsViewModel
 import com.pritelor.library.feature.discover.view.model.container.ContainerType
 import com.pritelor.ui.theming.config.ThemingConfig
 import com.selbero.azimov.ProgramRunner
@@ -88,19 +92,24 @@ class DiscoverDataTest {
     }
 
     @Test
-    fun anActivityMarkedDoneIsStoredAndSentForTheUser() = runBlocking {
+    fun anActivityMarkedDoneOnItsDetailsIsStoredShownDoneAndSentForTheUser() = runBlocking {
         LoginTest.logInAs(ProgramRunner.start(), "alex@example.com", "guest-pass")
         val transformer = AttendeeJourneyTransformer()
         val container = DefaultGetAttendeeJourneyActivitiesUseCase(journey, transformer, DiscoverContainerFilterAttendeeJourneyActivities())
         // the expired activity (a3) is left out of the container
-        val shown = container(2, "journey-1").first() as AttendeeJourneyChecklistResponse.ActivityList
-        assertEquals(listOf("a1", "a2"), shown.activityList.map { it.id })
+        assertEquals(listOf("a1", "a2"), activityIds(container(2, "journey-1").first()))
 
         val update = DefaultUpdateAttendeeJourneyActivityStatusUseCase(journey, transformer, DefaultFilterAttendeeJourneyActivities())
-        val updated = update(AttendeeJourneyActivityStatus("a1", ActivityStatus.COMPLETED), "journey-1").first()
-        assertEquals(ActivityStatus.COMPLETED, (updated as AttendeeJourneyChecklistResponse.ActivityList).activityList.first { it.id == "a1" }.status)
-        val stored = container(2, "journey-1").first() as AttendeeJourneyChecklistResponse.ActivityList
-        assertEquals(listOf("a2"), stored.activityList.map { it.id })
+        val details = AttendeeJourneyActivityDetailsViewModel(GetAttendeeJourneyActivityUseCase(journey, transformer), update)
+        details.onIntent(AttendeeJourneyActivityDetailsIntent.Load("a1"))
+        val loaded = ProgramRunner.waitFor("the activity") { details.state.value.takeIf { it.detailViewState == ActivityDetailsViewState.Data } }
+        details.onIntent(
+            AttendeeJourneyActivityDetailsIntent.ChangeActivityStatus("a1", ActivityStatus.COMPLETED, ActivityStatus.INCOMPLETE, loaded, "journey-1")
+        )
+        ProgramRunner.waitFor("a1 shown done") { details.state.value.attendeeJourneyActivity?.takeIf { it.status == ActivityStatus.COMPLETED } }
+        assertEquals(ActivityStatus.COMPLETED, details.snackBarData.value?.activityStatus)
+        // stored: the container, which shows what is still to do, leaves it out
+        assertEquals(listOf("a2"), activityIds(container(2, "journey-1").first()))
 
         // once the cache has expired, the next change sends the statuses not yet sent, kept for the signed-in user
         discoverLocal.clearAll()
@@ -110,4 +119,7 @@ class DiscoverDataTest {
             ProgramRunner.waitFor("the statuses on the server") { EventServer.journeyStatuses(102).takeIf { it.size == 2 } }
         )
     }
+
+    private fun activityIds(response: AttendeeJourneyChecklistResponse) =
+        (response as AttendeeJourneyChecklistResponse.ActivityList).activityList.map { it.id }
 }

@@ -57,10 +57,10 @@ open class AttendeeJourneyActivityDetailsViewModel(
             getAttendeeJourneyActivityUseCase.invoke(activityId).collect {
                 when (it) {
                     is AttendeeJourneyActivityResponse.Activity -> _state.value =
-                        _state.value.copy(state = ActivityDetailsViewState.Data, activity = it.activity)
+                        _state.value.copy(detailViewState = ActivityDetailsViewState.Data, attendeeJourneyActivity = it.activity)
 
-                    is AttendeeJourneyActivityResponse.Error -> _state.value = _state.value.copy(state = ActivityDetailsViewState.Empty)
-                    is AttendeeJourneyActivityResponse.NoActivity -> _state.value = _state.value.copy(state = ActivityDetailsViewState.Empty)
+                    is AttendeeJourneyActivityResponse.Error -> _state.value = _state.value.copy(detailViewState = ActivityDetailsViewState.Empty)
+                    is AttendeeJourneyActivityResponse.NoActivity -> _state.value = _state.value.copy(detailViewState = ActivityDetailsViewState.Empty)
                 }
             }
         }
@@ -76,7 +76,7 @@ open class AttendeeJourneyActivityDetailsViewModel(
                         is AttendeeJourneyChecklistResponse.ActivityList -> {
                             showSnackBar(intent.toSnackBarData())
                             val activity = it.activityList.firstOrNull { it -> it.id == intent.activityId }
-                            _state.value = _state.value.copy(activity = activity)
+                            _state.value = _state.value.copy(attendeeJourneyActivity = activity)
                         }
                         else -> {}
                     }
