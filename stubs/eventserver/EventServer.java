@@ -121,6 +121,7 @@ public final class EventServer {
             sStarted = true;
             return;
         }
+        ProxyServer.seed = sSeed;
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "event-server");
@@ -187,6 +188,8 @@ public final class EventServer {
                     default:
                         if (path.startsWith("/theming/v1/")) {
                             theme(exchange, path);
+                        } else if (path.startsWith("/proxy/")) {
+                            ProxyServer.handle(exchange, path.substring("/proxy/".length()), fields(exchange));
                         } else if (path.startsWith("/documents/")) {
                             document(exchange, path.substring("/documents/".length()));
                         } else {
@@ -209,6 +212,9 @@ public final class EventServer {
             if (candidate != null && candidate.getString("pass").equals(fields.optString("pass"))) {
                 account = candidate;
             }
+        } else if (fields.has("sso_token")) {
+            Long id = ProxyServer.accountOfSso(fields.optString("sso_id"), fields.optString("sso_token"));
+            account = id == null ? null : account(id);
         } else {
             String refresh = fields.optString("refresh");
             for (Iterator<Map.Entry<String, Session>> it = sSessions.entrySet().iterator(); it.hasNext(); ) {

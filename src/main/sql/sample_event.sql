@@ -200,3 +200,21 @@ INSERT INTO venue_venue_category_links VALUES (3, 2);
 
 INSERT INTO data_extensions VALUES (4, 'e', 1, 'url_link', 'https://example.com/keynote', NULL, NULL, NULL, NULL, 1);
 INSERT INTO data_extensions VALUES (5, 'e', 4, 'watch_live', 'https://example.com/live/sprint', NULL, NULL, NULL, NULL, 1);
+
+-- The proxy (eb-proxy, the stand-in server's /proxy/): its base URL, the SSO prefix of its logins, the favourite types
+-- it syncs and the pending count of the web surveys row. The proxy login (auth_source "proxy") and the favourites and
+-- meetings endpoints stay off here; the proxy tests turn them on for their own run.
+INSERT INTO settings_kv VALUES ('CONFIG_proxy_base_url', 'https://localhost:8080/proxy/', NULL);
+INSERT INTO settings_kv VALUES ('AUTH_sso_prefix', 'proxy', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_proxy_favorite_types_to_sync', '["e"]', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_proxy_surveys_count_enabled', '1', NULL);
+INSERT INTO settings_kv VALUES ('CONFIG_proxy_meeting_status_mapping', '{"accepted": "Accepted", "pending": "Waiting for an answer"}', NULL);
+-- The web surveys of the proxy (ProxyWebSurveyComponent), with the count of the pending ones
+INSERT INTO navigation VALUES (30, 1, 'nav_checklist', 'Web surveys', '/proxy_surveys', '{"side_menu_survey_count": 1}', NULL, 12);
+-- Contact me: the Harbour Tent (an exhibitor's tent) asks to be contacted (ContactMeDetailsSection)
+UPDATE venue SET details_display_type = 'vx' WHERE serial = 3;
+INSERT INTO details_display VALUES (40, 'vx', NULL, 'header', NULL, NULL, 1);
+INSERT INTO details_display VALUES (41, 'vx', 'Contact the exhibitor', 'contact_me', NULL, NULL, 2);
+-- The proxy knows the sessions (favourites) and the exhibitor (contact me) by their original serials
+UPDATE event SET original_serial = serial WHERE original_serial IS NULL;
+UPDATE venue SET original_serial = serial WHERE serial = 3;

@@ -82,6 +82,30 @@ open class ProxyConfig {
     }
 
     /**
+     * @return the message shown when a proxy request fails without a message of its own
+     */
+    open fun genericErrorMessage(): String {
+        return Settings.requireString(
+            "SEMANTICS_proxy_generic_error",
+            "Something went wrong. Please try again later."
+        )
+    }
+
+    /**
+     * @return true when the drawer's web surveys row shows the number of pending surveys
+     */
+    open fun surveysCountEnabled(): Boolean {
+        return Settings.getBoolean("CONFIG_proxy_surveys_count_enabled", false)
+    }
+
+    /**
+     * @return the seconds after which the drawer's pending surveys count is fetched again
+     */
+    open fun unreadMessageCountSecondsRefresh(): Long {
+        return Settings.getLong("CONFIG_proxy_unread_message_count_seconds_refresh", 300)
+    }
+
+    /**
      * @return the message shown when the event has no cluster group to send to the proxy
      */
     open fun missingClusterErrorMessage(): String {

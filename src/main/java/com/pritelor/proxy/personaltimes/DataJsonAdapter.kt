@@ -1,66 +1,65 @@
 package com.pritelor.proxy.personaltimes
 
-import az.r0_2
 import java.util.Objects
-import mt.h_2
-import mt.m_2
-import mt.r_2
-import mt.u_2
-import mt.y_2
-import nt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
-class DataJsonAdapter(moshi: u_2) : h_2<Data>() {
+class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
 
-    private val options: m_2.b_2 =
-        m_2.b_2.a(
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "personal_times"
         )
 
     private val personalTimesAdapter:
-        h_2<Array<PersonalTime>> = moshi.f(
-        y_2.b(PersonalTime::class.java),
-        r0_2.d(), "personalTimes"
+        JsonAdapter<Array<PersonalTime>> = moshi.adapter(
+        Types.arrayOf(PersonalTime::class.java),
+        emptySet(), "personalTimes"
     )
 
-    override fun c(reader: m_2): Data {
-        reader.b()
+    override fun fromJson(reader: JsonReader): Data {
+        reader.beginObject()
 
         var personalTimes: Array<PersonalTime>? = null
-        while (reader.f()) {
-            when (reader.H(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.N()
-                    reader.P()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     personalTimes =
-                        personalTimesAdapter.c(reader) ?: throw b_2.w(
+                        personalTimesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "personalTimes",
                             "personal_times", reader
                         )
             }
         }
 
-        reader.d()
+        reader.endObject()
 
         return Data(
             personalTimes
-                ?: throw b_2.o(
+                ?: throw Util.missingProperty(
                     "personalTimes",
                     "personal_times", reader
                 )
         )
     }
 
-    override fun i(
-        writer: r_2,
+    override fun toJson(
+        writer: JsonWriter,
         data: Data?
     ) {
         Objects.requireNonNull(data, "value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.b()
-        writer.h("personal_times")
-        personalTimesAdapter.i(writer, data!!.personalTimes)
-        writer.e()
+        writer.beginObject()
+        writer.name("personal_times")
+        personalTimesAdapter.toJson(writer, data!!.personalTimes)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,14 +1,14 @@
 package com.pritelor.proxy.personaltimes
 
-import mt.g_2
-import mt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PersonalTime(
     val id: String,
     val name: String,
-    @g_2(name = "start_time") val startTime: String,
-    @g_2(name = "end_time") val endTime: String,
+    @Json(name = "start_time") val startTime: String,
+    @Json(name = "end_time") val endTime: String,
     val description: String?,
     val location: String
 )

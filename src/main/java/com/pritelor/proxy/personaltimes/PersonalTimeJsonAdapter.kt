@@ -1,32 +1,31 @@
 package com.pritelor.proxy.personaltimes
 
-import az.r0_2
 import java.util.Objects
-import mt.h_2
-import mt.m_2
-import mt.r_2
-import mt.u_2
-import nt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class PersonalTimeJsonAdapter(moshi: u_2) : h_2<PersonalTime>() {
+class PersonalTimeJsonAdapter(moshi: Moshi) : JsonAdapter<PersonalTime>() {
 
-    private val options: m_2.b_2 =
-        m_2.b_2.a("id", "name", "start_time", "end_time", "description", "location")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("id", "name", "start_time", "end_time", "description", "location")
 
-    private val stringAdapter: h_2<String> = moshi.f(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        r0_2.d(),
+        emptySet(),
         "id"
     )
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        r0_2.d(),
+        emptySet(),
         "description"
     )
 
-    override fun c(reader: m_2): PersonalTime {
-        reader.b()
+    override fun fromJson(reader: JsonReader): PersonalTime {
+        reader.beginObject()
 
         var id: String? = null
         var name: String? = null
@@ -34,91 +33,91 @@ class PersonalTimeJsonAdapter(moshi: u_2) : h_2<PersonalTime>() {
         var endTime: String? = null
         var description: String? = null
         var location: String? = null
-        while (reader.f()) {
+        while (reader.hasNext()) {
             when (
-                reader.H(
+                reader.selectName(
                     options
                 )
             ) {
                 -1 -> {
-                    reader.N()
-                    reader.P()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> id = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "id",
                         "id",
                         reader
                     )
-                1 -> name = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                1 -> name = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "name",
                         "name",
                         reader
                     )
-                2 -> startTime = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                2 -> startTime = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "startTime",
                         "start_time",
                         reader
                     )
-                3 -> endTime = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                3 -> endTime = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "endTime",
                         "end_time",
                         reader
                     )
-                4 -> description = nullableStringAdapter.c(reader)
-                5 -> location = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                4 -> description = nullableStringAdapter.fromJson(reader)
+                5 -> location = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "location",
                         "location", reader
                     )
             }
         }
 
-        reader.d()
+        reader.endObject()
 
         return PersonalTime(
             id = id
-                ?: throw b_2.o("id", "id", reader),
+                ?: throw Util.missingProperty("id", "id", reader),
             name = name
-                ?: throw b_2.o("name", "name", reader),
+                ?: throw Util.missingProperty("name", "name", reader),
             startTime = startTime
-                ?: throw b_2.o(
+                ?: throw Util.missingProperty(
                     "startTime",
                     "start_time", reader
                 ),
             endTime = endTime
-                ?: throw b_2.o("endTime", "end_time", reader),
+                ?: throw Util.missingProperty("endTime", "end_time", reader),
             description = description,
             location = location
-                ?: throw b_2.o(
+                ?: throw Util.missingProperty(
                     "location",
                     "location", reader
                 )
         )
     }
 
-    override fun i(
-        writer: r_2,
+    override fun toJson(
+        writer: JsonWriter,
         personalTime: PersonalTime?
     ) {
         Objects.requireNonNull(personalTime, "value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.b()
-        writer.h("id")
-        stringAdapter.i(writer, personalTime!!.id)
-        writer.h("name")
-        stringAdapter.i(writer, personalTime.name)
-        writer.h("start_time")
-        stringAdapter.i(writer, personalTime.startTime)
-        writer.h("end_time")
-        stringAdapter.i(writer, personalTime.endTime)
-        writer.h("description")
-        nullableStringAdapter.i(writer, personalTime.description)
-        writer.h("location")
-        stringAdapter.i(writer, personalTime.location)
-        writer.e()
+        writer.beginObject()
+        writer.name("id")
+        stringAdapter.toJson(writer, personalTime!!.id)
+        writer.name("name")
+        stringAdapter.toJson(writer, personalTime.name)
+        writer.name("start_time")
+        stringAdapter.toJson(writer, personalTime.startTime)
+        writer.name("end_time")
+        stringAdapter.toJson(writer, personalTime.endTime)
+        writer.name("description")
+        nullableStringAdapter.toJson(writer, personalTime.description)
+        writer.name("location")
+        stringAdapter.toJson(writer, personalTime.location)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,12 +1,12 @@
 package com.pritelor.proxy.personaltimes
 
-import mt.g_2
-import mt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ProxyPersonalTimesResponse(
-    @g_2(name = "request_id") val requestId: String,
+    @Json(name = "request_id") val requestId: String,
     val msg: String,
     val data: Data?,
-    @g_2(name = "error_code") val errorCode: Int?
+    @Json(name = "error_code") val errorCode: Int?
 )

@@ -1,34 +1,33 @@
 package com.pritelor.proxy.personaltimes
 
-import az.r0_2
 import java.util.Objects
-import mt.h_2
-import mt.m_2
-import mt.r_2
-import mt.u_2
-import nt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class ProxyPersonalTimesResponseJsonAdapter(moshi: u_2) :
-    h_2<ProxyPersonalTimesResponse>() {
+class ProxyPersonalTimesResponseJsonAdapter(moshi: Moshi) :
+    JsonAdapter<ProxyPersonalTimesResponse>() {
 
-    private val options: m_2.b_2 =
-        m_2.b_2.a(
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "request_id", "msg", "data", "error_code"
         )
 
-    private val stringAdapter: h_2<String> = moshi.f(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        r0_2.d(), "requestId"
+        emptySet(), "requestId"
     )
 
-    private val dataAdapter: h_2<Data?> = moshi.f(
+    private val dataAdapter: JsonAdapter<Data?> = moshi.adapter(
         Data::class.java,
-        r0_2.d(), "data"
+        emptySet(), "data"
     )
 
-    private val integerAdapter: h_2<Int?> = moshi.f(
+    private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(
         Int::class.javaObjectType,
-        r0_2.d(), "errorCode"
+        emptySet(), "errorCode"
     )
 
     override fun toString(): String {
@@ -38,66 +37,66 @@ class ProxyPersonalTimesResponseJsonAdapter(moshi: u_2) :
         return sb.toString()
     }
 
-    override fun c(reader: m_2): ProxyPersonalTimesResponse {
-        reader.b()
+    override fun fromJson(reader: JsonReader): ProxyPersonalTimesResponse {
+        reader.beginObject()
 
         var requestId: String? = null
         var msg: String? = null
         var data: Data? = null
         var errorCode: Int? = null
-        while (reader.f()) {
+        while (reader.hasNext()) {
             when (
-                reader.H(
+                reader.selectName(
                     options
                 )
             ) {
                 -1 -> {
-                    reader.N()
-                    reader.P()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
-                    requestId = stringAdapter.c(reader) ?: throw b_2.w(
+                    requestId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "requestId", "request_id", reader
                     )
-                1 -> msg = stringAdapter.c(reader)
-                    ?: throw b_2.w(
+                1 -> msg = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "msg",
                         "msg",
                         reader
                     )
-                2 -> data = dataAdapter.c(reader)
-                3 -> errorCode = integerAdapter.c(reader)
+                2 -> data = dataAdapter.fromJson(reader)
+                3 -> errorCode = integerAdapter.fromJson(reader)
             }
         }
 
-        reader.d()
+        reader.endObject()
 
         return ProxyPersonalTimesResponse(
             requestId
-                ?: throw b_2.o(
+                ?: throw Util.missingProperty(
                     "requestId",
                     "request_id", reader
                 ),
             msg
-                ?: throw b_2.o("msg", "msg", reader), data,
+                ?: throw Util.missingProperty("msg", "msg", reader), data,
             errorCode
         )
     }
 
-    override fun i(
-        writer: r_2,
+    override fun toJson(
+        writer: JsonWriter,
         response: ProxyPersonalTimesResponse?
     ) {
         Objects.requireNonNull(response, "value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.b()
-        writer.h("request_id")
-        stringAdapter.i(writer, response!!.requestId)
-        writer.h("msg")
-        stringAdapter.i(writer, response.msg)
-        writer.h("data")
-        dataAdapter.i(writer, response.data)
-        writer.h("error_code")
-        integerAdapter.i(writer, response.errorCode)
-        writer.e()
+        writer.beginObject()
+        writer.name("request_id")
+        stringAdapter.toJson(writer, response!!.requestId)
+        writer.name("msg")
+        stringAdapter.toJson(writer, response.msg)
+        writer.name("data")
+        dataAdapter.toJson(writer, response.data)
+        writer.name("error_code")
+        integerAdapter.toJson(writer, response.errorCode)
+        writer.endObject()
     }
 }

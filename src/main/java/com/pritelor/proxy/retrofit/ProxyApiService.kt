@@ -2,10 +2,15 @@ package com.pritelor.proxy.retrofit
 
 import com.pritelor.proxy.auth.data.request.ProxyAuthRequestBody
 import com.pritelor.proxy.auth.data.response.ProxyAuthResponse
+import com.pritelor.proxy.contactme.data.ProxySubmitContactMeRequest
+import com.pritelor.proxy.contactme.data.ProxySubmitContactMeResponse
 import com.pritelor.proxy.favs.data.request.ProxyFavsRequestBody
 import com.pritelor.proxy.favs.data.response.ProxyFavsResponse
+import com.pritelor.proxy.meeting.ProxyMeetingResponse
+import com.pritelor.proxy.websurvey.ProxyWebSurveyResponse
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -30,4 +35,29 @@ internal interface ProxyApiService {
         @Header("X-EB-sso-token") ssoToken: String,
         @Body body: ProxyFavsRequestBody
     ): Response<ProxyFavsResponse>
+
+    @GET("meetings")
+    suspend fun getMeetings(
+        @Query("v") eapiVersion: String,
+        @Query("e") eventCode: String,
+        @Header("X-EB-sso-id") ssoId: String,
+        @Header("X-EB-sso-token") ssoToken: String
+    ): Response<ProxyMeetingResponse>
+
+    @GET("websurveys")
+    suspend fun getWebSurveys(
+        @Query("v") eapiVersion: String,
+        @Query("e") eventCode: String,
+        @Header("X-EB-sso-id") ssoId: String,
+        @Header("X-EB-sso-token") ssoToken: String
+    ): Response<ProxyWebSurveyResponse>
+
+    @POST("contactme")
+    suspend fun submitContactMe(
+        @Query("v") eapiVersion: String,
+        @Query("e") eventCode: String,
+        @Header("X-EB-sso-id") ssoId: String,
+        @Header("X-EB-sso-token") ssoToken: String,
+        @Body body: ProxySubmitContactMeRequest
+    ): Response<ProxySubmitContactMeResponse>
 }

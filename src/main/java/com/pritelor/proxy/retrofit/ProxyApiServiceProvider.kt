@@ -5,6 +5,8 @@ import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.Product
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.pritelor.proxy.config.ProxyConfig
+import com.pritelor.proxy.data.ProxyNetworkErrorInterceptor
+import com.pritelor.proxy.data.ProxyResponseErrorHandlerInterceptor
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.Sync
 import kotlin.coroutines.resume
@@ -38,7 +40,12 @@ open class ProxyApiServiceProvider(
     private val service: ProxyApiService by lazy {
         Retrofit.Builder()
             .baseUrl(proxyConfig.baseUrl() ?: throw ProxyConfigurationException("No proxy base URL is set"))
-            .client(EbOkHttp.Builder().appInfo(appInfoProvider).certificatePinner().build())
+            .client(
+                EbOkHttp.Builder().appInfo(appInfoProvider).certificatePinner().builder()
+                    .addInterceptor(ProxyResponseErrorHandlerInterceptor(proxyConfig))
+                    .addInterceptor(ProxyNetworkErrorInterceptor())
+                    .build()
+            )
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
             .create(ProxyApiService::class.java)
@@ -63,6 +70,12 @@ open class ProxyApiServiceProvider(
     }
 
     internal fun createService(): ProxyApiService = service
+
+    /** True when a user is logged in through the proxy */
+    val isAuthenticated: Boolean
+        get() = (Sync.get("external_user_id", "") as String).isNotEmpty()
+
+    fun getErrorResponseParser(): ProxyErrorResponseParser = ProxyErrorResponseParser()
 
     /**
      * Renews the session of the user logged in through the proxy when it has expired, and returns

@@ -53,7 +53,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
                 disposable.add(Product.getInstance()
                       .getScreenComponent(WebSurveysComponent::class.java)
                       .repository
-                      .surveys
+                      .getSurveys()
                       .subscribe({}) { e -> Log.d(TAG, e.message) })
             }
         }

@@ -55,6 +55,13 @@ public class EmptyView extends FrameLayout {
         }
     }
 
+    /**
+     * @return the state shown
+     */
+    public int getState() {
+        return mState;
+    }
+
     private View getStateView(int state) {
         View view = mStateViews.get(state);
         if (view == null) {
