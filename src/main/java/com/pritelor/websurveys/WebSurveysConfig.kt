@@ -10,7 +10,7 @@ class WebSurveysConfig {
     }
 
     fun openSurveyExternally(): Boolean {
-        return Settings.getBoolean("CONFIG_android_websurveys_open_externally ", false)
+        return Settings.getBoolean("CONFIG_android_websurveys_open_externally", false)
     }
 
     fun pendingTabTitle(): String {

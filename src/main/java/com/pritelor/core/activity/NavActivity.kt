@@ -14,6 +14,7 @@ import com.pritelor.core.navigation.NavigationComponent
 import com.pritelor.core.navigation.view.DrawerMenuItemPresenter
 import com.pritelor.core.navigation.view.DrawerMenuView
 import com.pritelor.core.navigation.view.item.MenuItem
+import com.pritelor.core.navigation.view.viewholder.BadgeMenuItemVH
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
 import com.pritelor.player.controller.AzimovMediaController
 import com.pritelor.player.controller.GenericAzimovMediaController
@@ -238,7 +239,13 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             component.menuItemViewHolderFactory.createViewHolder(parent, viewType)
 
         override fun onBindViewHolder(holder: MenuItemViewHolder, position: Int) {
+            // a row bound again (the drawer's items changed) ends its previous binding first
+            (holder as? BadgeMenuItemVH)?.recycle()
             holder.bind(item(position), component.getTheme(this@NavActivity))
+        }
+
+        override fun onViewRecycled(holder: MenuItemViewHolder) {
+            (holder as? BadgeMenuItemVH)?.recycle()
         }
     }
 
