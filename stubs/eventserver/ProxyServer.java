@@ -62,7 +62,7 @@ public final class ProxyServer {
         long id = account.getLong("id");
         switch (path) {
             case "favorites/sync":
-                reply(exchange, 200, syncFavorites(id, body.optJSONArray("data")).toString());
+                reply(exchange, 200, syncFavorites(account, body.optJSONArray("data")).toString());
                 break;
             case "websurveys":
                 reply(exchange, 200, ok(new JSONObject().put("surveys", webSurveys(account))).toString());
@@ -110,8 +110,18 @@ public final class ProxyServer {
     }
 
     /** Merges the sent favourites into the user's, the latest timestamp of an object winning; replies with them all */
-    private static JSONObject syncFavorites(long id, JSONArray sent) throws JSONException {
-        JSONObject stored = favorites.computeIfAbsent(id, k -> new JSONObject());
+    private static JSONObject syncFavorites(JSONObject account, JSONArray sent) throws JSONException {
+        long id = account.getLong("id");
+        if (!favorites.containsKey(id)) {
+            // seeded from the account's proxy_favorites on first use
+            JSONObject seeded = new JSONObject();
+            JSONArray items = account.optJSONArray("proxy_favorites");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                seeded.put(items.getJSONObject(i).getString("type") + "/" + items.getJSONObject(i).getString("object_id"), items.getJSONObject(i));
+            }
+            favorites.put(id, seeded);
+        }
+        JSONObject stored = favorites.get(id);
         for (int i = 0; sent != null && i < sent.length(); i++) {
             JSONObject item = sent.getJSONObject(i);
             String key = item.getString("type") + "/" + item.getString("object_id");

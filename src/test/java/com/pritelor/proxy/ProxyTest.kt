@@ -10,6 +10,7 @@ import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.StartTest
 import com.selbero.azimov.fragments.WebView_Fragment
+import com.selbero.azimov.model.Event
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.MeetingsApi
@@ -26,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The proxy (the stand-in server's /proxy/): its login, favourites sync, web surveys and contact requests. */
+/** The proxy (the stand-in server's /proxy/): its login, favourites sync, meetings, web surveys and contact requests. */
 @RunWith(RobolectricTestRunner::class)
 class ProxyTest {
 
@@ -51,6 +52,8 @@ class ProxyTest {
         val keynote = ProgramRunner.waitFor("the favourite on the proxy") { ProxyServer.favorites[120L]?.optJSONObject("e/1") }
         assertEquals(listOf("1", "e"), listOf(keynote.getString("value"), keynote.getString("subtype")))
         assertTrue(ProxyServer.calls.containsAll(listOf("auth/login", "favorites/sync")))
+        // the proxy's favourite of the account (the closing panel) comes back into the app
+        ProgramRunner.waitFor("the proxy's favourite") { Event(3).isFavorite.takeIf { it } }
     }
 
     @Test
