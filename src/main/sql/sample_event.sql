@@ -97,7 +97,7 @@ CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_last TEXT, 
     picture_big_url TEXT, left_image_url TEXT, top_right_image_url TEXT, top_filter_ref INTEGER, favoritable INTEGER,
     details_display_type TEXT, display_style TEXT, event_count INTEGER, name_index TEXT, secret_word TEXT,
     sort_order INTEGER, venue_ref INTEGER, original_serial INTEGER);
-INSERT INTO event_type (serial, name, name_last, subtitle, favoritable, event_count) VALUES (1, 'Ada Lovelace', 'Lovelace', 'Analytical Engines Ltd', 1, 1);
+INSERT INTO event_type (serial, name, name_last, subtitle, favoritable, event_count, details_display_type) VALUES (1, 'Ada Lovelace', 'Lovelace', 'Analytical Engines Ltd', 1, 1, 'et');
 INSERT INTO event_type (serial, name, name_last, subtitle, favoritable, event_count) VALUES (2, 'Alan Turing', 'Turing', 'Bletchley Park', 1, 1);
 
 CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, time_start TEXT, time_stop TEXT,
@@ -139,6 +139,10 @@ INSERT INTO details_display VALUES (9, 'e', 'Feedback', 'feedback', 'feedback', 
 INSERT INTO details_display VALUES (11, 'e', 'Documents', 'documents', 'document', NULL, 8);
 -- The session's surveys (SurveyDetailsSection): opens /surveys?type=session&id=SERIAL
 INSERT INTO details_display VALUES (10, 'e', NULL, 'survey', NULL, NULL, 7);
+-- Ada Lovelace's details (et): the interest button (InterestsModule's section) under the header
+INSERT INTO details_display VALUES (12, 'et', NULL, 'header', NULL, NULL, 1);
+INSERT INTO details_display VALUES (13, 'et', NULL, 'interest', NULL, NULL, 2);
+INSERT INTO details_display VALUES (14, 'et', 'Sessions', 'events', NULL, NULL, 3);
 
 CREATE TABLE data_extensions (serial INTEGER PRIMARY KEY, table_name TEXT, serial_ref INTEGER, key TEXT, value TEXT,
     title TEXT, subtitle TEXT, link TEXT, picture_url TEXT, sort_order INTEGER);

@@ -21,7 +21,7 @@ class InterestsLazyInit(
         try {
             product.getAppComponent(ActionComponent::class.java)
                 .registry
-                .plus(component.interestActionProvider as ActionProvider)
+                .plus(component.interestActionProvider as ActionProvider<*>)
         } catch (iae: IllegalArgumentException) {
             Log.w(TAG, "Error getting ActionComponent", iae)
         } catch (cne: ClassNotFoundException) {

@@ -44,7 +44,7 @@ class InterestsModule(context: Context, private val product: Product) : Module {
         try {
             product.getAppComponent(ActionComponent::class.java)
             return mapOf(
-                InterestActionType.getName() to { cursor: Cursor,
+                InterestActionType.name to { cursor: Cursor,
                     detailsView: DetailsView,
                     dataObject: DataObject ->
                     ActionDetailSection(InterestActionType, cursor, detailsView, dataObject)

@@ -2,8 +2,10 @@ package com.selbero.azimov;
 
 import android.content.Context;
 
+import com.pritelor.actions.ActionComponent;
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
 
@@ -20,11 +22,13 @@ public class ProductCustom extends ProxyProductCustom {
     protected void registerModules() {
         super.registerModules();
         registerModule(new SurveysModule(mContext, this));
+        registerModule(new InterestsModule(mContext, this));
     }
 
     @Override
     protected void registerAppComponents() {
         super.registerAppComponents();
         registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
+        registerAppComponent(ActionComponent.class, new ActionComponent());
     }
 }

@@ -79,11 +79,20 @@ class ActionDetailSection(
             layoutManager = RowActionLayoutManager(ActionViewStyle.Large, ActionLayoutManager.Orientation.Vertical)
             actionOnClick = invocationProcessor::invokeAction
         }
+        // the screen may have started before the section's view was made
+        if (started) showActions()
         return actionViewRow
     }
 
-    @Suppress("UNCHECKED_CAST")
+    private var started = false
+
     override fun onStart() {
+        started = true
+        showActions()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun showActions() {
         val source = actionComponent.registry[actionType]?.actionSource as? ActionSource<ActionModel> ?: return
         val objectIdentifier = dataObject.asObjectIdentifier() ?: return
         if (!this::actionViewRow.isInitialized) return
@@ -105,6 +114,7 @@ class ActionDetailSection(
     }
 
     override fun onStop() {
+        started = false
         disposables.clear()
     }
 

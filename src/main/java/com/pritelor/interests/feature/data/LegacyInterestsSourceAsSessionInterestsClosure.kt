@@ -44,7 +44,7 @@ internal class LegacyInterestsSourceAsSessionInterestsClosure(
         val cursor =  SqlQuery.Builder()
             .setTables("EventFavorites")
             .setProjection(arrayOf("serial", "active"))
-            .appendWhere("pid = ?", source.appInfoProvider.appInfo.eventCode)
+            .appendWhere("pid = ?", source.appInfoProvider.getAppInfo().eventCode)
             .appendWhere(" AND ")
             .appendWhere("active <> 0 ")
             .appendWhere(" AND ")
