@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selbero.azimov.Loader;
-
-import hr.LogUtil;
-import hr.NotificationHelper;
-
-import wq.ReminderState;
+import com.selbero.azimov.util.Log;
+import com.selbero.azimov.util.Notifications;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -30,14 +27,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			title = b.getString("title");
 			subtitle = b.getString("subtitle");
 		} catch (Exception e) {
-			LogUtil.logError("AlarmReceiver", e.toString());
+			Log.e("AlarmReceiver", e.toString());
 		}
 
-		NotificationHelper.showNotification(context, title, subtitle,
+		Notifications.showNotification(context, title, subtitle,
 				Loader.getMainActivityClass(), uniqueId);
 
 		// mark as fired
-		ReminderState.setFired(uniqueId, true);
+		ReminderState.setFired(context, uniqueId, true);
 
 	}
 

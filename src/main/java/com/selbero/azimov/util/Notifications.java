@@ -2,7 +2,13 @@ package com.selbero.azimov.util;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.selbero.azimov.R;
 
 /**
  * The notification channels of the app.
@@ -30,5 +36,23 @@ public final class Notifications {
         NotificationChannel channel = new NotificationChannel(id, name, importance);
         channel.setDescription(description);
         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+    }
+
+    /**
+     * Shows a notification on the default channel that opens the activity when tapped.
+     *
+     * @param id the notification's id; a later one with the same id replaces it
+     */
+    public static void showNotification(Context context, String title, String text, Class<?> activity, int id) {
+        Intent intent = new Intent(context, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_DEFAULT)
+                .setSmallIcon(R.drawable.ic_notification_small_icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+        context.getSystemService(NotificationManager.class).notify(id, builder.build());
     }
 }
