@@ -8,6 +8,7 @@ import com.pritelor.auth.DefaultAuthAppComponent;
 import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.share.ShareComponent;
 
 /**
  * The app's product, loaded by {@link com.pritelor.core.model.Product#initialize(Context)}
@@ -30,5 +31,6 @@ public class ProductCustom extends ProxyProductCustom {
         super.registerAppComponents();
         registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
         registerAppComponent(ActionComponent.class, new ActionComponent());
+        registerAppComponent(ShareComponent.class, new ShareComponent(mContext, this));
     }
 }

@@ -80,9 +80,9 @@ open class ShareExporter(private val context: Context, private val semantics: Sh
 
     private fun buildAccompanyingText(shareData: ShareData, link: String): String {
         return semantics.shareMessageBody(
-            title = shareData.title,
-            appName = shareData.eventName?.text ?: shareData.appName?.text ?: "",
-            url = link
+            name = shareData.title,
+            eventName = shareData.eventName?.text ?: shareData.appName?.text ?: "",
+            link = link
         )
     }
 }
