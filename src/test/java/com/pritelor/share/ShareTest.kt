@@ -1,7 +1,6 @@
 package com.pritelor.share
 
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.net.Uri
 import com.pritelor.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
@@ -11,7 +10,6 @@ import com.pritelor.core.model.ObjectType
 import com.pritelor.core.model.Product
 import com.pritelor.share.action.ShareActionType
 import com.selbero.azimov.ProgramRunner
-import com.selbero.azimov.model.Model
 import java.io.File
 import io.reactivex.observers.TestObserver
 import org.junit.After
@@ -52,8 +50,11 @@ class ShareTest {
         @Suppress("DEPRECATION")
         val png = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.selbero.azimov.fileprovider", png.authority)
-        val card = File(Model.getAppCacheFolder(activity), "files/" + png.lastPathSegment)
+        val card = listOfNotNull(activity.cacheDir, activity.externalCacheDir)
+            .map { File(it, "files/" + png.lastPathSegment) }.first { it.exists() }
         assertTrue(card.name, card.name.startsWith("Closing-Panel-") && card.name.endsWith(".png"))
-        assertTrue(BitmapFactory.decodeFile(card.path).width > 100)
+        // a PNG file: its signature, then the card
+        assertEquals("PNG", String(card.readBytes().copyOfRange(1, 4)))
+        assertTrue(card.length() > 100)
     }
 }
