@@ -2,6 +2,7 @@ package com.pritelor.share
 
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import com.pritelor.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.integration.view.ActionInvocationProcessor
@@ -13,6 +14,7 @@ import com.selbero.azimov.ProgramRunner
 import java.io.File
 import io.reactivex.observers.TestObserver
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,11 @@ class ShareTest {
 
     @After
     fun stop() = ProgramRunner.stop()
+
+    // FileProvider keeps the roots of the first program of the JVM (an earlier test's cache folders)
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun sharingASessionHandsItsCardAndTextToTheShareIntent() {
