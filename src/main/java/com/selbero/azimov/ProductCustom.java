@@ -2,10 +2,13 @@ package com.selbero.azimov;
 
 import android.content.Context;
 
+import com.pritelor.actions.ActionComponent;
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.share.ShareComponent;
 
 /**
  * The app's product, loaded by {@link com.pritelor.core.model.Product#initialize(Context)}
@@ -20,11 +23,14 @@ public class ProductCustom extends ProxyProductCustom {
     protected void registerModules() {
         super.registerModules();
         registerModule(new SurveysModule(mContext, this));
+        registerModule(new InterestsModule(mContext, this));
     }
 
     @Override
     protected void registerAppComponents() {
         super.registerAppComponents();
         registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
+        registerAppComponent(ActionComponent.class, new ActionComponent());
+        registerAppComponent(ShareComponent.class, new ShareComponent(mContext, this));
     }
 }
