@@ -181,6 +181,9 @@ public final class EventServer {
                     case "/recaptcha":
                         recaptcha(exchange);
                         break;
+                    case "/v1/live/messages/sync":
+                        messagesSync(exchange);
+                        break;
                     case "/indoor/track":
                         footfallTrack(exchange);
                         break;
@@ -675,6 +678,54 @@ public final class EventServer {
             sNotes.put(id, notes);
         }
         return sNotes.get(id);
+    }
+
+    // endregion
+
+    // region direct messages
+
+    /** The direct messages sent, in the order they came: {uuid, sender_id, recipient_id, message, timestamp} */
+    public static final List<JSONObject> directMessages = new ArrayList<>();
+
+    /**
+     * Stores the direct messages that the user sends (the sender is the user of the token; a message sent again
+     * with its uuid is kept once) and replies with the user's messages, sent and received, that the app does not
+     * hold yet: those after the count that its version ("user id:count") gives, all of them for another user's version
+     */
+    private static void messagesSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        Object sent = post ? fields(exchange).opt("messages") : query(exchange, "messages");
+        JSONArray messages = sent instanceof JSONArray ? (JSONArray) sent
+                : new JSONArray(sent == null || sent.toString().isEmpty() ? "[]" : sent.toString());
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            boolean known = false;
+            for (JSONObject stored : directMessages) {
+                known |= stored.getString("uuid").equals(message.getString("uuid"));
+            }
+            if (!known) {
+                directMessages.add(new JSONObject().put("uuid", message.getString("uuid")).put("sender_id", id)
+                        .put("recipient_id", message.getLong("recipient_id")).put("message", message.getString("message"))
+                        .put("timestamp", message.getString("timestamp")));
+            }
+        }
+        String version = query(exchange, "version");
+        int held = version != null && version.startsWith(id + ":") ? Integer.parseInt(version.substring(version.indexOf(':') + 1)) : 0;
+        JSONArray mailbox = new JSONArray();
+        int count = 0;
+        for (JSONObject message : directMessages) {
+            if (message.getLong("sender_id") == id || message.getLong("recipient_id") == id) {
+                if (count++ >= held) {
+                    mailbox.put(message);
+                }
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("version", id + ":" + count).put("messages", mailbox).toString());
     }
 
     // endregion

@@ -51,6 +51,8 @@ INSERT INTO navigation VALUES (9, 1, 'nav_chat', 'About', '/about', NULL, NULL, 
 INSERT INTO navigation VALUES (10, 1, 'nav_chat', 'Notifications', '/push_inbox', NULL, NULL, 10);
 -- The event's surveys (SurveysMenuItemVH adds obj_types=event and the event code)
 INSERT INTO navigation VALUES (11, 1, 'nav_checklist', 'Surveys', '/surveys', NULL, NULL, 11);
+-- The attendees of the attendee DB (/attendees: its categories, then a category's attendees)
+INSERT INTO navigation VALUES (31, 1, 'nav_profile', 'Attendees', '/attendees', NULL, NULL, 31);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);

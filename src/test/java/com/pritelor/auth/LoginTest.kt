@@ -76,7 +76,7 @@ class LoginTest {
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "Incorrect username or password" }
         }
         assertFalse(Sync.contains("Sync_token"))
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Attendees"), StartTest.drawerTexts(activity))
     }
 
     @Test
@@ -195,6 +195,7 @@ class LoginTest {
         fun clickDrawerRow(activity: NavActivity, title: String) {
             activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
             val drawer = activity.findViewById<RecyclerView>(R.id.left_drawer)!!
+            drawer.scrollToPosition(0)
             ProgramRunner.waitFor("the row $title") {
                 (0 until drawer.childCount).map { drawer.getChildAt(it) }
                     .firstOrNull { title in ProgramRunner.visibleTexts(it) }

@@ -88,6 +88,7 @@ public class Nav implements Serializable {
         reg("/venues_around_me", fragments + "VenuesAroundMe_Fragment");
         reg("/beacon_debug", "com.pritelor.beacon.debug.BeaconDebugFragment");
         reg("/beacon_debug_status", "com.pritelor.beacon.debug.BeaconStatusFragment");
+        reg("/direct_message", fragments + "DirectMessageConversation_F");
     }
 
     /**

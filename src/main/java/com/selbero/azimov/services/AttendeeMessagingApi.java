@@ -152,7 +152,7 @@ public class AttendeeMessagingApi {
         } else {
             Attendee attendee = AttendeeApi.getInstance().getCurrentAttendee();
             boolean hasSetting = false;
-            switch (setting.name()) {
+            switch (setting.getUserDataKey()) {
                 case PROFILE_KEY_ALLOW_EMAIL:
                     hasSetting = hasAllowedEmailMessages(attendee);
                     break;

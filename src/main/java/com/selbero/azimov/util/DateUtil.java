@@ -77,6 +77,17 @@ public final class DateUtil {
     }
 
     /**
+     * @return true if both dates fall on the same day of the device's calendar
+     */
+    public static boolean isSameDay(Date date1, Date date2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTime(date1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTime(date2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
      * @return the time zone of the event (CONFIG_default_timezone), else the device time zone
      */
     public static synchronized TimeZone getFestivalTimeZone() {

@@ -111,7 +111,7 @@ open class DefaultDirectInboxMessagesLocalDataSource(
                         val attendeeDb = attendeeDbState.db
                         if (userDb != null && attendeeDb != null) {
                             try {
-                                val permissionTables = arrayOf("permissions", "attendee_permission_links")
+                                val permissionTables = arrayOf("permission", "attendee_permission_links")
                                     .associateWith { tableName ->
                                         attendeeDb.query(
                                             query = buildPermissionTableExist(tableName)
@@ -278,7 +278,7 @@ open class DefaultDirectInboxMessagesLocalDataSource(
                 sqlAppend(" JOIN attendee_permission_links apl")
                 sqlAppend(" ON p.serial")
                 sqlAppend(" = apl.permission")
-                sqlAppend(" WHERE apl.permission = '${attendeeSerialId.replace("'", "''")}'")
+                sqlAppend(" WHERE apl.attendee = '${attendeeSerialId.replace("'", "''")}'")
             }
     }
 
