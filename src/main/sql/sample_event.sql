@@ -53,6 +53,8 @@ INSERT INTO navigation VALUES (10, 1, 'nav_chat', 'Notifications', '/push_inbox'
 INSERT INTO navigation VALUES (11, 1, 'nav_checklist', 'Surveys', '/surveys', NULL, NULL, 11);
 -- The Discover screen of the stand-in server's sequence "home" (its containers, quick links and checklist)
 INSERT INTO navigation VALUES (12, 1, 'nav_checklist', 'Discover', '/discoverv2_sequence?id=home', NULL, NULL, 12);
+-- The attendees of the attendee DB (/attendees: its categories, then a category's attendees)
+INSERT INTO navigation VALUES (31, 1, 'nav_profile', 'Attendees', '/attendees', NULL, NULL, 31);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
