@@ -51,6 +51,8 @@ INSERT INTO navigation VALUES (9, 1, 'nav_chat', 'About', '/about', NULL, NULL, 
 INSERT INTO navigation VALUES (10, 1, 'nav_chat', 'Notifications', '/push_inbox', NULL, NULL, 10);
 -- The event's surveys (SurveysMenuItemVH adds obj_types=event and the event code)
 INSERT INTO navigation VALUES (11, 1, 'nav_checklist', 'Surveys', '/surveys', NULL, NULL, 11);
+-- The schedule (ScheduleModule's /schedulev2, aliased /schedule): the days' sessions, My Agenda and the filters
+INSERT INTO navigation VALUES (12, 1, 'nav_checklist', 'Schedule', '/schedule', NULL, NULL, 12);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);

@@ -4,6 +4,11 @@
  */
 package com.bumptech.glide;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import kotlin.Unit;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -24,6 +29,28 @@ public class RequestBuilder {
         if (owner != null) {
             request.lifecycle(owner);
         }
+    }
+
+    /** Shows the drawable while the image loads (and if it fails). */
+    public RequestBuilder placeholder(Drawable drawable) {
+        request.placeholder(drawable).error(drawable);
+        return this;
+    }
+
+    /** Tells the listener when Coil's request succeeds or fails. */
+    public RequestBuilder listener(RequestListener<Drawable> listener) {
+        request.listener(
+                r -> Unit.INSTANCE,
+                r -> Unit.INSTANCE,
+                (r, error) -> {
+                    listener.onLoadFailed(new GlideException("load failed", error.getThrowable()), r.getData(), null, true);
+                    return Unit.INSTANCE;
+                },
+                (r, success) -> {
+                    listener.onResourceReady(success.getDrawable(), r.getData(), null, DataSource.REMOTE, true);
+                    return Unit.INSTANCE;
+                });
+        return this;
     }
 
     public ViewTarget<ImageView> into(ImageView view) {

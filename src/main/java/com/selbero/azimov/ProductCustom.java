@@ -4,8 +4,21 @@ import android.content.Context;
 
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.actions.ActionComponent;
+import com.pritelor.library.feature.filters.FiltersAppComponent;
+import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
+import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
+import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
+import com.pritelor.library.feature.schedule.ScheduleAppComponent;
+import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
+import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
+import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
+import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
+import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+
+import kotlin.Unit;
 
 /**
  * The app's product, loaded by {@link com.pritelor.core.model.Product#initialize(Context)}
@@ -26,5 +39,26 @@ public class ProductCustom extends ProxyProductCustom {
     protected void registerAppComponents() {
         super.registerAppComponents();
         registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
+        registerScheduleInterim();
     }
+
+    // ---- BEGIN interim ScheduleModule block (issue 9) ----
+    // ScheduleModule cannot compile until Discover lands: until then its app and screen components (all but
+    // Discover's), with the same classes and lazy initializers, are registered here, with ActionComponent, which
+    // no module hands in. On the merge this block and its call above give way to
+    // registerModule(new ScheduleModule(mContext, this)) in registerModules() (ActionComponent stays registered).
+    private void registerScheduleInterim() {
+        registerAppComponent(ActionComponent.class, new ActionComponent());
+
+        registerAppComponent(ScheduleAppComponent.class, new DefaultScheduleAppComponent(this));
+        setAppComponentInitializer(ScheduleAppComponent.class,
+                new ScheduleAppComponentLazyInit(mContext, this, component -> Unit.INSTANCE));
+        registerAppComponent(FiltersAppComponent.class, new FiltersAppComponent());
+        registerAppComponent(SponsorshipAppComponent.class, new DefaultSponsorshipAppComponent(this));
+        setAppComponentInitializer(SponsorshipAppComponent.class, new SponsorshipAppComponentLazyInit());
+
+        registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
+        registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
+    }
+    // ---- END interim ScheduleModule block ----
 }

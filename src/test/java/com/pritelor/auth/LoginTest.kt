@@ -76,7 +76,7 @@ class LoginTest {
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "Incorrect username or password" }
         }
         assertFalse(Sync.contains("Sync_token"))
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Schedule"), StartTest.drawerTexts(activity))
     }
 
     @Test

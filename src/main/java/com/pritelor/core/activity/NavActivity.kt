@@ -78,7 +78,8 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         presenter.initDrawerItems()
 
         if (savedInstanceState == null) {
-            showDefaultNavigationItem()
+            // a link handed in by NavActivityIntent opens its screen in this activity
+            intent?.data?.let { show(Nav(it)) } ?: showDefaultNavigationItem()
         }
     }
 

@@ -184,6 +184,13 @@ public class Nav implements Serializable {
     }
 
     /**
+     * Sets the serial of the object to show (null for none)
+     */
+    public void setSerial(String serial) {
+        put(PARAM_SERIAL, serial);
+    }
+
+    /**
      * @return the serial of the object to show as a number, or -1 if the link names none or it is
      * not a number
      */

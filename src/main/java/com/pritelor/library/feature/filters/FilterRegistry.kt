@@ -1,6 +1,7 @@
 package com.pritelor.library.feature.filters
 
 import com.pritelor.library.feature.filters.domain.FiltersUseCase
+import com.pritelor.library.feature.filters.view.FilterViewFactory
 import com.pritelor.library.feature.filters.view.semantics.FilterSemantics
 
 /**
@@ -22,4 +23,7 @@ open class FilterRegistry {
     open fun getUseCase(filterId: String): FiltersUseCase? = useCases[filterId]?.invoke()
 
     open fun getSemantics(filterId: String?): FilterSemantics = semantics[filterId] ?: FilterSemantics()
+
+    /** The factory of the filter views of the list [filterId] */
+    open fun getFactory(filterId: String?): FilterViewFactory = FilterViewFactory()
 }

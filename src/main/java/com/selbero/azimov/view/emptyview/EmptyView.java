@@ -55,6 +55,13 @@ public class EmptyView extends FrameLayout {
         }
     }
 
+    /**
+     * @return the state shown
+     */
+    public int getState() {
+        return mState;
+    }
+
     private View getStateView(int state) {
         View view = mStateViews.get(state);
         if (view == null) {
@@ -103,6 +110,20 @@ public class EmptyView extends FrameLayout {
             ImageView pictureView = mEmptyView.getStateView(mState).findViewById(R.id.empty_picture);
             pictureView.setImageDrawable(picture);
             pictureView.setVisibility(ViewUtil.getVisibility(picture != null));
+            return this;
+        }
+
+        /**
+         * Adds a button to the message.
+         *
+         * @param onClick    run when the button is clicked
+         * @param buttonText the text of the button
+         */
+        public Builder withButton(Runnable onClick, String buttonText) {
+            TextView button = mEmptyView.getStateView(mState).findViewById(R.id.btn_utility);
+            button.setText(buttonText);
+            button.setVisibility(VISIBLE);
+            button.setOnClickListener(v -> onClick.run());
             return this;
         }
 

@@ -68,7 +68,7 @@ open class FilterFragment :
     override val viewModel: MviFilterViewModel by lazy {
         ViewModelProvider(
             requireActivity(),
-            screenComponent.getFilterViewModelFactory()
+            screenComponent.filterViewModelFactory
         )
             .get(MviFilterViewModel::class.java)
     }
@@ -101,7 +101,7 @@ open class FilterFragment :
             setDisplayHomeAsUpEnabled(true)
             setHomeButtonEnabled(true)
             val closeDrawable = resources.getDrawable(R.drawable.ic_close_filters, null).apply {
-                setTint(theme.getCloseButtonColor())
+                setTint(theme.closeButtonColor)
             }
             setHomeAsUpIndicator(closeDrawable)
             setBackgroundDrawable(ColorDrawable(Theme.getColor(context, com.selbero.azimov.R.color.actionbar_bg)))
@@ -113,18 +113,18 @@ open class FilterFragment :
 
         EmptyView.Builder.with(emptyView)
             .state(-1)
-            .title(semantics.getErrorStateTitle())
-            .subtitle(semantics.getErrorStateSubtitle())
+            .title(semantics.errorStateTitle)
+            .subtitle(semantics.errorStateSubtitle)
             .build()
 
         actionBar?.apply {
             title = CustomFont.getInstance(requireContext()).applyFont(
-                semantics.getActionBarTitle(),
+                semantics.actionBarTitle,
                 resources.getInteger(com.selbero.azimov.R.integer.actionbar_textStyle)
             ).apply {
                 setSpan(
                     ForegroundColorSpan(
-                        theme.getNavbarTitleColor()
+                        theme.navbarTitleColor
                     ), 0, length, 0
                 )
             }
@@ -161,8 +161,8 @@ open class FilterFragment :
             setOnClickListener {
                 viewModel.onIntent(MviFilterIntent.Reset)
             }
-            text = semantics.getResetButton()
-            setTextColor(theme.getNavbarResetColor())
+            text = semantics.resetButton
+            setTextColor(theme.navbarResetColor)
         }
     }
 
@@ -217,7 +217,7 @@ open class FilterFragment :
         linearLayout.removeAllViews()
     }
 
-    override fun renderError(error: Throwable) {
+    override fun renderError(error: Throwable?) {
         super.renderError(error)
         applyButton.visibility = View.GONE
         linearLayout.visibility = View.GONE
@@ -227,8 +227,8 @@ open class FilterFragment :
         viewState.data?.let { data ->
             applyButton.text =
                 when {
-                    (data.maxCount == data.currentCount) -> semantics.getApplyButtonAllText()
-                    (data.currentCount == 0) -> semantics.getApplyButtonNoneText()
+                    (data.maxCount == data.currentCount) -> semantics.applyButtonAllText
+                    (data.currentCount == 0) -> semantics.applyButtonNoneText
                     else -> semantics.applyButtonText(data.currentCount)
                 }
             applyButton.contentDescription = applyButton.text
@@ -240,9 +240,9 @@ open class FilterFragment :
             if (valueUpdated) setFilterValues(data)
 
             if (data.currentCount == 0) {
-                applyButton.setBackgroundColor(theme.getExpanderColorClosed())
+                applyButton.setBackgroundColor(theme.expanderColorClosed)
             } else {
-                applyButton.setBackgroundColor(theme.getApplyButtonBackgroundColor())
+                applyButton.setBackgroundColor(theme.applyButtonBackgroundColor)
             }
         }
 
@@ -277,7 +277,7 @@ open class FilterFragment :
                     config = config
                 )
                 it.updateValue(filterModel.currentValue)
-                linearLayout.addView(it.getView())
+                linearLayout.addView(it.view)
                 filterViews.add(it)
             }
         }
@@ -289,8 +289,8 @@ open class FilterFragment :
 
         applyButton.visible()
         linearLayout.visible()
-        linearLayout.setBackgroundColor(theme.getBackgroundColor())
-        constraintContainer.setBackgroundColor(theme.getBackgroundColor())
+        linearLayout.setBackgroundColor(theme.backgroundColor)
+        constraintContainer.setBackgroundColor(theme.backgroundColor)
         subscribeToViews()
     }
 

@@ -19,7 +19,7 @@ open class FiltersScreenComponent(protected open val product: Product) : ScreenC
         MviFilterViewModelFactory(appComponent, FilterViewModelTransformer())
     }
 
-    override fun getPath() = "/filters"
+    override val path = "/filters"
 
     override val fragment: FilterFragment
         get() = FilterFragment()

@@ -23,7 +23,7 @@ open class MviFilterViewModel(
 
     override val initialIntent: MviFilterIntent.Loading = MviFilterIntent.Loading
 
-    override val initialState: FilterViewState = FilterViewState(isLoading = true)
+    override val initialState: FilterViewState = FilterViewState(loading = true)
 
     override fun mapIntent(intent: MviFilterIntent): Observable<PartialFilterViewState> {
         return when (intent) {
@@ -47,7 +47,7 @@ open class MviFilterViewModel(
             Observables.combineLatest(
                 transformer.transformFilters(areFiltersValid),
                 areFiltersValid.countSource
-            ).map { (filters, items) ->
+            ).map<PartialFilterViewState> { (filters, items) ->
                 val predicate = areFiltersValid.allPredicates(filters.map { it.currentValue })
                 PartialFilterViewState.InitialData(
                     FilterDataViewModel(
@@ -72,7 +72,7 @@ open class MviFilterViewModel(
 
     protected open fun updateFilter(intent: MviFilterIntent.Update): Observable<PartialFilterViewState> {
         return useCase?.let { useCase ->
-            Observable.just(PartialFilterViewState.Count<Any>(
+            Observable.just(PartialFilterViewState.Count(
                 intent.index,
                 intent.filterValue
             ) { useCase.allPredicates(it) })

@@ -3,9 +3,9 @@ package com.pritelor.library.feature.schedule.analytics
 import com.pritelor.analytics2.domain.ScreenView
 import com.selbero.azimov.pojo.Nav
 
-public class SessionsScreenView(nav: Nav) : ScreenView {
-    override val name: String = "sessions"
-    override val path: String = nav.urlString(false)
-    override val title: String? = nav.title
-    override val traits: Map<String, Any> = emptyMap()
+public class SessionsScreenView(private val nav: Nav) : ScreenView {
+    override fun getName(): String = "sessions"
+    override fun getPath(): String = nav.urlString(false)
+    override fun getTitle(): String? = nav.title
+    override fun getTraits(): Map<String, Any?> = emptyMap()
 }

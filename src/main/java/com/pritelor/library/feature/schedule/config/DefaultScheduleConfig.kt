@@ -30,4 +30,6 @@ open class DefaultScheduleConfig : ScheduleConfig {
         Settings.getBoolean("CONFIG_schedulev2_show_temporal_filter", true)
 
     override fun shouldDisplayTimezone(): Boolean = !CONFIG.alwaysHideTimezone()
+
+    override fun hideFilters(): Boolean = Settings.getBoolean("CONFIG_schedulev2_hide_filters", false)
 }

@@ -31,4 +31,7 @@ interface ScheduleConfig {
     fun shouldShowTemporalFilter(): Boolean
 
     fun shouldDisplayTimezone(): Boolean
+
+    /** The schedule shows no filters button nor easy filters */
+    fun hideFilters(): Boolean
 }

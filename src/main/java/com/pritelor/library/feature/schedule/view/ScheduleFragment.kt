@@ -209,9 +209,9 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
             filterHelpers.forEach { it.onDestroy() }
 
             val filtersComponent = Product.getInstance().get(FiltersScreenComponent::class)
-            filterBarScrollView.setBackgroundColor(filtersComponent.getTheme(requireActivity()).getFilterContainerBackgroundColor())
+            filterBarScrollView.setBackgroundColor(filtersComponent.getTheme(requireActivity()).filterContainerBackgroundColor)
             filterHelpers.add(filtersComponent.getFilterButtonHelper(
-                    filterButton, filtersComponent.getTheme(requireActivity()), filtersComponent.getPath(), requireActivity())
+                    filterButton, filtersComponent.getTheme(requireActivity()), filtersComponent.path, requireActivity())
                     .also { it.doUpdate(filterId) })
 
             populateEasyFilterChips(filtersComponent)
@@ -254,16 +254,16 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
         }
 
         layout.apply {
-            verticalGravity = Gravity.CENTER_VERTICAL
+            setVerticalGravity(Gravity.CENTER_VERTICAL)
         }
 
         chip.apply {
             setChipStrokeWidthResource(R.dimen.schedule_filters_button_border_width)
 
-            setTextColor(createChipColorStateList(theme.getFilterButtonBackgroundColor(), theme.getFilterButtonTextColor()))
+            setTextColor(createChipColorStateList(theme.filterButtonBackgroundColor, theme.filterButtonTextColor))
 
-            setChipBackgroundColor(createChipColorStateList(theme.getFilterButtonActiveColor(), theme.getFilterButtonBackgroundColor()))
-            setChipStrokeColor(createChipColorStateList(theme.getFilterButtonActiveColor(), theme.getFilterButtonStrokeColor()))
+            setChipBackgroundColor(createChipColorStateList(theme.filterButtonActiveColor, theme.filterButtonBackgroundColor))
+            setChipStrokeColor(createChipColorStateList(theme.filterButtonActiveColor, theme.filterButtonStrokeColor))
 
             checkedIcon = AppCompatResources.getDrawable(chip.context, R.drawable.ic_easy_filter_check)
 
@@ -491,6 +491,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
                             showHeaderText(it.position.day ?: position.dayPosition.day)
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -599,6 +600,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
                     onIntent(MviScheduleIntent.ConsumeTakeOverAction(current, current))
                 }
             }
+            else -> {}
         }
     }
 
@@ -624,7 +626,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
         }
     }
 
-    private fun showHeaderText(day: ZonedDateTime) {
+    private fun showHeaderText(day: ZonedDateTime?) {
         val (headerText, headerDescription) = scheduleDateFormatter.formatSectionDay(day)
 
         sectionheader.text = headerText

@@ -234,11 +234,11 @@ open class ScheduleViewModelTransformer(
             val index = Index(item.id.id.toLong())
 
             models += DefaultEntityViewModel(title = item.title,
-                    imageUrl = item.pictureUrl,
+                    pictureUrl = item.pictureUrl,
                     subtitle = item.subtitle,
-                    entity = item.id,
-                    isFavorite = index.isFavorite,
-                    favoriteHandler = {context, toFavorite ->
+                    id = item.id,
+                    favorite = index.isFavorite,
+                    onFavoriteChanged = {context, toFavorite ->
                         //if we are adding to favorites add, otherwise remove!
                         if (toFavorite) index.setFavorite(context) else index.removeFavorite(context)
                     })

@@ -10,17 +10,17 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
 
     data class Error(private val reason: Throwable) : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState =
-                FilterViewState(isLoading = false, error = reason)
+                FilterViewState(loading = false, error = reason)
     }
 
     class Loading : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState =
-                FilterViewState(isLoading = true, error = null)
+                FilterViewState(loading = true, error = null)
     }
 
     class InitialData(private val filterData: FilterDataViewModel) : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState =
-                previousState.copy(isLoading = false, data = filterData, error = null)
+                previousState.copy(loading = false, data = filterData, error = null)
     }
 
     data class Count(private val filterIndex: Int,
@@ -29,14 +29,14 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
         override fun reduce(previousState: FilterViewState): FilterViewState {
             val filters = previousState.data?.filters?.mapIndexed { index, filterViewModel ->
                 if (index != filterIndex) filterViewModel
-                else filterViewModel.copy(currentValue = newValue, changed = false)
+                else filterViewModel.copy(currentValue = newValue, valueUpdated = false)
             }
 
             // Recount the items that match the updated filter values
             return previousState.copy(
                     data = previousState.data?.copy(
-                            filters = filters ?: previousState.data?.filters,
-                            count = previousState.data!!.countList.filter(
+                            filters = filters ?: previousState.data?.filters.orEmpty(),
+                            currentCount = previousState.data!!.countList.filter(
                                     filterPredicate(filters?.map { it.currentValue } as List<*>)
                             ).count()
                     )
@@ -53,7 +53,7 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
 
             return previousState.copy(
                     data = previousState.data?.copy(
-                            filters = filters ?: previousState.data?.filters
+                            filters = filters ?: previousState.data?.filters.orEmpty()
                     )
             )
         }
@@ -67,15 +67,15 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
         }
     }
 
-    data class UpdateValues(private val newValues: List<Any?>) : PartialFilterViewState() {
+    data class UpdateValues(private val newValues: List<Any>) : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState {
             val filters = previousState.data?.filters?.mapIndexed { i, viewModel ->
-                viewModel.copy(currentValue = newValues[i], changed = true)
+                viewModel.copy(currentValue = newValues[i], valueUpdated = true)
             }
 
             return previousState.copy(
                     data = previousState.data?.copy(
-                            filters = filters ?: previousState.data?.filters
+                            filters = filters ?: previousState.data?.filters.orEmpty()
                     )
             )
         }

@@ -169,13 +169,13 @@ open class CheckListFilterView @JvmOverloads constructor(context: Context, attrs
 
     protected open fun createChipGroup(treeItem: FilterTreeItem, expanded: Boolean, config: ScheduleConfig): View {
         val chipGroup = FilterChipGroup(materialContext).also {
-            it.setTheme(theme)
+            it.theme = theme
         }
         treeItem.children.forEach { child ->
             checkMap[child.id] = chipGroup.addItem(child.id, child.name)
         }
 
-        return ExpandableView(context, semantics = this.semantics).apply {
+        return ExpandableView(context, this.semantics).apply {
             addContent(chipGroup)
 
             if (treeItem.children.size >= config.minSubcategoryCount()) {
@@ -198,8 +198,8 @@ open class CheckListFilterView @JvmOverloads constructor(context: Context, attrs
             }
             disposables += chipGroup.selectionOutput.subscribe {
                 sendUpdate()
-                this.count = chipGroup.checkedCount
-                this.selectAllCheckedState = chipGroup.isEverythingSelected
+                this.count = chipGroup.getCheckedCount()
+                this.selectAllCheckedState = chipGroup.isEverythingSelected()
             }
         }
     }

@@ -78,7 +78,7 @@ open class ChipFilterView @JvmOverloads constructor(
         val chipView = FilterChipGroup(
             context = materialContext
         ).apply {
-            setTheme(this@ChipFilterView.theme)
+            this.theme = this@ChipFilterView.theme
             data.map { item ->
                 checkMap[item.id] = addItem(item.id, item.name)
             }
@@ -114,8 +114,8 @@ open class ChipFilterView @JvmOverloads constructor(
             .subscribe {
                 sendUpdate()
                 expandableView.run {
-                    setCount(chipView.checkedCount)
-                    setSelectAllCheckedState(chipView.isEverythingSelected)
+                    setCount(chipView.getCheckedCount())
+                    setSelectAllCheckedState(chipView.isEverythingSelected())
                 }
             }
 

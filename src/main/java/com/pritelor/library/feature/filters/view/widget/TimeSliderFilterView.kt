@@ -44,13 +44,11 @@ open class TimeSliderFilterView @JvmOverloads constructor(
   protected lateinit var semantics: FilterSemantics
   protected open lateinit var timezoneAbbreviation: String
 
-  override fun getView(): View {
-    return this
-  }
+  override val view: View
+    get() = this
 
-  override fun getSelectionOutput(): Observable<Any> {
-    return selectionSubject
-  }
+  override val selectionOutput: Observable<Any>
+    get() = selectionSubject
 
   override fun initView(title: String, semantics: FilterSemantics, theme: FilterTheme, sourceData: Any, state : Any?, config: ScheduleConfig) {
     sliderRange = sourceData as? IntRange ?: return
@@ -68,20 +66,20 @@ open class TimeSliderFilterView @JvmOverloads constructor(
 
     slider = findViewById(R.id.ms_filter)
     slider.contentDescription = "Time Slider"
-    slider.max = sliderRange.last
-    slider.min = sliderRange.first
+    slider.setMax(sliderRange.last)
+    slider.setMin(sliderRange.first)
 
     visibility = if (config.shouldShowTemporalFilter()) View.VISIBLE else View.GONE
 
     slider.setOnThumbValueChangeListener { multiSlider, thumb, thumbIndex, value ->
       val selectedRange = IntRange(multiSlider.getThumb(0).value, multiSlider.getThumb(1).value)
       valueText.text = formatDisplay(selectedRange.first, selectedRange.last)
-      val min = if (selectedRange.first != slider.min) {
+      val min = if (selectedRange.first != sliderRange.first) {
         selectedRange.first
       } else {
         0
       }
-      val max = if (selectedRange.last == slider.max) {
+      val max = if (selectedRange.last == sliderRange.last) {
         MINUTES_IN_DAY
       } else {
         selectedRange.last

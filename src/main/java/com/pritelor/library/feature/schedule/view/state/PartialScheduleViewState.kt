@@ -45,7 +45,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
         error = null,
         positionData = positionUpdater.updateData(previousState.data, data,
             previousState.positionData, previousState.initializer),
-        triggerJump = true,
+        dataChanged = true,
         takeOverRenderState = previousState.takeOverRenderState.nextState(),
         authState = authState,
         initializer = null
@@ -58,7 +58,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
     override fun reduce(previousState: ScheduleViewState): ScheduleViewState {
       return previousState.copy(
         positionData = positionUpdater.update(previousState.data, previousState.positionData),
-        triggerJump = false,
+        dataChanged = false,
         takeOverRenderState = previousState.takeOverRenderState.nextState()
       )
     }
@@ -76,7 +76,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
             }
         ),
         positionData = previousState.positionData?.copy(setHeight = null),
-        triggerJump = true,
+        dataChanged = true,
         takeOverRenderState = previousState.takeOverRenderState.nextState(),
         authState = newAuthState
       )
@@ -87,7 +87,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
     override fun reduce(previousState: ScheduleViewState): ScheduleViewState {
       return previousState.copy(
           positionData = previousState.positionData?.copy(setHeight = null),
-          triggerJump = false,
+          dataChanged = false,
           takeOverRenderState = previousState.takeOverRenderState + actionModel
       )
     }
@@ -98,7 +98,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
     override fun reduce(previousState: ScheduleViewState): ScheduleViewState {
       return previousState.copy(
           positionData = previousState.positionData?.copy(setHeight = null),
-          triggerJump = false,
+          dataChanged = false,
           takeOverRenderState = previousState.takeOverRenderState - actionModel
       )
     }

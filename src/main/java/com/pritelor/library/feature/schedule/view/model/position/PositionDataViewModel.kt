@@ -7,4 +7,5 @@ data class PositionDataViewModel(
     val updates: List<PositionUpdate<*>>? = null,
     val userDayPosition: PositionViewModel.Day? = null,
     val userSchedulePosition: PositionViewModel.Schedule? = null,
+    val setHeight: Int? = null,
 )

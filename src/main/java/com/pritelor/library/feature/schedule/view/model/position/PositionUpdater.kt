@@ -128,7 +128,7 @@ open class PositionUpdater(
             pagePosition = currentPos,
             dayPosition = newUserDay,
             schedulePositions = schedules,
-            updateList = listOf(
+            updates = listOf(
                 PositionUpdate(newUserDay, false),
                 PositionUpdate(schedules[page], false)
             ),
@@ -206,7 +206,7 @@ open class PositionUpdater(
             dayPosition = position,
             schedulePositions = positions,
             userDayPosition = position,
-            updateList = update
+            updates = update
         )
     }
 
@@ -252,7 +252,7 @@ open class PositionUpdater(
             pagePosition = pagePosition,
             dayPosition = userDayPosition ?: positionData.dayPosition,
             schedulePositions = positions,
-            updateList = update,
+            updates = update,
             userDayPosition = positionData.userDayPosition,
             userSchedulePosition = positionIntent
         )
@@ -270,7 +270,7 @@ open class PositionUpdater(
             pagePosition = position,
             dayPosition = positionData.dayPosition,
             schedulePositions = positions,
-            updateList = day?.let { listOf(PositionUpdate(it, false)) },
+            updates = day?.let { listOf(PositionUpdate(it, false)) },
             userDayPosition = positionData.userDayPosition,
             userSchedulePosition = positionData.userSchedulePosition
         )

@@ -25,7 +25,7 @@ import java.time.ZonedDateTime
 /**
  * The day selector adapter that is used to write out simple text items
  */
-internal open class DaySelectorAdapter(
+open class DaySelectorAdapter(
     protected open val theme: ScheduleTheme,
     protected open val config: ScheduleConfig
 ) : MviListAdapter<EventDayViewModel>() {
@@ -86,6 +86,17 @@ internal open class DaySelectorAdapter(
                 onTapSubject.onNext(PositionViewModel.Day(newPosition, day))
             }
         onTapDisposables[holder] = disposable
+    }
+
+    /**
+     * Marks the day at [adapterPosition] as the selected one
+     */
+    @JvmName("selectItemAt")
+    fun setSelectedItem(adapterPosition: Int) {
+        val previous = selectedItem
+        selectedItem = adapterPosition
+        if (previous in items.indices) notifyItemChanged(previous)
+        if (adapterPosition in items.indices) notifyItemChanged(adapterPosition)
     }
 
     override fun onViewRecycled(holder: MviListViewHolder<EventDayViewModel>) {

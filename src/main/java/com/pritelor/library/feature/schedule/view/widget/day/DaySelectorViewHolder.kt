@@ -29,8 +29,8 @@ internal open class DaySelectorViewHolder(
 
         val isToday = (item.day == today)
         val selectedText = if (itemView.isSelected) " - selected" else "" // TODO: L18N
-        weekDayText.setToday(isToday)
-        monthDayText.setToday(isToday)
+        weekDayText.isToday = isToday
+        monthDayText.isToday = isToday
 
 
         weekDayText.text = dateFormatter.formatWeekDay(item.day)

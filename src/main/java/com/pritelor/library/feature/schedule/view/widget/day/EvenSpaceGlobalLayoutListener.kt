@@ -30,7 +30,7 @@ open class EvenSpaceGlobalLayoutListener(protected open val recyclerView: Recycl
 
             recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-            (recyclerView as? DaySelector)?.setCanScroll(spaceWidth == 0)
+            (recyclerView as? DaySelector)?.canScroll = (spaceWidth == 0)
 
             if (decoration.spaceWidth != spaceWidth) {
                 decoration.spaceWidth = spaceWidth

@@ -61,9 +61,9 @@ open class ScheduleAdapter(
       val latest = actual.peek()
       latest?.list?.let {
         withContext(Dispatchers.Main) {
-          val currentList = this@ScheduleAdapter.getItems()
+          val currentList = this@ScheduleAdapter.items
           val result = DiffUtil.calculateDiff(this@ScheduleAdapter.getDiffCallBack(currentList, it))
-          setItems(it)
+          items = it
           result.dispatchUpdatesTo(this@ScheduleAdapter)
         }
         latest.response.complete(true)
@@ -77,7 +77,7 @@ open class ScheduleAdapter(
 
   override fun getItemViewType(position: Int): Int {
     return viewHolderFactoryRegistry.getViewType(
-      getItems()[position]::class
+      items[position]::class
     )
   }
 
@@ -102,13 +102,13 @@ open class ScheduleAdapter(
   ) {
     when  {
       holder is ScheduleViewHolder<*> && payloads.isNotEmpty() ->
-        (holder as ScheduleViewHolder<ScheduleViewModel>).onPartialBind(getItems()[position], payloads)
+        (holder as ScheduleViewHolder<ScheduleViewModel>).onPartialBind(items[position], payloads)
       else -> super.onBindViewHolder(holder, position, payloads)
     }
   }
 
   override fun onBindViewHolder(holder: MviListViewHolder<ScheduleViewModel>, position: Int) {
-    holder.onBind(getItems()[position])
+    holder.onBind(items[position])
   }
 
   override fun setItems(list: List<ScheduleViewModel>): Completable {
@@ -138,7 +138,7 @@ open class ScheduleAdapter(
   }
 
   open fun getItemAt(index: Int): ScheduleViewModel? {
-    return getItems().getOrNull(index)
+    return items.getOrNull(index)
   }
 
   /**
@@ -156,8 +156,8 @@ open class ScheduleAdapter(
      * Items are the same if the types are equal and the IDs match
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-      val oldItem = getOldList()[oldItemPosition]
-      val newItem = getNewList()[newItemPosition]
+      val oldItem = oldList[oldItemPosition]
+      val newItem = newList[newItemPosition]
       return oldItem::class.java == newItem::class.java &&
                   oldItem.id == newItem.id
     }
@@ -167,8 +167,8 @@ open class ScheduleAdapter(
      * is calculated by the view model itself, so views can partially bind via the payloads.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
-      val oldItem = getOldList()[oldItemPosition]
-      val newItem = getNewList()[newItemPosition]
+      val oldItem = oldList[oldItemPosition]
+      val newItem = newList[newItemPosition]
       return if (oldItem is TemporalItemViewModel && newItem is TemporalItemViewModel) {
         oldItem.diff(newItem)
       } else {

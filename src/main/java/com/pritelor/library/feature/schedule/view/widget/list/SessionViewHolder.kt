@@ -69,14 +69,14 @@ open class SessionViewHolder(
                 this.serial = itemView.tag as? String
             })
         }
-        actionContainer.setRecycler(actionViewRecycler)
-        actionContainer.setActionOnClick(actionModelOnClick)
-        actionContainer.setLayoutManager(
+        actionContainer.recycler = actionViewRecycler
+        actionContainer.actionOnClick = actionModelOnClick
+        actionContainer.layoutManager = (
             PrimaryActionLayoutManager(
                 actionLayoutConfig.primaryActions,
                 actionLayoutConfig.secondaryActions
             ).also {
-                it.setOnIsEmptyChanged { isEmpty ->
+                it.onIsEmptyChanged = { isEmpty ->
                     if (isEmpty) {
                         actionDivider.visibility = View.INVISIBLE
                         actionContainer.visibility = View.GONE
@@ -92,7 +92,7 @@ open class SessionViewHolder(
     override fun onBind(item: ScheduleSessionViewModel) {
         extraDataBinding.forEach {
             if (it is TypePhraseViewBinding) {
-                it.objectType = item.id.objectType
+                it.setObjectType(item.id.objectType)
             }
             it.bindView(itemView)
         }

@@ -45,7 +45,7 @@ class SessionViewHolderFactory(
             backgroundScope,
             semantics,
             theme,
-            actionConfigProvider.getActionLayoutConfig()
+            actionConfigProvider.actionLayoutConfig
         )
     }
 }
