@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.pritelor.mvi.intent.MviIntent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 
 /**
  * An MVI view model: maps each intent to partial states and reduces them, starting with
@@ -12,7 +12,8 @@ import io.reactivex.subjects.PublishSubject
  */
 abstract class MviViewModel<I : MviIntent, S : MviState, P : MviPartialState<S>> : ViewModel() {
 
-    protected val intentBridge: PublishSubject<I> = PublishSubject.create()
+    // intents given before the states are first subscribed to (e.g. in onCreate) wait for them
+    protected val intentBridge: ReplaySubject<I> = ReplaySubject.create()
 
     private var connection: Disposable? = null
 
