@@ -55,6 +55,8 @@ INSERT INTO navigation VALUES (11, 1, 'nav_checklist', 'Surveys', '/surveys', NU
 INSERT INTO navigation VALUES (12, 1, 'nav_checklist', 'Discover', '/discoverv2_sequence?id=home', NULL, NULL, 12);
 -- The attendees of the attendee DB (/attendees: its categories, then a category's attendees)
 INSERT INTO navigation VALUES (31, 1, 'nav_profile', 'Attendees', '/attendees', NULL, NULL, 31);
+-- The schedule (ScheduleModule's /schedulev2, aliased /schedule): the days' sessions, My Agenda and the filters
+INSERT INTO navigation VALUES (32, 1, 'nav_checklist', 'Schedule', '/schedule', NULL, NULL, 14);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);

@@ -114,6 +114,20 @@ public class EmptyView extends FrameLayout {
         }
 
         /**
+         * Adds a button to the message.
+         *
+         * @param onClick    run when the button is clicked
+         * @param buttonText the text of the button
+         */
+        public Builder withButton(Runnable onClick, String buttonText) {
+            TextView button = mEmptyView.getStateView(mState).findViewById(R.id.btn_utility);
+            button.setText(buttonText);
+            button.setVisibility(VISIBLE);
+            button.setOnClickListener(v -> onClick.run());
+            return this;
+        }
+
+        /**
          * Adds a login button to the message.
          *
          * @param activity   the activity the login dialog is shown on
