@@ -22,7 +22,7 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
 
     override fun route(url: String, contextData: Map<String, Any>, handler: (routingContext: RoutingContext) -> Unit) {
 
-        val uri: URI? = try {
+        val uri: URI = try {
             URI(url)
         } catch(e: URISyntaxException) {
             handler(RoutingContext(errorURL, state = RoutingState.Failed(IllegalArgumentException("Invalid url"))))

@@ -1,5 +1,7 @@
 package com.pritelor.core.activity
 
+import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -17,6 +19,9 @@ import com.pritelor.core.navigation.view.item.MenuItem
 import com.pritelor.core.navigation.view.viewholder.MenuItemViewHolder
 import com.pritelor.player.controller.AzimovMediaController
 import com.pritelor.player.controller.GenericAzimovMediaController
+import com.pritelor.router.Router
+import com.pritelor.router.RouterComponent
+import com.pritelor.router.data.RoutingState
 import com.pritelor.screen.tos.TosComponent
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.AzimovDialog_F
@@ -29,9 +34,8 @@ import com.selbero.azimov.pojo.info.ReplaceInfo
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Log
 import com.squareup.otto.Subscribe
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import java.lang.ref.WeakReference
 
 /**
  * The main activity: the drawer menu of the event's navigation, and the content pane that shows
@@ -42,6 +46,8 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
     protected val component: NavigationComponent by lazy {
         Product.getInstance().getAppComponent(NavigationComponent::class.java)
     }
+
+    private val router: Router by lazy { Product.getInstance().getAppComponent(RouterComponent::class.java).router }
 
     protected var currentNav: Nav? = null
         private set
@@ -88,13 +94,13 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
             showTermsOfService()
             return
         }
-        disposables.add(component.navigationUseCase
-            .firstElement()
-            .flatMap { it.getDefaultNavigationItem() }
-            .map { item -> Nav(item.uri).apply { menuId = item.menuId } }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ show(it) }, { Log.d(TAG, it.message) }))
+        // the router's first screen scope finds the default navigation item
+        router.route("/first-screen", emptyMap()) { routingContext ->
+            runOnUiThread {
+                (routingContext.data["firstScreenUri"] as? String)?.takeIf { routingContext.state == RoutingState.Finished }
+                    ?.let { show(Nav(Uri.parse(it))) } ?: Log.d(TAG, "No first screen: ${routingContext.state}")
+            }
+        }
     }
 
     /**
@@ -139,6 +145,15 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
      * can be either, [AzimovDialog_F]) in the content pane
      */
     open fun show(nav: Nav) {
+        // the router's scopes handle the app's own paths (/debug, /event_guide ...); the other paths are screens
+        router.route(nav.urlString(false), mapOf("currentActivity" to WeakReference<Activity>(this))) { routingContext ->
+            if (routingContext.state is RoutingState.Failed) {
+                runOnUiThread { showScreen(nav) }
+            }
+        }
+    }
+
+    private fun showScreen(nav: Nav) {
         if (nav.path == "/login") {
             // the attendee API shows its login dialog and tells the program of the login
             AttendeeApi.getInstance().login(this, null)

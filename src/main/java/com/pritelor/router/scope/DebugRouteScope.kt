@@ -25,7 +25,7 @@ class DebugRouteScope : SingleRouteScope(
                         this.startActivity(intent)
                     }
                     // return a cancelled RoutingContext, no need to do anything afterwards
-                    Observable.just(cancelled(routingContext, message = "Opened the debug screen"))
+                    Observable.just(routingContext.cancelled("Opened the debug screen"))
                 }
             )
         )
@@ -37,7 +37,7 @@ class DebugRouteScope : SingleRouteScope(
         val context = super.match(routingContext)
         // once the app has started, we act as if we never matched. Attempt the next scopes
         return if (Loader.sAppStarted) {
-            failed(context)
+            context.failed()
         } else {
             context
         }

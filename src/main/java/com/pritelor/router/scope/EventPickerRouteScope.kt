@@ -47,7 +47,7 @@ class EventPickerRouteScope : SingleRouteScope(
 
                             if (!nav.skipCleanup) {
                                 PrefsCache.getInstance().clearPrefsCache()
-                                get(Product(), AppInfoProvider::class).setEventCode(null)
+                                Product()[AppInfoProvider::class].setEventCode(null)
                             }
 
                             Intent(start.first, start.second).apply {
@@ -56,7 +56,7 @@ class EventPickerRouteScope : SingleRouteScope(
                                 start.first.startActivity(this)
                             }
                         }
-                        emitter.onNext(cancelled(routingContext, message = "Opened the Event Guide screen"))
+                        emitter.onNext(routingContext.cancelled("Opened the Event Guide screen"))
                         emitter.onComplete()
                     }
 

@@ -27,13 +27,13 @@ class GetFirstScreenScope : SingleRouteScope(
             return if (routingContext.data.containsKey("firstScreenUri")) {
                 val firstScreenNav = Nav(Uri.parse(routingContext.data.get("firstScreenUri") as String))
                 if (firstScreenNav.fragment() != null) {
-                    val updatedRoutingContext: RoutingContext = routingContext.update(newData = mapOf("fragment" to firstScreenNav.fragment()))
-                    finished(updatedRoutingContext)
+                    val updatedRoutingContext: RoutingContext = routingContext.update(mapOf("fragment" to firstScreenNav.fragment()))
+                    updatedRoutingContext.finished()
                 } else {
-                    failed(routingContext, RouteMatchNotFoundException("Could not find first screen."))
+                    routingContext.failed(RouteMatchNotFoundException("Could not find first screen."))
                 }
             } else {
-                failed(routingContext, RouteMatchNotFoundException("Could not find first screen."))
+                routingContext.failed(RouteMatchNotFoundException("Could not find first screen."))
             }
         }
     }

@@ -18,7 +18,7 @@ class ShowComingSoonEventsRouteScope : SingleRouteScope(
                 PipelineStage("Set show coming soon to true") { routingContext: RoutingContext ->
                     DebugSettings.getInstance().setShowComingSoonEvents(true)
                     AlertUtil.getPopupAlert().text("Now showing coming soon").show()
-                    Observable.just(finished(routingContext))
+                    Observable.just(routingContext.finished())
                 }
             )
         )

@@ -13,7 +13,7 @@ import com.pritelor.router.data.failed
 open class SingleRouteScope(prefix: String, pipelines: List<Pipeline> = emptyList(), route: Route) : DefaultScope(prefix, pipelines, listOf(route)) {
     override fun match(routingContext: RoutingContext): RoutingContext {
         return if (!routingContext.path.startsWith(prefix)) {
-            failed(routingContext, Throwable(message = "could not find match for path"))
+            routingContext.failed(Throwable(message = "could not find match for path"))
         } else {
             RoutingContext(routingContext, RoutingState.Matched, hashMapOf(DefaultScope.DATA_SCOPE to this, DefaultScope.DATA_ROUTE to routes.first()))
         }

@@ -51,6 +51,7 @@ public class Nav implements Serializable {
     private static final String PARAM_PARENT_REF = "parent_ref";
     private static final String PARAM_NAVIGATION_PAGE_REF = "navigation_page_ref";
     private static final String PARAM_HIDE_CELL_IMAGE = "hide_cell_image";
+    private static final String PARAM_SKIP_CLEANUP = "skip_cleanup";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -88,6 +89,7 @@ public class Nav implements Serializable {
         reg("/venues_around_me", fragments + "VenuesAroundMe_Fragment");
         reg("/beacon_debug", "com.pritelor.beacon.debug.BeaconDebugFragment");
         reg("/beacon_debug_status", "com.pritelor.beacon.debug.BeaconStatusFragment");
+        reg("/debug", "com.selbero.azimov.debug.Debug_F");
     }
 
     /**
@@ -237,6 +239,13 @@ public class Nav implements Serializable {
 
     public boolean isInternetRequired() {
         return isTrue(PARAM_INTERNET_REQUIRED);
+    }
+
+    /**
+     * @return true when leaving the event (/event_guide) keeps the selected event and the cached settings
+     */
+    public boolean getSkipCleanup() {
+        return isTrue(PARAM_SKIP_CLEANUP);
     }
 
     public int getMenuId() {

@@ -9,6 +9,6 @@ class NavigationUseCaseGetNavigationItemsInSectionsClosure1x3(private val useCas
 {
     override operator fun invoke(it: GroupedFlowable<Int?, Pair<Int, NavigationItem>>): Flowable<NavMenuItem>
     {
-        return it.map { (position, item) -> this.useCase.toMenuItem(item, position) }
+        return it.map { (position, item) -> with(this.useCase) { item.toMenuItem(position) } }
     }
 }
