@@ -78,6 +78,9 @@ public final class EventServer {
     public static int themesNotModified;
     /** the indoor foot-fall visits posted to /indoor/track, by their uuid */
     public static final Map<String, JSONObject> footfall = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** event code -> the schedule database that the server holds for it: its version and its bytes */
+    private static final Map<String, Object[]> sScheduleDatabases = new HashMap<>();
+
     /** the magic link emails sent: {event_code, email} */
     public static final List<JSONObject> sentMagicLinks = Collections.synchronizedList(new ArrayList<>());
 
@@ -105,6 +108,13 @@ public final class EventServer {
             return;
         }
         sSeed = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+        JSONObject databases = sSeed.getJSONObject("schedule_databases");
+        for (Iterator<String> codes = databases.keys(); codes.hasNext(); ) {
+            String code = codes.next();
+            JSONObject database = databases.getJSONObject(code);
+            putScheduleDatabase(code, database.getLong("version"),
+                    Files.readAllBytes(Paths.get(DIR + database.getString("file"))));
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(DIR + "localhost.p12")) {
             keyStore.load(in, KEYSTORE_PASSWORD);
@@ -181,12 +191,20 @@ public final class EventServer {
                     case "/recaptcha":
                         recaptcha(exchange);
                         break;
+                    case "/v1/admin/info/cluster/guides/":
+                        clusterGuides(exchange);
+                        break;
+                    case "/v1/admin/product/database/get-updates/":
+                        scheduleDbUpdates(exchange);
+                        break;
                     case "/indoor/track":
                         footfallTrack(exchange);
                         break;
                     default:
                         if (path.startsWith("/theming/v1/")) {
                             theme(exchange, path);
+                        } else if (path.startsWith(SCHEDULE_DB_PATH)) {
+                            scheduleDb(exchange, path.substring(SCHEDULE_DB_PATH.length()));
                         } else if (path.startsWith("/documents/")) {
                             document(exchange, path.substring("/documents/".length()));
                         } else {
@@ -624,6 +642,67 @@ public final class EventServer {
     }
 
     /** @return the value of the request's query parameter, or null */
+    // region multi-event guide
+
+    private static final String SCHEDULE_DB_PATH = "/v1/admin/product/database/sqlite/";
+
+    /**
+     * Holds a schedule database of an event, which the app downloads when it has an older version (or none)
+     */
+    public static synchronized void putScheduleDatabase(String eventCode, long version, byte[] database) {
+        sScheduleDatabases.put(eventCode, new Object[]{version, database});
+    }
+
+    /** The cluster guide of the app (cid): its featured, public and private events */
+    private static void clusterGuides(HttpExchange exchange) throws IOException, JSONException {
+        JSONObject guides = sSeed.getJSONObject("cluster_guides");
+        if (!guides.getString("app_code").equals(query(exchange, "cid"))) {
+            error(exchange, 404, "No cluster for the app " + query(exchange, "cid"));
+            return;
+        }
+        JSONObject reply = new JSONObject(guides.toString());
+        reply.remove("app_code");
+        reply(exchange, 200, reply.toString());
+    }
+
+    /**
+     * The update of an event's schedule database (pid: event code and language) from the version the app has:
+     * the whole database when the server holds a newer one, else no change
+     */
+    private static void scheduleDbUpdates(HttpExchange exchange) throws IOException, JSONException {
+        String pid = String.valueOf(query(exchange, "pid"));
+        String eventCode = pid.contains("_") ? pid.substring(0, pid.lastIndexOf('_')) : pid;
+        Object[] database = sScheduleDatabases.get(eventCode);
+        if (database == null) {
+            reply(exchange, 404, new JSONObject().put("msg", "No database for the event " + eventCode)
+                    .put("error_code", 404).toString());
+            return;
+        }
+        long version = (Long) database[0];
+        String known = query(exchange, "version");
+        JSONObject reply = new JSONObject().put("msg", "ok").put("version", String.valueOf(version));
+        if (known != null && !known.isEmpty() && Double.parseDouble(known) >= version) {
+            reply.put("type", "nochange");
+        } else {
+            reply.put("type", "sqlite").put("status", "ok")
+                    .put("content", "https://localhost:" + PORT + SCHEDULE_DB_PATH + eventCode + ".sqlite")
+                    .put("size", ((byte[]) database[1]).length);
+        }
+        reply(exchange, 200, reply.toString());
+    }
+
+    private static void scheduleDb(HttpExchange exchange, String file) throws IOException {
+        Object[] database = sScheduleDatabases.get(file.replaceFirst("\\.sqlite$", ""));
+        if (database == null) {
+            error(exchange, 404, "Not found: " + file);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        replyBytes(exchange, (byte[]) database[1]);
+    }
+
+    // endregion
+
     private static String query(HttpExchange exchange, String name) {
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {

@@ -12,6 +12,8 @@ import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.Product;
 import com.pritelor.core.util.FlowExtensionKt;
 import com.pritelor.database.DatabaseComponent;
+import com.pritelor.multievent.MEGComponent;
+import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,6 +54,13 @@ public class Loader extends AppCompatActivity {
         Product product = Product.getInstance();
         AppInfoProvider appInfoProvider = product.getAppComponent(AppInfoProvider.class);
         String eventCode = appInfoProvider.getAppInfo().getEventCode();
+        if (TextUtils.isEmpty(eventCode) && product.getAppComponent(MEGComponent.class).getConfig().isMultiEventGuide()) {
+            // a multi-event guide: the user picks the event
+            startActivity(new Intent(this, CONFIG.multieventPickerClass()));
+            finish();
+            return;
+        }
+        MultiEventMode.exitMultieventMode();
         if (TextUtils.isEmpty(eventCode)) {
             eventCode = appInfoProvider.getDefaultEventCode();
             appInfoProvider.setEventCode(eventCode);

@@ -233,8 +233,8 @@ class ClusterEventJsonAdapter(
         val localConstructor: Constructor<ClusterEvent> = this.constructorRef ?:
                 ClusterEvent::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, ZonedDateTime::class.java, ZonedDateTime::class.java,
-                    ZoneId::class.java, String::class.java, String::class.java, Double::class.java,
-                    Double::class.java, String::class.java, String::class.java,
+                    ZoneId::class.java, String::class.java, String::class.java, Double::class.javaObjectType,
+                    Double::class.javaObjectType, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     Integer.TYPE, String::class.java, String::class.java, String::class.java,
                     String::class.java, Integer.TYPE, Integer.TYPE, ClusterEvent.Extra::class.java,

@@ -1,5 +1,6 @@
 package com.pritelor.multievent.data
 
+import android.net.Uri
 import com.pritelor.core.http.UriCompat
 import com.pritelor.core.http.json.ExtraAdapter
 import com.pritelor.core.http.json.ZoneIdJsonAdapter
@@ -37,7 +38,7 @@ open class DefaultEventApi @JvmOverloads constructor(
     override suspend fun call(appCode: String): List<EventDTO> = okHttpClient.newCall(
             Request.Builder().url(buildUrl(appCode)).build()
     ).execute().use { response ->
-        Log.i(TAG, "Called ${UriCompat.toSafeString(response.request.url)}")
+        Log.i(TAG, "Called ${UriCompat.toSafeString(Uri.parse(response.request.url.toString()))}")
         val body = response.body?.string() ?: ""
         if (!response.isSuccessful || body.isEmpty()) {
             throw Throwable(response.message)
@@ -51,9 +52,9 @@ open class DefaultEventApi @JvmOverloads constructor(
         checkNotNull(guide) { "No valid cluster call was returned" }
         // Clear the prefs cache
         PrefsCache.getInstance().clearPrefsCache()
-        appInfoProvider.clusterGroup = guide.meta["cluster_group"]?.toString()
-        appInfoProvider.playStoreUpgradeUrl = guide.app["url_android"]?.toString()
-        appInfoProvider.appStoreUpgradeUrl = guide.app["url_iphone"]?.toString()
+        appInfoProvider.setClusterGroup(guide.meta["cluster_group"]?.toString())
+        appInfoProvider.setPlayStoreUpgradeUrl(guide.app["url_android"]?.toString())
+        appInfoProvider.setAppStoreUpgradeUrl(guide.app["url_iphone"]?.toString())
         return@use guide.featured.map { asEventDTO(it, featured = true) } +
                 guide.events.map { asEventDTO(it) } +
                 guide.`private`.map { asEventDTO(it, isPrivate = true) }

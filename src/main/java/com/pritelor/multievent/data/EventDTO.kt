@@ -39,4 +39,15 @@ data class EventDTO(
     val privateCode: String? = null,
     val privateCodes: Set<String> = emptySet(),
     val minAndroidVersion: String? = null
-)
+) {
+    /** A private event: found only by its code */
+    val hasPrivateCode: Boolean
+        get() = !privateCode.isNullOrEmpty() || privateCodes.isNotEmpty()
+
+    /** When the user last opened the event */
+    val accessDate: Date?
+        get() = lastAccessed
+
+    val minimumAppVersion: String?
+        get() = minAndroidVersion
+}

@@ -64,11 +64,11 @@ open class DefaultEventSelectionUseCase(
         }
 
     override fun clearSelectedEvent() {
-        appInfoProvider.eventCode = null
+        appInfoProvider.setEventCode(null)
     }
 
     protected open fun getDefaultEventCode(): String? {
-        return appInfoProvider.defaultEventCode
+        return appInfoProvider.getDefaultEventCode()
     }
 
     protected open fun selectEvent(event: EventDTO): Single<EventSelectionResult> {
@@ -104,7 +104,7 @@ open class DefaultEventSelectionUseCase(
     }
 
     protected open fun saveSelectedEvent(event: EventDTO): Unit {
-        appInfoProvider.eventCode = event.id
+        appInfoProvider.setEventCode(event.id)
     }
 
     protected open fun currentSelectedEventCode(): String? {
@@ -133,7 +133,7 @@ open class DefaultEventSelectionUseCase(
             val instance = AttendeeApi.getInstance()
             return if (instance is AttendeeApiWithExternalAuth &&
                 !instance.isLoggedIn &&
-                instance.isLoggedInExternal
+                instance.isLoggedInExternal()
             ) {
                 return Single.create<Boolean> { emitter ->
                     instance.authorizeInXomoAPI { loginWasSuccessful ->

@@ -10,6 +10,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.flowables.GroupedFlowable
 import java.util.Date
+import kotlinx.coroutines.rx2.asFlowable
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 

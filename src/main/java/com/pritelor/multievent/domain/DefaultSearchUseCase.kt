@@ -40,13 +40,13 @@ class DefaultSearchUseCase(private val component: MEGComponent) : SearchUseCase 
     }
 
     private fun filterByQuery(query: String, eventDTO: EventDTO): Boolean {
-        val lowerCaseQuery = query.toLowerCase(Locale.getDefault())
-        val lowerCaseTitle = (eventDTO.title ?: "").toLowerCase(Locale.getDefault())
-        val lowerCaseCity = (eventDTO.city ?: "").toLowerCase(Locale.getDefault())
+        val lowerCaseQuery = query.lowercase(Locale.getDefault())
+        val lowerCaseTitle = (eventDTO.title ?: "").lowercase(Locale.getDefault())
+        val lowerCaseCity = (eventDTO.city ?: "").lowercase(Locale.getDefault())
 
         return if (eventDTO.hasPrivateCode) {
-            val lowerCaseEventCode = (eventDTO.privateCode ?: "").toLowerCase(Locale.getDefault())
-            val lowerCaseCodes = eventDTO.privateCodes.map { it.toLowerCase(Locale.getDefault()) }
+            val lowerCaseEventCode = (eventDTO.privateCode ?: "").lowercase(Locale.getDefault())
+            val lowerCaseCodes = eventDTO.privateCodes.map { it.lowercase(Locale.getDefault()) }
 
             lowerCaseEventCode == lowerCaseQuery || lowerCaseCodes.contains(lowerCaseQuery)
         } else {

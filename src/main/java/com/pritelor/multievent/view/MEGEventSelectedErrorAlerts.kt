@@ -80,7 +80,7 @@ open class MEGEventSelectedErrorAlerts(private val activity: FragmentActivity) {
                         }
 
         // Give a possibility to open page for upgrade
-        val playStoreUpgradeUrl = product.getAppComponent(AppInfoProvider::class.java).appInfo.playStoreUpgradeUrl
+        val playStoreUpgradeUrl = product.getAppComponent(AppInfoProvider::class.java).getAppInfo().playStoreUpgradeUrl
 
         if (!Strings.isEmptyOrWhitespace(playStoreUpgradeUrl)) {
             dialogBuilder.setPositiveButton(

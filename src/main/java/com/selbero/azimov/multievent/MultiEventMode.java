@@ -12,4 +12,18 @@ public final class MultiEventMode {
     public static boolean isMultieventMode() {
         return sMultieventMode;
     }
+
+    /**
+     * The event picker shows: settings come from the app, not from an event's database
+     */
+    public static void enterMultieventMode() {
+        sMultieventMode = true;
+    }
+
+    /**
+     * An event is open
+     */
+    public static void exitMultieventMode() {
+        sMultieventMode = false;
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.R;
@@ -97,6 +98,10 @@ public class EmptyView extends FrameLayout {
         public Builder subtitle(String subtitle) {
             setText(R.id.empty_subtitle, subtitle);
             return this;
+        }
+
+        public Builder picture(int pictureRes) {
+            return picture(ContextCompat.getDrawable(mEmptyView.getContext(), pictureRes));
         }
 
         public Builder picture(Drawable picture) {
