@@ -31,20 +31,24 @@ class PushTest {
         val newer = message("m2", "Room change", "The workshop moves to Room 2", Date())
         inbox.deliver(older)
         inbox.deliver(newer)
-
-        val drawer = StartTest.drawerTexts(activity)
-        assertEquals("2", drawer[drawer.indexOf("Notifications") + 1])
-        LoginTest.clickDrawerRow(activity, "Notifications")
-        ProgramRunner.viewWithText(activity, "Room change")
-        val texts = ProgramRunner.screenTexts(activity)
-        assertTrue(texts.indexOf("Room change") < texts.indexOf("Doors open"))
-
-        ProgramRunner.clickText(activity, "Doors open")
-        ProgramRunner.viewWithText(activity, "Registration desk at 8:00")
-        assertTrue(older.isRead)
-        assertEquals(1, inbox.unreadCount)
         // the inbox outlives the test: leave nothing unread for the drawers of later tests
-        newer.markRead()
+        try {
+            ProgramRunner.waitFor("the unread count") {
+                StartTest.drawerTexts(activity).let { it.getOrNull(it.indexOf("Notifications") + 1) }.takeIf { it == "2" }
+            }
+            LoginTest.clickDrawerRow(activity, "Notifications")
+            ProgramRunner.viewWithText(activity, "Room change")
+            val texts = ProgramRunner.screenTexts(activity)
+            assertTrue(texts.indexOf("Room change") < texts.indexOf("Doors open"))
+
+            ProgramRunner.clickText(activity, "Doors open")
+            ProgramRunner.viewWithText(activity, "Registration desk at 8:00")
+            assertTrue(older.isRead)
+            assertEquals(1, inbox.unreadCount)
+        } finally {
+            older.markRead()
+            newer.markRead()
+        }
     }
 
     @Test
