@@ -2,7 +2,9 @@ package com.pritelor.multievent
 
 import android.app.Activity
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +21,14 @@ import com.selbero.azimov.Loader
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.StartTest
+import com.selbero.azimov.model.Model
 import com.selbero.azimov.multievent.MultiEventMode
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.util.ReplaceInfoUtil
 import eventserver.EventServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /**
  * The multi-event guide: the app's build for a cluster of events (the mcc999 resources turn on CONFIG_multi_db_picker)
@@ -122,6 +127,33 @@ class MultiEventGuideTest {
         next<MEGActivity>(main)
         assertEquals(null, Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo().eventCode)
         assertTrue(MultiEventMode.isMultieventMode())
+    }
+
+    @Test
+    fun aNewerDatabaseVersionOnTheServerReplacesTheOneOnTheDevice() {
+        val picker = startPicker()
+        rowWithText(pageList(picker), "Harbour Days").performClick()
+        ProgramRunner.waitFor("the event's database on the device") { shadowOf(picker).nextStartedActivity }
+        val served = File("stubs/eventserver/harbour.sqlite")
+        val newer = File.createTempFile("harbour", ".sqlite").also { served.copyTo(it, overwrite = true) }
+        SQLiteDatabase.openDatabase(newer.path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("UPDATE navigation SET title = 'Harbour tides' WHERE serial = 2")
+            it.execSQL("UPDATE info SET db_version = 2")
+        }
+        EventServer.putScheduleDatabase("harbour", 2, newer.readBytes())
+        try {
+            // the next start of the program finds the newer version on the server and downloads it
+            val main = next<DualPanelActivity>(Robolectric.buildActivity(Loader::class.java).setup().get().also { started += it })
+            ProgramRunner.waitFor("the newer drawer") { StartTest.drawerTexts(main).takeIf { "Harbour tides" in it } }
+            assertEquals(listOf("Harbour Days", "Harbour venues", "Harbour tides"), StartTest.drawerTexts(main))
+            // its progress showed above the content until it ended
+            ProgramRunner.waitFor("the download's progress") { main.findViewById<ProgressBar>(R.id.db_progress).progress.takeIf { it == 100 } }
+            assertFalse(main.findViewById<View>(R.id.db_progress_layout).isShown)
+        } finally {
+            EventServer.putScheduleDatabase("harbour", 1, served.readBytes())
+            File(Model.getAppFolder(application), "schedule/harbour").deleteRecursively()
+            newer.delete()
+        }
     }
 
     @Test

@@ -3,4 +3,8 @@ package com.pritelor.core.io
 /**
  * [Progress] of an operation whose extent is not known.
  */
-object IndeterminateProgress : Progress
+object IndeterminateProgress : Progress {
+    override fun isIndeterminate() = true
+
+    override fun percent() = 0
+}

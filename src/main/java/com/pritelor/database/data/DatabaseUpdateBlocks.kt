@@ -5,6 +5,7 @@ import com.pritelor.database.error.InvalidVersionDatabaseUpdateError
 import java.io.File
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.yield
 import net.sqlcipher.database.SQLiteDatabase
 import okio.buffer
 import okio.sink
@@ -21,7 +22,17 @@ internal fun fullUpdateBlock(
 ): suspend ProducerScope<Progress>.() -> Unit = {
     val folder = File(manager.folder, update.group).apply { mkdirs() }
     val file = File(folder, manager.fileNamer.get(update.newVersion))
-    update.source.use { source -> file.sink().buffer().use { it.writeAll(source) } }
+    update.source.use { source ->
+        file.sink().buffer().use { sink ->
+            // the progress of the download as its bytes are written
+            while (source.read(sink.buffer, 8192L) != -1L) {
+                sink.emitCompleteSegments()
+                send(source.progress())
+                // lets the observers of the update's state see this progress before the next bytes
+                yield()
+            }
+        }
+    }
     manager.passwordStorage[file] = update.password
 
     if (currentGroupUpdate || manager.database().first() == null) {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -96,7 +97,8 @@ public class DatabaseUpdateUseCase(
         suspendCoroutine { continuation ->
             val flow = update(deferredRequest.request)
             deferredRequest.deferred.complete(
-                flow.onCompletion {
+                flow.onEach { currentState.value = it }.onCompletion {
+                    currentState.value = null
                     continuation.resume(Unit)
                 }
             )
