@@ -3,7 +3,8 @@
  * event server (EventServer hands them here), the base URL that the app's CONFIG_proxy_base_url setting names.
  * The proxy's accounts are the seeded accounts marked "proxy" in seed.json: a proxy login gives an SSO id and
  * token, which the proxy's other calls send in the X-EB-sso-id / X-EB-sso-token headers and which the event
- * server's login accepts (sso_id "PREFIX:::ID", sso_token). State in memory: the favourites synced through the
+ * server's login accepts (sso_id "PREFIX:::ID", sso_token). Every call must carry the app's cluster group
+ * (X-EB-cluster-group, the cluster guide's). State in memory: the favourites synced through the
  * proxy, the contact requests sent, the personal times; the web surveys, meetings and personal times are seeded.
  */
 package eventserver;
@@ -47,6 +48,12 @@ public final class ProxyServer {
         calls.add(path);
         if (!"sample".equals(query(exchange, "e")) || query(exchange, "v") == null) {
             reply(exchange, 400, error(400, "Missing or unknown event"));
+            return;
+        }
+        // every proxy call names the cluster group of the app (the cluster guide's meta.cluster_group)
+        String clusterGroup = seed.getJSONObject("cluster_guides").getJSONObject("meta").getString("cluster_group");
+        if (!clusterGroup.equals(exchange.getRequestHeaders().getFirst("X-EB-cluster-group"))) {
+            reply(exchange, 400, error(400, "Missing or unknown cluster group"));
             return;
         }
         if (path.equals("auth/login")) {

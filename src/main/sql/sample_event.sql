@@ -228,3 +228,12 @@ INSERT INTO details_display VALUES (41, 'vx', 'Contact the exhibitor', 'contact_
 -- The proxy knows the sessions (favourites) and the exhibitor (contact me) by their original serials
 UPDATE event SET original_serial = serial WHERE original_serial IS NULL;
 UPDATE venue SET original_serial = serial WHERE serial = 3;
+-- The intro pages of the first start (page 'loader'), in sort order; a type's page shows while the app lacks what
+-- it asks for (plain: always); the bottom bar's negative action ("Not now") skips a page
+CREATE TABLE intro (serial INTEGER PRIMARY KEY, page TEXT, type TEXT, title TEXT, description TEXT, action_text TEXT,
+  action_skip_text TEXT, sort_order INTEGER, mandatory INTEGER);
+INSERT INTO intro VALUES (1, 'loader', 'plain', 'Welcome to the Sample Event', 'Your guide to the sessions, speakers and venues.', 'Get started', NULL, 1, 0);
+INSERT INTO intro VALUES (2, 'loader', 'push', 'Stay in the loop', 'Allow notifications to hear of changes to your schedule.', 'Allow notifications', 'Not now', 2, 0);
+INSERT INTO intro VALUES (3, 'loader', 'location', 'Find your way', 'Share your location for messages about what is near you.', 'Share my location', 'Not now', 3, 0);
+INSERT INTO intro VALUES (4, 'loader', 'bluetooth', 'Beacons nearby', 'Allow nearby devices, so that the app knows which venue you are in.', 'Allow nearby devices', 'Not now', 4, 0);
+INSERT INTO settings_kv VALUES ('CONFIG_intro_enable_bottom_bar_negative_button', '1', NULL);

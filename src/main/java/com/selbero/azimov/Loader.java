@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pritelor.config.CONFIG;
@@ -13,6 +14,8 @@ import com.pritelor.core.model.Product;
 import com.pritelor.core.util.FlowExtensionKt;
 import com.pritelor.database.DatabaseComponent;
 import com.pritelor.multievent.MEGComponent;
+import com.pritelor.screen.intro.LoaderIntroActivity;
+import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.util.Log;
 
@@ -22,10 +25,13 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The launcher: opens the event's schedule database (from the device, the bundled asset or the
- * server), then starts the main activity
+ * server), shows the event's intro pages not yet shown ({@link LoaderIntroActivity}), then starts the main activity
  */
 public class Loader extends AppCompatActivity {
     private static final String TAG = "Loader";
+    private static final int REQUEST_INTRO = 28;
+    /** The intro activity's result once its pages are done */
+    private static final int INTRO_DONE = 342;
 
     /**
      * Whether the main activity was started
@@ -81,11 +87,30 @@ public class Loader extends AppCompatActivity {
     }
 
     private void startMainActivity() {
+        if (!isFinishing() && !Intro.getIntrosForPage(Intro.IntroPage.LOADER).isEmpty()) {
+            // the event's intro pages that have not been shown come first
+            startActivityForResult(new Intent(this, LoaderIntroActivity.class), REQUEST_INTRO);
+            return;
+        }
         if (!isFinishing()) {
             sAppStarted = true;
             startActivity(new Intent(this, getMainActivityClass()));
             finish();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_INTRO) {
+            return;
+        }
+        if (resultCode == INTRO_DONE) {
+            sAppStarted = true;
+            startActivity(new Intent(this, getMainActivityClass()));
+        }
+        // the intro left without being done (back): the app closes
+        finish();
     }
 
     private void showError(Throwable error) {

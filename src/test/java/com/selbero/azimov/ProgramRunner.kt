@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pritelor.core.activity.NavActivity
+import com.pritelor.screen.intro.LoaderIntroActivity
+import com.selbero.azimov.model.Intro
 import com.selbero.azimov.model.PrefsGlobal
 import com.selbero.azimov.model.otto.BusProvider
 import com.squareup.otto.Bus
@@ -32,16 +34,34 @@ object ProgramRunner {
     /** The activities of the program that the test started */
     private val started = mutableListOf<ActivityController<*>>()
 
-    fun start(): NavActivity {
+    /**
+     * Starts the program. When the launcher shows the event's intro pages first, [intro] goes through them (else
+     * they count as gone through on an earlier start, and the launcher is told they are done)
+     */
+    fun start(intro: ((LoaderIntroActivity) -> Unit)? = null): NavActivity = launch(intro) as NavActivity
+
+    /** Starts the program, as [start] does, up to the activity that the launcher opens (a multi-event guide's picker) */
+    fun launch(intro: ((LoaderIntroActivity) -> Unit)? = null): Activity {
         EventServer.start()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val loader = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
             .setup().also { started += it }.get()
-        val next = waitFor("the launcher to start the main activity") { shadowOf(loader).nextStartedActivity }
+        var next = waitFor("the launcher to start the main activity") { shadowOf(loader).nextStartedActivity }
+        if (next.component!!.className == LoaderIntroActivity::class.java.name) {
+            if (intro == null) {
+                Intro.getIntrosForPage(Intro.IntroPage.LOADER).forEach { it.setHasBeenShown() }
+                shadowOf(loader).receiveResult(next, 342, null)
+            } else {
+                val introActivity = Robolectric.buildActivity(LoaderIntroActivity::class.java, next).setup().also { started += it }.get()
+                intro(introActivity)
+                shadowOf(loader).receiveResult(next, shadowOf(introActivity).resultCode, null)
+            }
+            next = waitFor("the launcher to start the main activity") { shadowOf(loader).nextStartedActivity }
+        }
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<NavActivity>, next)
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
             .setup().also { started += it }.get()
     }
 

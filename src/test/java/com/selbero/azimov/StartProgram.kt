@@ -1,10 +1,12 @@
 package com.selbero.azimov
 
+import com.pritelor.core.activity.NavActivity
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.util.ReplaceInfoUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -12,9 +14,9 @@ import java.io.File
 /**
  * Starts the program and shows its screen (README: "Start the program"):
  *
- *     mvn -B -ntp test -Dtest=StartProgram [-Dnav=/venues]
+ *     mvn -B -ntp test -Dtest=StartProgram [-Dnav=/venues] [-Dqualifiers=+mcc999]
  *
- * prints the visible texts of the screen (of the given Nav path, if any, or the dialog that it opened) and writes target/screenshot.png
+ * (with -Dqualifiers=+mcc999 the multi-event guide starts with its event picker) prints the visible texts of the screen (of the given Nav path, if any, or the dialog that it opened) and writes target/screenshot.png
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,8 +24,15 @@ class StartProgram {
 
     @Test
     fun start() {
-        val activity = ProgramRunner.start()
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
+        // -Dqualifiers=+mcc999: the device configuration whose resources make the app a multi-event guide
+        System.getProperty("qualifiers")?.takeIf { it.isNotEmpty() }?.let { RuntimeEnvironment.setQualifiers(it) }
+        val activity = ProgramRunner.launch()
+        if (activity is NavActivity) {
+            ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
+        } else {
+            // the picker fills its lists from the server's cluster guide
+            ProgramRunner.settle(3000)
+        }
         System.getProperty("nav")?.takeIf { it.isNotEmpty() }?.let { path ->
             ReplaceInfoUtil.post(Nav(path))
         }

@@ -25,6 +25,11 @@ class PushNotificationHelper(
     fun hasEnabledPermission() = NotificationManagerCompat.from(Controller.getContext()).areNotificationsEnabled()
 
     /**
+     * Tells [listener] whether the device lets the app show notifications
+     */
+    fun hasEnabledPermission(listener: OnFinishListener) = listener.onFinish(hasEnabledPermission())
+
+    /**
      * Enable notifications: true when they are allowed, else the permission is requested where the device
      * asks for it; [deniedListener] hears of a refusal.
      */

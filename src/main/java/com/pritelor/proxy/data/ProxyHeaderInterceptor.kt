@@ -46,7 +46,7 @@ class ProxyHeaderInterceptor(
     }
 
     private fun loadClusterGroup(): String {
-        val clusterGroup = appInfoProvider.appInfo.clusterGroup?.takeIf { it.isNotEmpty() } ?: run {
+        val clusterGroup = appInfoProvider.getAppInfo().clusterGroup?.takeIf { it.isNotEmpty() } ?: run {
             val events = megComponent.eventUseCase.events.firstOrError().map { true }.onErrorResumeNext {
                 // When no event can be read, forcefully re-fetch event data
                 megComponent.eventUseCase.refreshEventsWithEventRepositoryResult()
@@ -55,7 +55,7 @@ class ProxyHeaderInterceptor(
             }.toFuture().get()
 
             if (events) {
-                appInfoProvider.appInfo.clusterGroup
+                appInfoProvider.getAppInfo().clusterGroup
             } else {
                 null
             }

@@ -1,12 +1,10 @@
 package com.pritelor.proxy.retrofit
 
-import com.pritelor.core.http.okhttp.EbOkHttp
 import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.Product
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.pritelor.proxy.config.ProxyConfig
-import com.pritelor.proxy.data.ProxyNetworkErrorInterceptor
-import com.pritelor.proxy.data.ProxyResponseErrorHandlerInterceptor
+import com.pritelor.proxy.data.ProxyOkHttp
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.Sync
 import kotlin.coroutines.resume
@@ -40,12 +38,7 @@ open class ProxyApiServiceProvider(
     private val service: ProxyApiService by lazy {
         Retrofit.Builder()
             .baseUrl(proxyConfig.baseUrl() ?: throw ProxyConfigurationException("No proxy base URL is set"))
-            .client(
-                EbOkHttp.Builder().appInfo(appInfoProvider).certificatePinner().builder()
-                    .addInterceptor(ProxyResponseErrorHandlerInterceptor(proxyConfig))
-                    .addInterceptor(ProxyNetworkErrorInterceptor())
-                    .build()
-            )
+            .client(ProxyOkHttp.Builder(appInfoProvider = appInfoProvider).build())
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
             .create(ProxyApiService::class.java)

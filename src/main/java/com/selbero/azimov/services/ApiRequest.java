@@ -63,6 +63,7 @@ public class ApiRequest {
     private final String url;
     protected String method = "POST";
     private final Map<String, Object> values = new HashMap<>();
+    private final Map<String, String> headers = new HashMap<>();
     private boolean requestAsJson;
     private String jsonBody;
     private String versionPrefKey;
@@ -97,6 +98,14 @@ public class ApiRequest {
      */
     public ApiRequest withValues(Map<String, ?> values) {
         this.values.putAll(values);
+        return this;
+    }
+
+    /**
+     * Sends the header with the request
+     */
+    public ApiRequest withHeader(String name, String value) {
+        headers.put(name, value);
         return this;
     }
 
@@ -208,7 +217,11 @@ public class ApiRequest {
     public void startRequest() {
         Request request;
         try {
-            request = new Request.Builder().url(uri().toString()).method(method, getRequestBody()).build();
+            Request.Builder builder = new Request.Builder().url(uri().toString()).method(method, getRequestBody());
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.addHeader(header.getKey(), header.getValue());
+            }
+            request = builder.build();
         } catch (RuntimeException e) {
             Log.w(TAG, "startRequest", e);
             onReply(false, null);
