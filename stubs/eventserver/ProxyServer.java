@@ -52,7 +52,8 @@ public final class ProxyServer {
         }
         // every proxy call names the cluster group of the app (the cluster guide's meta.cluster_group)
         String clusterGroup = seed.getJSONObject("cluster_guides").getJSONObject("meta").getString("cluster_group");
-        if (!clusterGroup.equals(exchange.getRequestHeaders().getFirst("X-EB-cluster-group"))) {
+        List<String> clusterGroups = exchange.getRequestHeaders().get("X-EB-cluster-group");
+        if (clusterGroups == null || !clusterGroups.contains(clusterGroup)) {
             reply(exchange, 400, error(400, "Missing or unknown cluster group"));
             return;
         }

@@ -3,6 +3,8 @@ package com.pritelor.proxy
 import android.widget.EditText
 import com.pritelor.auth.LoginTest
 import com.pritelor.core.activity.NavActivity
+import com.pritelor.appdatabase.AppData
+import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.Product
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.selbero.azimov.model.Database
@@ -67,6 +69,22 @@ class ProxyTest {
         assertEquals("Plans for next year\n\nStatus\nAccepted\n\nOrganizer\nAda Lovelace, CEO - Analytical Engines Ltd" +
             "\n\nParticipants\nLee Proxy - Acme", meetings[0].description)
         assertTrue("meetings" in ProxyServer.calls)
+    }
+
+    @Test
+    fun aProxyCallWithoutAClusterGroupReadsItAgainFromTheClusterGuide() {
+        val activity = startWithProxy()
+        val appInfo = Product.getInstance().getAppComponent(AppInfoProvider::class.java)
+        // no events stored and no cluster group: the proxy's header interceptor fetches the cluster guide
+        Product.getInstance().getAppComponent(AppData::class.java).eventStore.replaceEvents("azimov", emptyList())
+        appInfo.setClusterGroup("")
+        try {
+            LoginTest.logInAs(activity, "lee@example.com", "proxy-pass")
+            assertEquals("proxy-120", Sync.get("external_user_id", ""))
+            assertEquals("sample", appInfo.getAppInfo().clusterGroup)
+        } finally {
+            appInfo.setClusterGroup(null)
+        }
     }
 
     @Test
