@@ -18,6 +18,7 @@ import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.reminders.RemindersComponent;
 import com.pritelor.share.ShareComponent;
 
 import kotlin.Unit;
@@ -44,6 +45,7 @@ public class ProductCustom extends ProxyProductCustom {
         registerAppComponent(AuthAppComponent.class, new DefaultAuthAppComponent(this));
         registerAppComponent(ActionComponent.class, new ActionComponent());
         registerAppComponent(ShareComponent.class, new ShareComponent(mContext, this));
+        registerAppComponent(RemindersComponent.class, new RemindersComponent(mContext, this));
         registerScheduleInterim();
     }
 

@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.pritelor.core.activity.NavActivity
+import com.pritelor.reminders.feature.data.local.RemindersDatabase
 import com.selbero.azimov.model.PrefsGlobal
 import com.selbero.azimov.model.otto.BusProvider
 import com.squareup.otto.Bus
@@ -58,7 +61,9 @@ object ProgramRunner {
         FavConfig.clearInstance()
         PrefsGlobal.resetInstance()
         for ((holder, name) in listOf(ApiRequest::class.java to "HTTP_CLIENT", EbApiRequest::class.java to "AUTH_HTTP_CLIENT",
-                UserData::class.java to "instance")) {
+                UserData::class.java to "instance", RemindersDatabase::class.java to "instance",
+                AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance",
+                WorkManagerImpl::class.java to "sDefaultInstance")) {
             holder.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         // the program's subscribers (its activities and components) leave the bus
