@@ -2,9 +2,8 @@ package com.pritelor.reminders
 
 import android.app.AlarmManager
 import android.app.NotificationManager
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.pritelor.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.integration.view.ActionInvocationProcessor
@@ -14,7 +13,6 @@ import com.pritelor.core.model.Product
 import com.pritelor.reminders.action.ReminderActionType
 import com.pritelor.reminders.action.data.ReminderActionModel
 import com.pritelor.reminders.feature.data.model.ReminderStatus
-import com.pritelor.reminders.feature.worker.RemindersRescheduleWorker
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.model.Database
 import com.selbero.azimov.services.AlarmReceiver
@@ -100,8 +98,14 @@ class RemindersTest {
             context.getSystemService(AlarmManager::class.java).cancel(alarm.operation)
             assertTrue(reminderAlarms().isEmpty())
 
-            WorkManager.getInstance(context).enqueueUniqueWork(RemindersComponent.RESCHEDULE_WORK,
-                ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.from(RemindersRescheduleWorker::class.java))
+            // the app's process starts again, named as on a device (Robolectric leaves the name out, and WorkManager
+            // runs work only in the app's own process): the component's start enqueues the worker
+            context.applicationInfo.processName = context.packageName
+            for ((holder, name) in listOf(AppInitializer::class.java to "sInstance",
+                    WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance")) {
+                holder.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            Product.getInstance().getAppComponent(RemindersComponent::class.java).init()
             val again = ProgramRunner.waitFor("the alarm set again") { reminderAlarms().singleOrNull() }
             assertEquals(alarm.triggerAtTime, again.triggerAtTime)
         } finally {
