@@ -50,7 +50,7 @@ open class RemindersComponent(private val context: Context, private val product:
     open val remindersSource: LocalReminderSource by lazy {
         LocalDataReminderSource(
             remindersDatabase.remindersDao(),
-            ScheduleDatabaseSource().observeOn(Schedulers.io()).map { it }.replay(1).refCount(),
+            ScheduleDatabaseSource().observeOn(Schedulers.io()).map { it!! }.replay(1).refCount(),
             reminderActionConfig,
             Instant::now,
         )

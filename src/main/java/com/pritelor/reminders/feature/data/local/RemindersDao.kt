@@ -25,7 +25,4 @@ interface RemindersDao {
 
     @Query("DELETE FROM session_reminders WHERE session_id = :sessionId")
     suspend fun clearSessionReminder(sessionId: String): Int
-
-    @Query("SELECT * FROM session_reminders")
-    suspend fun getSessionReminders(): List<SessionRemindersEntity>
 }
