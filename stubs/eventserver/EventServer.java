@@ -222,6 +222,10 @@ public final class EventServer {
                             scheduleDb(exchange, path.substring(SCHEDULE_DB_PATH.length()));
                         } else if (path.startsWith("/documents/")) {
                             document(exchange, path.substring("/documents/".length()));
+                        } else if (path.startsWith("/banners/")) {
+                            banner(exchange, path.substring("/banners/".length()));
+                        } else if (path.startsWith("/sponsors/")) {
+                            sponsorPage(exchange, path.substring("/sponsors/".length()));
                         } else {
                             error(exchange, 404, "Not found: " + path);
                         }
@@ -458,6 +462,29 @@ public final class EventServer {
                 + "% " + name + "\ntrailer << /Root 1 0 R >>\n%%EOF\n";
         exchange.getResponseHeaders().set("Content-Type", "application/pdf");
         replyBytes(exchange, pdf.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    // endregion
+
+    // region sponsors
+
+    /** The picture of an ad banner (the sample's advertising_banners.picture_url): a strip in the banner's colour */
+    private static void banner(HttpExchange exchange, String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(0x204060 + (name.hashCode() & 0x3f3f3f)));
+        graphics.fillRect(0, 0, 320, 80);
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        replyBytes(exchange, png.toByteArray());
+    }
+
+    /** The page that an ad banner links to */
+    private static void sponsorPage(HttpExchange exchange, String name) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        reply(exchange, 200, "<html><body><h1>" + name.replaceAll("[^a-z0-9-]", "") + "</h1></body></html>");
     }
 
     // endregion

@@ -57,6 +57,8 @@ INSERT INTO navigation VALUES (12, 1, 'nav_checklist', 'Discover', '/discoverv2_
 INSERT INTO navigation VALUES (31, 1, 'nav_profile', 'Attendees', '/attendees', NULL, NULL, 31);
 -- The schedule (ScheduleModule's /schedulev2, aliased /schedule): the days' sessions, My Agenda and the filters
 INSERT INTO navigation VALUES (32, 1, 'nav_checklist', 'Schedule', '/schedule', NULL, NULL, 14);
+-- The favourite sessions (/favorites, FavoriteSessionListFragment), with the ad banners of the page "favorites"
+INSERT INTO navigation VALUES (36, 1, 'nav_checklist', 'My favourites', '/favorites', NULL, NULL, 20);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
@@ -228,3 +230,15 @@ INSERT INTO details_display VALUES (41, 'vx', 'Contact the exhibitor', 'contact_
 -- The proxy knows the sessions (favourites) and the exhibitor (contact me) by their original serials
 UPDATE event SET original_serial = serial WHERE original_serial IS NULL;
 UPDATE venue SET original_serial = serial WHERE serial = 3;
+-- Ad banners (DefaultBannerLocalDataSource): the banners of a page (advertising_links.page) in their sort order; the
+-- favourite sessions list shows those of the page "favorites". Their pictures come from the stand-in server.
+CREATE TABLE advertising_banners (serial INTEGER PRIMARY KEY, ad_type TEXT, text TEXT, sponsor TEXT, link_url TEXT,
+    picture_url TEXT, alt_text TEXT, sort_order INTEGER, color TEXT);
+INSERT INTO advertising_banners VALUES (1, 'banner', 'Harbour Coffee', 'Harbour Coffee Co.', 'https://localhost:8080/sponsors/harbour-coffee', 'https://localhost:8080/banners/harbour-coffee.png', 'Harbour Coffee, coffee all day', 2, NULL);
+INSERT INTO advertising_banners VALUES (2, 'banner', 'Analytical Engines', 'Analytical Engines Ltd', 'https://localhost:8080/sponsors/analytical-engines', 'https://localhost:8080/banners/analytical-engines.png', 'Analytical Engines Ltd, our partner', 1, NULL);
+INSERT INTO advertising_banners VALUES (3, 'interstitial', 'Welcome', 'Harbour Coffee Co.', 'https://localhost:8080/sponsors/welcome', 'https://localhost:8080/banners/welcome.png', 'Welcome', 3, NULL);
+CREATE TABLE advertising_links (serial INTEGER PRIMARY KEY, page TEXT, serial_ref INTEGER);
+INSERT INTO advertising_links VALUES (1, 'favorites', 1);
+INSERT INTO advertising_links VALUES (2, 'favorites', 2);
+INSERT INTO advertising_links VALUES (3, 'favorites', 3);
+INSERT INTO advertising_links VALUES (4, 'venues', 1);

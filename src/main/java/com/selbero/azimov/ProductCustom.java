@@ -2,10 +2,17 @@ package com.selbero.azimov;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.pritelor.actions.ActionComponent;
+import com.pritelor.actions.integration.view.ActionViewRecycler;
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.core.LazyInitializer;
+import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.interests.InterestsModule;
+import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
+import com.pritelor.library.feature.favorites.FavoritesAppComponent;
 import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
@@ -13,14 +20,28 @@ import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
+import com.pritelor.library.feature.schedule.domain.AttendeeTransformer;
+import com.pritelor.library.feature.schedule.domain.IndexTransformer;
+import com.pritelor.library.feature.schedule.domain.VenueTransformer;
+import com.pritelor.library.feature.schedule.view.DefaultFavoriteSessionsViewModel;
+import com.pritelor.library.feature.schedule.view.model.DefaultMviFavoritesNotesListViewModel;
+import com.pritelor.library.feature.schedule.view.widget.list.ScheduleAdapterCore;
+import com.pritelor.library.feature.schedule.view.widget.list.ScheduleUnifiedMviNotesListAdapter;
 import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.mvi.view.MviListAdapter;
+import com.pritelor.screen.favorites.sessions.FavoriteScreenComponent;
 import com.pritelor.share.ShareComponent;
+import com.selbero.azimov.adapter.UnifiedMviNotesListAdapter;
+import com.selbero.azimov.fragments.notes.view.NotesScreenComponent;
+import com.selbero.azimov.fragments.notes.view.model.GenericViewModel;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * The app's product, loaded by {@link com.pritelor.core.model.Product#initialize(Context)}
@@ -60,8 +81,78 @@ public class ProductCustom extends ProxyProductCustom {
         registerAppComponent(SponsorshipAppComponent.class, new DefaultSponsorshipAppComponent(this));
         setAppComponentInitializer(SponsorshipAppComponent.class, new SponsorshipAppComponentLazyInit());
 
+        registerAppComponent(FavoritesAppComponent.class, new DefaultFavoriteAppComponent(this));
+
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
+        setScreenComponentInitializer(ScheduleScreenComponent.class, new ScheduleScreenInterimInit());
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
+    }
+
+    /**
+     * The notes and favorites parts of ScheduleScreenComponentLazyInit (whose search part is not built yet): the
+     * view models of the notes tabs and of the favorite sessions list
+     */
+    private class ScheduleScreenInterimInit extends LazyInitializer<ScheduleScreenComponent> {
+        @Override
+        public void run(ScheduleScreenComponent component) {
+            ScheduleAppComponent scheduleComponent = getAppComponent(ScheduleAppComponent.class);
+            FavoritesAppComponent favoritesComponent = getAppComponent(FavoritesAppComponent.class);
+            AppInfoProvider appInfoProvider = getAppComponent(AppInfoProvider.class);
+
+            getScreenComponent(NotesScreenComponent.class).setNotesViewModel(() ->
+                    new DefaultMviFavoritesNotesListViewModel(
+                            scheduleComponent.getGetSessionsWithNotesUseCase(),
+                            scheduleComponent.getAllExtraDataUseCase(),
+                            component.getViewModelTransformer(),
+                            scheduleComponent.getGetVenuesWithNotesUseCase(),
+                            new VenueTransformer(),
+                            scheduleComponent.getGetIndexesWithNotesUseCase(),
+                            new IndexTransformer(),
+                            scheduleComponent.getGetAttendeesWithNotesUseCase(),
+                            new AttendeeTransformer(),
+                            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
+
+            getScreenComponent(FavoriteScreenComponent.class).setFavoriteViewModel(() ->
+                    new DefaultFavoriteSessionsViewModel(
+                            scheduleComponent.getAllExtraDataUseCase(),
+                            scheduleComponent,
+                            component.getViewModelTransformer(),
+                            favoritesComponent.getGetFavoriteSessionsUseCase(),
+                            favoritesComponent.getGetAdBannersUseCase(),
+                            appInfoProvider.getAppInfo()));
+        }
+    }
+
+    /** ScheduleModule.getScheduleAdapterCore: the schedule's list adapter (the favorite sessions list's) */
+    @Override
+    protected MviListAdapter<GenericViewModel> registerCustomListAdapter(FragmentActivity activity) {
+        ActionComponent actionComponent = getAppComponent(ActionComponent.class);
+        ScheduleAppComponent scheduleAppComponent = getAppComponent(ScheduleAppComponent.class);
+        ScheduleScreenComponent screenComponent = getScreenComponent(ScheduleScreenComponent.class);
+        return new ScheduleAdapterCore(
+                screenComponent.getViewHolderFactoryRegistry(),
+                scheduleAppComponent.getConfig(),
+                new ActionViewRecycler(actionComponent.getRegistry()),
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                actionComponent,
+                scheduleAppComponent.getActionsUseCase(),
+                activity);
+    }
+
+    /** ScheduleModule.getCustomUnifiedNotesAdapter: the notes tabs' list adapter */
+    @Override
+    protected UnifiedMviNotesListAdapter registerCustomUnifiedNotesAdapter(FragmentActivity activity) {
+        ActionComponent actionComponent = getAppComponent(ActionComponent.class);
+        ScheduleAppComponent scheduleAppComponent = getAppComponent(ScheduleAppComponent.class);
+        ScheduleScreenComponent screenComponent = getScreenComponent(ScheduleScreenComponent.class);
+        return new ScheduleUnifiedMviNotesListAdapter(
+                screenComponent.getViewHolderFactoryRegistry(),
+                scheduleAppComponent.getConfig(),
+                new ActionViewRecycler(actionComponent.getRegistry()),
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                actionComponent,
+                scheduleAppComponent.getActionsUseCase(),
+                activity);
     }
     // ---- END interim ScheduleModule block ----
 }

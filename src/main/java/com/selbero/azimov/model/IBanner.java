@@ -10,6 +10,16 @@ import com.selbero.azimov.util.FileCache;
 public interface IBanner {
 
     /**
+     * @return the banner's serial
+     */
+    long serial();
+
+    /**
+     * @return the banner's name (its text)
+     */
+    String name();
+
+    /**
      * @return the url the banner links to
      */
     String url_link();

@@ -18,6 +18,9 @@ open class DefaultScheduleRepository(protected open val localDataSource: LocalDa
 
     override fun getSessionsWithNotes(includedTypes: List<String>) = localDataSource.getSessionsWithNotes(includedTypes)
 
+    override fun getFavoriteSessions(eventCode: String?, includedTypes: List<String>) =
+        localDataSource.getFavoriteSessions(eventCode, includedTypes)
+
     override fun getFilteredSessions(filter: SessionsFilter) = localDataSource.getFilteredSessions(filter)
 
     override fun getSearchedSessions(searchStr: String, includedTypes: List<String>) =

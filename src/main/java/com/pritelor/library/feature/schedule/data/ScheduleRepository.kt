@@ -23,6 +23,8 @@ interface ScheduleRepository {
 
     fun getSessionsWithNotes(includedTypes: List<String>): Flowable<List<Session>>
 
+    fun getFavoriteSessions(eventCode: String?, includedTypes: List<String>): Flow<List<Session>>
+
     fun getFilteredSessions(filter: SessionsFilter): Flowable<List<Session>>
 
     fun getSearchedSessions(searchStr: String, includedTypes: List<String>): Flowable<List<Session>>

@@ -26,10 +26,10 @@ open class DefaultFavoriteSessionsViewModel(
     val appInfo: AppInfo
 ) : FavoriteSessionViewModel() {
 
-    override fun getInitialIntent(): FavoriteSessionIntent = FavoriteSessionIntent.Loading
+    override val initialIntent: FavoriteSessionIntent get() = FavoriteSessionIntent.Loading
 
-    override fun getInitialState(): FavoriteSessionState = FavoriteSessionState(
-        isLoading = true,
+    override val initialState: FavoriteSessionState get() = FavoriteSessionState(
+        loading = true,
     )
 
     override fun mapIntent(intent: FavoriteSessionIntent): Observable<FavoriteSessionViewState> =
@@ -55,7 +55,7 @@ open class DefaultFavoriteSessionsViewModel(
                             }
                     }
                 } catch (e: Exception) {
-                    PartialFilterViewState.Error(error = e)
+                    PartialFilterViewState.Error(reason = e)
                 }
             }
         return observable

@@ -1,11 +1,15 @@
 package com.pritelor.library.feature.schedule.actions.config
 
+import com.pritelor.actions.ActionComponent
 import com.pritelor.actions.api.ActionType
+import com.pritelor.core.model.Product
+import com.pritelor.core.util.get
 import com.pritelor.library.feature.schedule.config.ScheduleConfig
 
 /**
  * Shows every registered action type ([registeredActionTypes], read when asked, as providers register
- * after the component is made) as a button
+ * after the component is made): the actions with an active state (favourite, registration ...) as the
+ * button, the others as icons
  */
 open class DefaultActionConfigProvider(
     protected open val config: ScheduleConfig,
@@ -13,5 +17,9 @@ open class DefaultActionConfigProvider(
 ) : ActionConfigProvider {
 
     override val actionLayoutConfig: ActionLayoutConfig
-        get() = ActionLayoutConfig(primaryActions = registeredActionTypes(), secondaryActions = emptySet())
+        get() {
+            val registry = Product.getInstance().get(ActionComponent::class).registry
+            val (primary, secondary) = registeredActionTypes().partition { registry[it]?.actionActivePredicate != null }
+            return ActionLayoutConfig(primaryActions = primary.toSet(), secondaryActions = secondary.toSet())
+        }
 }

@@ -108,7 +108,7 @@ open class DefaultMviFavoritesNotesListViewModel(
         intent: FavoritesNotesListIntent.UpdateListPosition
     ): Observable<PartialGenericListViewState> = Observable.just(PartialGenericListViewState.Position(intent.position))
 
-    override fun getInitialIntent(): FavoritesNotesListIntent = FavoritesNotesListIntent.LoadEmpty
+    override val initialIntent: FavoritesNotesListIntent get() = FavoritesNotesListIntent.LoadEmpty
 
-    override fun getInitialState() = GenericListViewState(isLoading = true)
+    override val initialState get() = GenericListViewState(loading = true)
 }

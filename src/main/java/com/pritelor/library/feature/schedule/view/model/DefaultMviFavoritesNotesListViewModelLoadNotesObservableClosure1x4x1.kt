@@ -1,5 +1,6 @@
 package com.pritelor.library.feature.schedule.view.model
 
+import com.pritelor.library.feature.schedule.domain.model.indexes.IndexItem
 import com.selbero.azimov.fragments.notes.view.model.GenericViewModel
 import com.selbero.azimov.fragments.notes.view.state.PartialGenericListViewState
 import io.reactivex.ObservableEmitter

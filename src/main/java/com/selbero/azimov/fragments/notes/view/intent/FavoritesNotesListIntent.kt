@@ -13,4 +13,9 @@ sealed class FavoritesNotesListIntent : MviIntent {
      * Keeps (or with null, forgets) the list position
      */
     data class UpdateListPosition(val position: Int?) : FavoritesNotesListIntent()
+
+    /**
+     * Starts the list empty, before the notes are loaded
+     */
+    object LoadEmpty : FavoritesNotesListIntent()
 }
