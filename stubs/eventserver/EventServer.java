@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,10 @@ public final class EventServer {
             return;
         }
         sSeed = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+        JSONArray social = sSeed.getJSONArray("social_messages");
+        for (int i = 0; i < social.length(); i++) {
+            socialMessages.put(social.getJSONObject(i).getString("uuid"), social.getJSONObject(i));
+        }
         JSONObject databases = sSeed.getJSONObject("schedule_databases");
         for (Iterator<String> codes = databases.keys(); codes.hasNext(); ) {
             String code = codes.next();
@@ -199,6 +204,12 @@ public final class EventServer {
                         break;
                     case "/v1/live/messages/sync":
                         messagesSync(exchange);
+                        break;
+                    case "/v1/live/social/sync":
+                        socialSync(exchange);
+                        break;
+                    case "/v1/live/social/message":
+                        socialMessage(exchange);
                         break;
                     case "/v1/admin/info/cluster/guides/":
                         clusterGuides(exchange);
@@ -902,6 +913,114 @@ public final class EventServer {
             }
         }
         reply(exchange, 200, new JSONObject().put("version", id + ":" + count).put("messages", mailbox).toString());
+    }
+
+    // endregion
+
+    // region private social network
+
+    /**
+     * The social network's messages by uuid, in the order they came: {uuid, author_id, date, message, anonymous,
+     * hash_tags, comments: [{uuid, attendee_id, message, anonymous, date}], likes: [attendee ids]}
+     */
+    public static final Map<String, JSONObject> socialMessages = new LinkedHashMap<>();
+
+    /**
+     * Stores what the user sends (new messages and comments, the user being their author, each kept once by its
+     * uuid; likes and unlikes; the deletion of the user's own messages) and replies with all the messages
+     */
+    private static void socialSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        JSONObject fields = fields(exchange);
+        JSONArray messages = fields.optJSONArray("messages");
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            if (!socialMessages.containsKey(message.getString("uuid"))) {
+                JSONArray tags = new JSONArray();
+                JSONArray sent = message.optJSONArray("hash_tags");
+                for (int t = 0; sent != null && t < sent.length(); t++) {
+                    tags.put(sent.getString(t).toLowerCase());
+                }
+                socialMessages.put(message.getString("uuid"), new JSONObject().put("uuid", message.getString("uuid"))
+                        .put("author_id", id).put("date", message.getString("date"))
+                        .put("message", message.getString("message")).put("anonymous", message.optBoolean("anonymous"))
+                        .put("hash_tags", tags).put("comments", new JSONArray()).put("likes", new JSONArray()));
+            }
+        }
+        JSONArray comments = fields.optJSONArray("comments");
+        for (int i = 0; comments != null && i < comments.length(); i++) {
+            JSONObject comment = comments.getJSONObject(i);
+            JSONObject message = socialMessages.get(comment.getString("parent_uuid"));
+            if (message != null && indexOf(message.getJSONArray("comments"), comment.getString("uuid")) < 0) {
+                message.getJSONArray("comments").put(new JSONObject().put("uuid", comment.getString("uuid"))
+                        .put("attendee_id", id).put("message", comment.getString("message"))
+                        .put("anonymous", comment.optBoolean("anonymous")).put("date", comment.getString("date")));
+            }
+        }
+        JSONArray likes = fields.optJSONArray("likes");
+        for (int i = 0; likes != null && i < likes.length(); i++) {
+            JSONObject message = socialMessages.get(likes.getJSONObject(i).getString("message_uuid"));
+            if (message != null) {
+                JSONArray likers = message.getJSONArray("likes");
+                int index = -1;
+                for (int l = 0; l < likers.length(); l++) {
+                    index = likers.getLong(l) == id ? l : index;
+                }
+                if (likes.getJSONObject(i).getBoolean("like") && index < 0) {
+                    likers.put(id);
+                } else if (!likes.getJSONObject(i).getBoolean("like") && index >= 0) {
+                    likers.remove(index);
+                }
+            }
+        }
+        JSONArray deleted = fields.optJSONArray("deleted");
+        for (int i = 0; deleted != null && i < deleted.length(); i++) {
+            JSONObject message = socialMessages.get(deleted.getString(i));
+            if (message != null && message.getLong("author_id") == id) {
+                socialMessages.remove(deleted.getString(i));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        for (JSONObject message : socialMessages.values()) {
+            reply.put(socialReply(message));
+        }
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
+    }
+
+    /** Replies with the message of the query's uuid, or none */
+    private static void socialMessage(HttpExchange exchange) throws IOException, JSONException {
+        if (session(exchange) == null) {
+            return;
+        }
+        JSONObject message = socialMessages.get(query(exchange, "uuid"));
+        JSONArray reply = message == null ? new JSONArray() : new JSONArray().put(socialReply(message));
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
+    }
+
+    /** The message as the app reads it: its likes with the attendees' names, and the counts */
+    private static JSONObject socialReply(JSONObject message) throws JSONException {
+        JSONArray likes = new JSONArray();
+        JSONArray likers = message.getJSONArray("likes");
+        for (int i = 0; i < likers.length(); i++) {
+            JSONObject profile = account(likers.getLong(i)).optJSONObject("profile");
+            likes.put(new JSONObject().put("attendee_id", likers.getLong(i)).put("name", profile == null ? ""
+                    : profile.optString("first_name") + " " + profile.optString("last_name")));
+        }
+        return new JSONObject(message.toString()).put("likes", likes).put("like_count", likes.length())
+                .put("comment_count", message.getJSONArray("comments").length());
+    }
+
+    private static int indexOf(JSONArray objects, String uuid) throws JSONException {
+        for (int i = 0; i < objects.length(); i++) {
+            if (objects.getJSONObject(i).getString("uuid").equals(uuid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // endregion

@@ -35,6 +35,7 @@ import com.selbero.azimov.pojo.info.ReplaceInfo
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Log
 import com.squareup.otto.Subscribe
+import com.selbero.azimov.otto.DialogPostWrapper
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
@@ -139,6 +140,11 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         @Subscribe
         fun onNav(nav: Nav) {
             show(nav)
+        }
+
+        @Subscribe
+        fun onDialog(wrapper: DialogPostWrapper) {
+            wrapper.dialog.show(supportFragmentManager, wrapper.tag)
         }
     }
 

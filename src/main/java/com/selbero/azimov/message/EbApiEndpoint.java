@@ -19,6 +19,9 @@ public enum EbApiEndpoint {
     attendee_data("v1/live/attendee/data", true),
     message_sync("v1/live/messages/sync", true),
     message_email("v1/live/messages/email", true),
+    /** The private social network: the user's posts, comments, likes and deletions sent, the messages received */
+    social_sync("v1/live/social/sync", true),
+    social_message("v1/live/social/message", true),
     action_add_actions("v1/live/actions/add", true),
     action_get_rank("v1/live/actions/rank", true),
     action_get_sections("v1/live/actions/sections", true),

@@ -52,6 +52,7 @@ public class Nav implements Serializable {
     private static final String PARAM_NAVIGATION_PAGE_REF = "navigation_page_ref";
     private static final String PARAM_HIDE_CELL_IMAGE = "hide_cell_image";
     private static final String PARAM_SKIP_CLEANUP = "skip_cleanup";
+    private static final String PARAM_FILTERS = "filters";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -72,6 +73,8 @@ public class Nav implements Serializable {
         reg("/map", fragments + "Places_GMap_Activity_Fragment");
         reg("/venues", fragments + "VenueList_Fragment");
         reg("/venue_category", fragments + "VenueCategoryList_Fragment");
+        reg("/psn", fragments + "Private_Social_Network_Fragment");
+        reg("/psn_message", fragments + "Private_Social_Network_Message_Fragment");
         reg("/psn_post", fragments + "Private_Social_Network_Message_Post_Fragment");
         reg("/web", fragments + "WebView_Fragment");
         reg("/event", fragments + "DetailsView_Fragment");
@@ -169,6 +172,13 @@ public class Nav implements Serializable {
 
     public String getPath() {
         return mPath;
+    }
+
+    /**
+     * @return the filter of the screen's list (the social network's hash tag), or null
+     */
+    public String getFilters() {
+        return mParams.get(PARAM_FILTERS);
     }
 
     public String getTitle() {

@@ -6,6 +6,10 @@ import android.database.Cursor;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.AttendeeSyncTime;
 import com.selbero.azimov.model.AuxAttendeeData;
+import com.selbero.azimov.model.SocialLikesStore;
+import com.selbero.azimov.store.SocialCommentStore;
+import com.selbero.azimov.store.SocialHashTagStore;
+import com.selbero.azimov.store.SocialMessageStore;
 
 import java.util.List;
 
@@ -37,6 +41,14 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(AuxAttendeeData.CREATE_TABLE);
         db.execSQL(AttendeeSyncTime.CREATE_TABLE);
         db.execSQL(FootFallTracking.CREATE_TABLE);
+        db.execSQL(SocialMessageStore.CREATE_MESSAGE_TABLE);
+        db.execSQL(SocialMessageStore.CREATE_MESSAGE_SYNC_TABLE);
+        db.execSQL(SocialMessageStore.CREATE_DELETED_TABLE);
+        db.execSQL(SocialCommentStore.CREATE_TABLE);
+        db.execSQL(SocialHashTagStore.CREATE_HASH_TAG_TABLE);
+        db.execSQL(SocialHashTagStore.CREATE_HASH_TAG_LINKS_TABLE);
+        db.execSQL(SocialLikesStore.CREATE_TABLE);
+        db.execSQL(SocialLikesStore.CREATE_LIKES);
         db.execSQL("CREATE TABLE " + TABLE_VERSIONS + " (table_name TEXT PRIMARY KEY, version INTEGER)");
     }
 

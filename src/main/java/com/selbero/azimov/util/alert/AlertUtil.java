@@ -51,8 +51,12 @@ public final class AlertUtil {
         return new AlertBuilder() {
             @Override
             public void show() {
-                Snackbar.make(view, mText,
-                        mDuration == Duration.LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
+                Snackbar snackbar = Snackbar.make(view, mText,
+                        mDuration == Duration.LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
+                if (mActionRes != 0) {
+                    snackbar.setAction(mActionRes, mActionListener != null ? mActionListener : v -> { });
+                }
+                snackbar.show();
             }
         };
     }
@@ -68,6 +72,8 @@ public final class AlertUtil {
     private abstract static class AlertBuilder implements IActionableAlertBuilder {
         String mText = "";
         Duration mDuration = Duration.SHORT;
+        int mActionRes;
+        View.OnClickListener mActionListener;
 
         @Override
         public IAlertBuilder text(String text) {
@@ -84,6 +90,13 @@ public final class AlertUtil {
         @Override
         public IAlertBuilder duration(Duration duration) {
             mDuration = duration;
+            return this;
+        }
+
+        @Override
+        public IAlertBuilder setAction(int actionRes, View.OnClickListener listener) {
+            mActionRes = actionRes;
+            mActionListener = listener;
             return this;
         }
     }

@@ -1,5 +1,7 @@
 package com.selbero.azimov.util.alert;
 
+import android.view.View;
+
 import androidx.annotation.StringRes;
 
 /**
@@ -20,6 +22,11 @@ public interface IAlertBuilder {
     IAlertBuilder text(@StringRes int textRes);
 
     IAlertBuilder duration(Duration duration);
+
+    /**
+     * Adds an action button to a snackbar (a toast has none)
+     */
+    IAlertBuilder setAction(@StringRes int actionRes, View.OnClickListener listener);
 
     /**
      * Shows the message.

@@ -107,6 +107,20 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
+        /**
+         * @param title the title's string, -1 for none
+         */
+        public Builder title(int title) {
+            return title(title == -1 ? null : mEmptyView.getContext().getString(title));
+        }
+
+        /**
+         * @param subtitle the subtitle's string, -1 for none
+         */
+        public Builder subtitle(int subtitle) {
+            return subtitle(subtitle == -1 ? null : mEmptyView.getContext().getString(subtitle));
+        }
+
         public Builder picture(int pictureRes) {
             return picture(ContextCompat.getDrawable(mEmptyView.getContext(), pictureRes));
         }
@@ -130,6 +144,20 @@ public class EmptyView extends FrameLayout {
             button.setVisibility(VISIBLE);
             button.setOnClickListener(v -> onClick.run());
             return this;
+        }
+
+        /**
+         * Adds a button to the message.
+         */
+        public Builder withButton(View.OnClickListener onClick, int buttonText) {
+            return withButton(() -> onClick.onClick(mEmptyView), mEmptyView.getContext().getString(buttonText));
+        }
+
+        /**
+         * Adds the "Log in" button to the message.
+         */
+        public Builder loginEnabled(FragmentActivity activity) {
+            return loginEnabled(activity, activity.getString(R.string.login), null);
         }
 
         /**
