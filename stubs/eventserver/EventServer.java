@@ -114,6 +114,14 @@ public final class EventServer {
             return;
         }
         sSeed = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+        JSONArray seededPolls = sSeed.getJSONArray("polls");
+        for (int i = 0; i < seededPolls.length(); i++) {
+            polls.add(seededPolls.getJSONObject(i));
+        }
+        JSONArray seededStream = sSeed.getJSONArray("stream_messages");
+        for (int i = 0; i < seededStream.length(); i++) {
+            streamMessages.add(seededStream.getJSONObject(i));
+        }
         JSONArray social = sSeed.getJSONArray("social_messages");
         for (int i = 0; i < social.length(); i++) {
             socialMessages.put(social.getJSONObject(i).getString("uuid"), social.getJSONObject(i));
@@ -210,6 +218,12 @@ public final class EventServer {
                         break;
                     case "/v1/live/social/message":
                         socialMessage(exchange);
+                        break;
+                    case "/v1/live/polls/sync":
+                        pollsSync(exchange);
+                        break;
+                    case "/v1/live/stream/sync":
+                        streamSync(exchange);
                         break;
                     case "/v1/admin/info/cluster/guides/":
                         clusterGuides(exchange);
@@ -1021,6 +1035,123 @@ public final class EventServer {
             }
         }
         return -1;
+    }
+
+    // endregion
+
+    // region session live polls
+
+    /**
+     * The sessions' live polls: {id, session_id, question, type, options, closed, votes: {attendee id: [option
+     * positions]}}; seeded from seed.json
+     */
+    public static final List<JSONObject> polls = new ArrayList<>();
+
+    /**
+     * Counts the user's votes (the answers of a poll that is open; a vote again replaces the user's vote) and
+     * replies with the session's polls, each with its results (the votes of each option) and number of voters,
+     * and the user's answers
+     */
+    private static void pollsSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        String id = session.account.getString("id");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        JSONObject fields = post ? fields(exchange) : new JSONObject();
+        String sessionId = post ? fields.optString("session_id") : query(exchange, "session_id");
+        String sent = post ? fields.optString("answers", "[]") : query(exchange, "answers");
+        JSONArray answers = new JSONArray(sent == null || sent.isEmpty() ? "[]" : sent);
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject poll = poll(answers.getJSONObject(i).getInt("poll_id"));
+            if (poll != null && OffsetDateTime.parse(poll.getString("closed")).isAfter(OffsetDateTime.now())) {
+                poll.getJSONObject("votes").put(id, answers.getJSONObject(i).getJSONArray("answers"));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        JSONArray mine = new JSONArray();
+        for (JSONObject poll : polls) {
+            if (!poll.getString("session_id").equals(sessionId)) {
+                continue;
+            }
+            int[] results = new int[poll.getJSONArray("options").length()];
+            JSONObject votes = poll.getJSONObject("votes");
+            for (Iterator<String> voters = votes.keys(); voters.hasNext(); ) {
+                JSONArray vote = votes.getJSONArray(voters.next());
+                for (int v = 0; v < vote.length(); v++) {
+                    results[vote.getInt(v)]++;
+                }
+            }
+            reply.put(new JSONObject().put("id", poll.getInt("id")).put("question", poll.getString("question"))
+                    .put("type", poll.getString("type")).put("options", poll.getJSONArray("options"))
+                    .put("results", new JSONArray(results)).put("num_users", votes.length())
+                    .put("closed", poll.getString("closed")).put("active", "1").put("layout", "horz"));
+            if (votes.has(id)) {
+                mine.put(new JSONObject().put("poll_id", poll.getInt("id")).put("answers", votes.getJSONArray(id)));
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("polls", reply).put("answers", mine).toString());
+    }
+
+    private static JSONObject poll(int id) throws JSONException {
+        for (JSONObject poll : polls) {
+            if (poll.getInt("id") == id) {
+                return poll;
+            }
+        }
+        return null;
+    }
+
+    // endregion
+
+    // region session live Q&A stream
+
+    /**
+     * The sessions' Q&A stream messages: {uuid, stream_id, sender_id, stream_type, message, timestamp, parent_uuid,
+     * status, visible, anonymous}; seeded from seed.json
+     */
+    public static final List<JSONObject> streamMessages = new ArrayList<>();
+
+    /**
+     * Stores the questions that the user posts to the stream (the sender is the token's user, each kept once by
+     * its uuid, unmoderated and hidden from the others until a moderator allows it) and replies with the stream's
+     * messages that the user may see: the visible ones and the user's own
+     */
+    private static void streamSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        JSONObject fields = post ? fields(exchange) : new JSONObject();
+        String streamId = post ? fields.optString("stream_id") : query(exchange, "stream_id");
+        String sent = post ? fields.optString("messages", "[]") : query(exchange, "messages");
+        JSONArray messages = new JSONArray(sent == null || sent.isEmpty() ? "[]" : sent);
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            boolean known = false;
+            for (JSONObject stored : streamMessages) {
+                known |= stored.getString("uuid").equals(message.getString("uuid"));
+            }
+            if (!known) {
+                streamMessages.add(new JSONObject().put("uuid", message.getString("uuid")).put("stream_id", streamId)
+                        .put("sender_id", id).put("stream_type", message.optString("stream_type", "m"))
+                        .put("message", message.getString("message")).put("timestamp", message.getString("timestamp"))
+                        .put("parent_uuid", message.optString("parent_uuid").isEmpty() ? JSONObject.NULL : message.getString("parent_uuid"))
+                        .put("status", "unmoderated")
+                        .put("visible", 0).put("anonymous", message.optInt("anonymous")));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        for (JSONObject message : streamMessages) {
+            if (message.getString("stream_id").equals(streamId)
+                    && (message.getInt("visible") == 1 || message.getLong("sender_id") == id)) {
+                reply.put(message);
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
     }
 
     // endregion

@@ -212,6 +212,12 @@ INSERT INTO venue_venue_category_links VALUES (3, 2);
 
 INSERT INTO data_extensions VALUES (4, 'e', 1, 'url_link', 'https://example.com/keynote', NULL, NULL, NULL, NULL, 1);
 INSERT INTO data_extensions VALUES (5, 'e', 4, 'watch_live', 'https://example.com/live/sprint', NULL, NULL, NULL, NULL, 1);
+-- The Closing Panel's live polls: a link of its details to the session's polls (SessionLivePolls_F)
+INSERT INTO details_display VALUES (22, 'e', 'Live', 'action_web', 'live_polls', NULL, 9);
+INSERT INTO data_extensions VALUES (30, 'e', 3, 'live_polls', '/session_live_polls?details_session_id=event:::3&title=Live%20polls', 'Live polls', NULL, NULL, NULL, 1);
+-- and a link to the composer of a question to its live Q&A stream (SessionLiveStreamComposer_F)
+INSERT INTO details_display VALUES (23, 'e', NULL, 'action_web', 'live_question', NULL, 10);
+INSERT INTO data_extensions VALUES (31, 'e', 3, 'live_question', '/session_live_stream_composer?session_id=event:::3', 'Ask a question', NULL, NULL, NULL, 1);
 
 -- The proxy (eb-proxy, the stand-in server's /proxy/): its base URL, the SSO prefix of its logins, the favourite types
 -- it syncs and the pending count of the web surveys row. The proxy login (auth_source "proxy") and the favourites and

@@ -2,11 +2,16 @@ package com.selbero.azimov.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
+import com.selbero.azimov.model.Theme;
 import com.selbero.azimov.enums.FragmentPlacement;
 import com.selbero.azimov.interfaces.OnBackPressListener;
 import com.selbero.azimov.model.otto.BusProvider;
@@ -35,6 +40,44 @@ public abstract class Azimov_F extends Fragment implements OnBackPressListener {
             BusProvider.unregister(this);
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (useThemeBackground()) {
+            view.setBackgroundColor(Theme.getColor(getApplicationContext(), R.color.default_main_bg));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (registerBusProviderOnResumeOnPause()) {
+            BusProvider.register(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (registerBusProviderOnResumeOnPause()) {
+            BusProvider.unregister(this);
+        }
+        super.onPause();
+    }
+
+    /**
+     * @return true if the fragment is registered on the bus while it is resumed
+     */
+    public boolean registerBusProviderOnResumeOnPause() {
+        return false;
+    }
+
+    /**
+     * @return true if the screen's view takes the theme's background colour
+     */
+    protected boolean useThemeBackground() {
+        return false;
     }
 
     /**

@@ -22,6 +22,14 @@ public enum EbApiEndpoint {
     /** The private social network: the user's posts, comments, likes and deletions sent, the messages received */
     social_sync("v1/live/social/sync", true),
     social_message("v1/live/social/message", true),
+    /** A session's live polls and the user's answers */
+    poll_sync("v1/live/polls/sync", true),
+    /** A session's live Q&A stream */
+    stream_sync("v1/live/stream/sync", true),
+    /** The counts of a session's stream messages and polls */
+    session_info("v1/live/session/info", true),
+    /** The sessions that have polls */
+    sessions_with_polls("v1/live/polls/sessions", true),
     action_add_actions("v1/live/actions/add", true),
     action_get_rank("v1/live/actions/rank", true),
     action_get_sections("v1/live/actions/sections", true),

@@ -53,6 +53,7 @@ public class Nav implements Serializable {
     private static final String PARAM_HIDE_CELL_IMAGE = "hide_cell_image";
     private static final String PARAM_SKIP_CLEANUP = "skip_cleanup";
     private static final String PARAM_FILTERS = "filters";
+    private static final String PARAM_SESSION_ID = "session_id";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -76,6 +77,8 @@ public class Nav implements Serializable {
         reg("/psn", fragments + "Private_Social_Network_Fragment");
         reg("/psn_message", fragments + "Private_Social_Network_Message_Fragment");
         reg("/psn_post", fragments + "Private_Social_Network_Message_Post_Fragment");
+        reg("/session_live_polls", fragments + "SessionLivePolls_F");
+        reg("/session_live_stream_composer", fragments + "SessionLiveStreamComposer_F");
         reg("/web", fragments + "WebView_Fragment");
         reg("/event", fragments + "DetailsView_Fragment");
         reg("/venue", fragments + "DetailsView_Fragment");
@@ -161,6 +164,10 @@ public class Nav implements Serializable {
         try {
             Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
             Bundle args = new Bundle();
+            // the legacy screens that read a parameter from their arguments (details_session_id) find it there
+            for (Map.Entry<String, String> param : mParams.entrySet()) {
+                args.putString(param.getKey(), param.getValue());
+            }
             NavUtil.insertNavToBundle(this, args);
             fragment.setArguments(args);
             return fragment;
@@ -179,6 +186,13 @@ public class Nav implements Serializable {
      */
     public String getFilters() {
         return mParams.get(PARAM_FILTERS);
+    }
+
+    /**
+     * @return the live session (its stream) that the screen is of ("table:::serial"), or null
+     */
+    public String getSessionId() {
+        return mParams.get(PARAM_SESSION_ID);
     }
 
     public String getTitle() {

@@ -88,6 +88,14 @@ public class ApiRequest {
         return this;
     }
 
+    /**
+     * Adds the event code as the "pid" value
+     */
+    public ApiRequest withPid() {
+        values.put("pid", appInfoProvider.getAppInfo().getEventCode());
+        return this;
+    }
+
     public String method() {
         return method;
     }

@@ -257,6 +257,7 @@ public class SessionLivePolls extends UserDataBase {
         Cursor checkPoll = getDb().query(TABLE_NAME, new String[]{COL_ID}, COL_ID + "=?", new String[]{Integer.toString(pollId)}, null, null, null);
 
         boolean isUpdate = checkPoll.getCount() > 0;
+        checkPoll.close();
 
         // If it's an update....
         if (isUpdate) {

@@ -49,6 +49,8 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(SocialHashTagStore.CREATE_HASH_TAG_LINKS_TABLE);
         db.execSQL(SocialLikesStore.CREATE_TABLE);
         db.execSQL(SocialLikesStore.CREATE_LIKES);
+        db.execSQL(SessionLivePolls.CREATE_TABLE);
+        db.execSQL(SessionLiveStreamMessages.CREATE_TABLE);
         db.execSQL("CREATE TABLE " + TABLE_VERSIONS + " (table_name TEXT PRIMARY KEY, version INTEGER)");
     }
 
