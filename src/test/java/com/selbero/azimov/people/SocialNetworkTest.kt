@@ -41,15 +41,14 @@ class SocialNetworkTest {
                     ?.takeIf { it.getLong("author_id") == 105L && it.getJSONArray("hash_tags").getString(0) == "keynote" }
             }
             // the feed, newest first: the post, then the seeded message of Pat
-            assertEquals(listOf("Jo People", "Great keynote #Keynote", "Pat Profile", "Coffee is served in hall B #coffee"),
-                feed(activity, 2))
+            assertEquals(listOf("Great keynote #Keynote", "Coffee is served in hall B #coffee"), feed(activity, 2))
 
             ProgramRunner.clickText(activity, "#keynote")
             ProgramRunner.waitFor("the feed of #keynote") {
                 (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? Private_Social_Network_Fragment)
                     ?.nav?.filters?.takeIf { it == "keynote" }
             }
-            assertEquals(listOf("Jo People", "Great keynote #Keynote"), feed(activity, 1))
+            assertEquals(listOf("Great keynote #Keynote"), feed(activity, 1))
         } finally {
             synchronized(EventServer::class.java) {
                 EventServer.socialMessages.values.removeIf { it.getLong("author_id") == 105L }
@@ -57,12 +56,12 @@ class SocialNetworkTest {
         }
     }
 
-    /** The author and the text of each of the feed's rows once it shows [rows] messages */
+    /** The text of each of the feed's rows once it shows [rows] messages (the authors' names are edited by other tests) */
     private fun feed(activity: NavActivity, rows: Int): List<String> {
         val list = ProgramRunner.waitFor("the feed of $rows messages") {
             activity.supportFragmentManager.findFragmentById(R.id.content_frame)?.view
                 ?.findViewById<RecyclerView>(R.id.rv_social_messages)?.takeIf { it.adapter?.itemCount == rows && it.childCount == rows }
         }
-        return (0 until rows).flatMap { ProgramRunner.visibleTexts(list.getChildAt(it)).let { t -> listOf(t[0], t[2]) } }
+        return (0 until rows).map { ProgramRunner.visibleTexts(list.getChildAt(it))[2] }
     }
 }
