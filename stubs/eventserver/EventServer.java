@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,18 @@ public final class EventServer {
             return;
         }
         sSeed = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+        JSONArray seededPolls = sSeed.getJSONArray("polls");
+        for (int i = 0; i < seededPolls.length(); i++) {
+            polls.add(seededPolls.getJSONObject(i));
+        }
+        JSONArray seededStream = sSeed.getJSONArray("stream_messages");
+        for (int i = 0; i < seededStream.length(); i++) {
+            streamMessages.add(seededStream.getJSONObject(i));
+        }
+        JSONArray social = sSeed.getJSONArray("social_messages");
+        for (int i = 0; i < social.length(); i++) {
+            socialMessages.put(social.getJSONObject(i).getString("uuid"), social.getJSONObject(i));
+        }
         JSONObject databases = sSeed.getJSONObject("schedule_databases");
         for (Iterator<String> codes = databases.keys(); codes.hasNext(); ) {
             String code = codes.next();
@@ -199,6 +212,18 @@ public final class EventServer {
                         break;
                     case "/v1/live/messages/sync":
                         messagesSync(exchange);
+                        break;
+                    case "/v1/live/social/sync":
+                        socialSync(exchange);
+                        break;
+                    case "/v1/live/social/message":
+                        socialMessage(exchange);
+                        break;
+                    case "/v1/live/polls/sync":
+                        pollsSync(exchange);
+                        break;
+                    case "/v1/live/stream/sync":
+                        streamSync(exchange);
                         break;
                     case "/v1/admin/info/cluster/guides/":
                         clusterGuides(exchange);
@@ -929,6 +954,231 @@ public final class EventServer {
             }
         }
         reply(exchange, 200, new JSONObject().put("version", id + ":" + count).put("messages", mailbox).toString());
+    }
+
+    // endregion
+
+    // region private social network
+
+    /**
+     * The social network's messages by uuid, in the order they came: {uuid, author_id, date, message, anonymous,
+     * hash_tags, comments: [{uuid, attendee_id, message, anonymous, date}], likes: [attendee ids]}
+     */
+    public static final Map<String, JSONObject> socialMessages = new LinkedHashMap<>();
+
+    /**
+     * Stores what the user sends (new messages and comments, the user being their author, each kept once by its
+     * uuid; likes and unlikes; the deletion of the user's own messages) and replies with all the messages
+     */
+    private static void socialSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        JSONObject fields = fields(exchange);
+        JSONArray messages = fields.optJSONArray("messages");
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            if (!socialMessages.containsKey(message.getString("uuid"))) {
+                JSONArray tags = new JSONArray();
+                JSONArray sent = message.optJSONArray("hash_tags");
+                for (int t = 0; sent != null && t < sent.length(); t++) {
+                    tags.put(sent.getString(t).toLowerCase());
+                }
+                socialMessages.put(message.getString("uuid"), new JSONObject().put("uuid", message.getString("uuid"))
+                        .put("author_id", id).put("date", message.getString("date"))
+                        .put("message", message.getString("message")).put("anonymous", message.optBoolean("anonymous"))
+                        .put("hash_tags", tags).put("comments", new JSONArray()).put("likes", new JSONArray()));
+            }
+        }
+        JSONArray comments = fields.optJSONArray("comments");
+        for (int i = 0; comments != null && i < comments.length(); i++) {
+            JSONObject comment = comments.getJSONObject(i);
+            JSONObject message = socialMessages.get(comment.getString("parent_uuid"));
+            if (message != null && indexOf(message.getJSONArray("comments"), comment.getString("uuid")) < 0) {
+                message.getJSONArray("comments").put(new JSONObject().put("uuid", comment.getString("uuid"))
+                        .put("attendee_id", id).put("message", comment.getString("message"))
+                        .put("anonymous", comment.optBoolean("anonymous")).put("date", comment.getString("date")));
+            }
+        }
+        JSONArray likes = fields.optJSONArray("likes");
+        for (int i = 0; likes != null && i < likes.length(); i++) {
+            JSONObject message = socialMessages.get(likes.getJSONObject(i).getString("message_uuid"));
+            if (message != null) {
+                JSONArray likers = message.getJSONArray("likes");
+                int index = -1;
+                for (int l = 0; l < likers.length(); l++) {
+                    index = likers.getLong(l) == id ? l : index;
+                }
+                if (likes.getJSONObject(i).getBoolean("like") && index < 0) {
+                    likers.put(id);
+                } else if (!likes.getJSONObject(i).getBoolean("like") && index >= 0) {
+                    likers.remove(index);
+                }
+            }
+        }
+        JSONArray deleted = fields.optJSONArray("deleted");
+        for (int i = 0; deleted != null && i < deleted.length(); i++) {
+            JSONObject message = socialMessages.get(deleted.getString(i));
+            if (message != null && message.getLong("author_id") == id) {
+                socialMessages.remove(deleted.getString(i));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        for (JSONObject message : socialMessages.values()) {
+            reply.put(socialReply(message));
+        }
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
+    }
+
+    /** Replies with the message of the query's uuid, or none */
+    private static void socialMessage(HttpExchange exchange) throws IOException, JSONException {
+        if (session(exchange) == null) {
+            return;
+        }
+        JSONObject message = socialMessages.get(query(exchange, "uuid"));
+        JSONArray reply = message == null ? new JSONArray() : new JSONArray().put(socialReply(message));
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
+    }
+
+    /** The message as the app reads it: its likes with the attendees' names, and the counts */
+    private static JSONObject socialReply(JSONObject message) throws JSONException {
+        JSONArray likes = new JSONArray();
+        JSONArray likers = message.getJSONArray("likes");
+        for (int i = 0; i < likers.length(); i++) {
+            JSONObject profile = account(likers.getLong(i)).optJSONObject("profile");
+            likes.put(new JSONObject().put("attendee_id", likers.getLong(i)).put("name", profile == null ? ""
+                    : profile.optString("first_name") + " " + profile.optString("last_name")));
+        }
+        return new JSONObject(message.toString()).put("likes", likes).put("like_count", likes.length())
+                .put("comment_count", message.getJSONArray("comments").length());
+    }
+
+    private static int indexOf(JSONArray objects, String uuid) throws JSONException {
+        for (int i = 0; i < objects.length(); i++) {
+            if (objects.getJSONObject(i).getString("uuid").equals(uuid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // endregion
+
+    // region session live polls
+
+    /**
+     * The sessions' live polls: {id, session_id, question, type, options, closed, votes: {attendee id: [option
+     * positions]}}; seeded from seed.json
+     */
+    public static final List<JSONObject> polls = new ArrayList<>();
+
+    /**
+     * Counts the user's votes (the answers of a poll that is open; a vote again replaces the user's vote) and
+     * replies with the session's polls, each with its results (the votes of each option) and number of voters,
+     * and the user's answers
+     */
+    private static void pollsSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        String id = session.account.getString("id");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        JSONObject fields = post ? fields(exchange) : new JSONObject();
+        String sessionId = post ? fields.optString("session_id") : query(exchange, "session_id");
+        String sent = post ? fields.optString("answers", "[]") : query(exchange, "answers");
+        JSONArray answers = new JSONArray(sent == null || sent.isEmpty() ? "[]" : sent);
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject poll = poll(answers.getJSONObject(i).getInt("poll_id"));
+            if (poll != null && OffsetDateTime.parse(poll.getString("closed")).isAfter(OffsetDateTime.now())) {
+                poll.getJSONObject("votes").put(id, answers.getJSONObject(i).getJSONArray("answers"));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        JSONArray mine = new JSONArray();
+        for (JSONObject poll : polls) {
+            if (!poll.getString("session_id").equals(sessionId)) {
+                continue;
+            }
+            int[] results = new int[poll.getJSONArray("options").length()];
+            JSONObject votes = poll.getJSONObject("votes");
+            for (Iterator<String> voters = votes.keys(); voters.hasNext(); ) {
+                JSONArray vote = votes.getJSONArray(voters.next());
+                for (int v = 0; v < vote.length(); v++) {
+                    results[vote.getInt(v)]++;
+                }
+            }
+            reply.put(new JSONObject().put("id", poll.getInt("id")).put("question", poll.getString("question"))
+                    .put("type", poll.getString("type")).put("options", poll.getJSONArray("options"))
+                    .put("results", new JSONArray(results)).put("num_users", votes.length())
+                    .put("closed", poll.getString("closed")).put("active", "1").put("layout", "horz"));
+            if (votes.has(id)) {
+                mine.put(new JSONObject().put("poll_id", poll.getInt("id")).put("answers", votes.getJSONArray(id)));
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("polls", reply).put("answers", mine).toString());
+    }
+
+    private static JSONObject poll(int id) throws JSONException {
+        for (JSONObject poll : polls) {
+            if (poll.getInt("id") == id) {
+                return poll;
+            }
+        }
+        return null;
+    }
+
+    // endregion
+
+    // region session live Q&A stream
+
+    /**
+     * The sessions' Q&A stream messages: {uuid, stream_id, sender_id, stream_type, message, timestamp, parent_uuid,
+     * status, visible, anonymous}; seeded from seed.json
+     */
+    public static final List<JSONObject> streamMessages = new ArrayList<>();
+
+    /**
+     * Stores the questions that the user posts to the stream (the sender is the token's user, each kept once by
+     * its uuid, unmoderated and hidden from the others until a moderator allows it) and replies with the stream's
+     * messages that the user may see: the visible ones and the user's own
+     */
+    private static void streamSync(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        long id = session.account.getLong("id");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        JSONObject fields = post ? fields(exchange) : new JSONObject();
+        String streamId = post ? fields.optString("stream_id") : query(exchange, "stream_id");
+        String sent = post ? fields.optString("messages", "[]") : query(exchange, "messages");
+        JSONArray messages = new JSONArray(sent == null || sent.isEmpty() ? "[]" : sent);
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            boolean known = false;
+            for (JSONObject stored : streamMessages) {
+                known |= stored.getString("uuid").equals(message.getString("uuid"));
+            }
+            if (!known) {
+                streamMessages.add(new JSONObject().put("uuid", message.getString("uuid")).put("stream_id", streamId)
+                        .put("sender_id", id).put("stream_type", message.optString("stream_type", "m"))
+                        .put("message", message.getString("message")).put("timestamp", message.getString("timestamp"))
+                        .put("parent_uuid", message.optString("parent_uuid").isEmpty() ? JSONObject.NULL : message.getString("parent_uuid"))
+                        .put("status", "unmoderated")
+                        .put("visible", 0).put("anonymous", message.optInt("anonymous")));
+            }
+        }
+        JSONArray reply = new JSONArray();
+        for (JSONObject message : streamMessages) {
+            if (message.getString("stream_id").equals(streamId)
+                    && (message.getInt("visible") == 1 || message.getLong("sender_id") == id)) {
+                reply.put(message);
+            }
+        }
+        reply(exchange, 200, new JSONObject().put("messages", reply).toString());
     }
 
     // endregion
