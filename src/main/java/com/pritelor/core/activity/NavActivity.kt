@@ -100,6 +100,8 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         // the router's first screen scope finds the default navigation item
         router.route("/first-screen", emptyMap()) { routingContext ->
             runOnUiThread {
+                // the route may finish after the activity is gone
+                if (isDestroyed) return@runOnUiThread
                 (routingContext.data["firstScreenUri"] as? String)?.takeIf { routingContext.state == RoutingState.Finished }
                     ?.let { show(Nav(Uri.parse(it))) } ?: Log.d(TAG, "No first screen: ${routingContext.state}")
             }
