@@ -57,6 +57,8 @@ INSERT INTO navigation VALUES (12, 1, 'nav_checklist', 'Discover', '/discoverv2_
 INSERT INTO navigation VALUES (31, 1, 'nav_profile', 'Attendees', '/attendees', NULL, NULL, 31);
 -- The schedule (ScheduleModule's /schedulev2, aliased /schedule): the days' sessions, My Agenda and the filters
 INSERT INTO navigation VALUES (32, 1, 'nav_checklist', 'Schedule', '/schedule', NULL, NULL, 14);
+-- The sessions list (/sessions): every session by day, narrowed by the action bar's search
+INSERT INTO navigation VALUES (40, 1, 'nav_checklist', 'Sessions', '/sessions', NULL, NULL, 15);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);

@@ -10,9 +10,11 @@ import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
+import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
+import com.pritelor.library.feature.schedule.SessionsScreenComponent;
 import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
@@ -62,6 +64,7 @@ public class ProductCustom extends ProxyProductCustom {
 
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
+        registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
     }
     // ---- END interim ScheduleModule block ----
 }

@@ -15,6 +15,10 @@ operator fun <T: AppComponent> Product.get(kclass: KClass<T>): T =
 operator fun <T: ScreenComponent> Product.get(kclass: KClass<T>): T =
     getScreenComponent(kclass.java)
 
+/** The screen component of [kclass] (the name its callers give the screen components' [get]) */
+fun <T: ScreenComponent> Product.get_2(kclass: KClass<T>): T =
+    getScreenComponent(kclass.java)
+
 inline fun <reified T: AppComponent> Product.getAppComponent(): T =
     getAppComponent(T::class.java)
 

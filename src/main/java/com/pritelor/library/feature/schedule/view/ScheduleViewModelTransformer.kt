@@ -193,7 +193,7 @@ open class ScheduleViewModelTransformer(
         return SchedulePageViewModel(page.name, pageItemSet, positionMap, indexPositionMap, page.pageType, page.filterId, page.authState, isEmptyList && page.items.isNotEmpty())
     }
 
-    open fun transformSessions(): ObservableTransformer<Map<SessionGroup, List<ScheduleItem>>, List<ScheduleViewModel>> {
+    open fun transformSessions(): ObservableTransformer<Map<out SessionGroup, List<ScheduleItem>>, List<ScheduleViewModel>> {
         return ObservableTransformer { pagesObs ->
             pagesObs.map { groupedSessions ->
                 transformSessionsList(groupedSessions)
@@ -201,7 +201,7 @@ open class ScheduleViewModelTransformer(
         }
     }
 
-    open fun transformSessionsList(groupedSessions: Map<SessionGroup, List<ScheduleItem>>): List<ScheduleViewModel> {
+    open fun transformSessionsList(groupedSessions: Map<out SessionGroup, List<ScheduleItem>>): List<ScheduleViewModel> {
 
         val sessionViewModelList = mutableListOf<ScheduleViewModel>()
 

@@ -61,7 +61,7 @@ open class SessionsFragment : ScheduleListFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { render(it as MviDataState) },
+                onNext = { render(it as MviDataState<*>) },
                 onError = { t -> renderError(t) })
 
         // Set action bar title
