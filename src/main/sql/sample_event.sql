@@ -139,6 +139,8 @@ INSERT INTO details_display VALUES (1, 'v', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (2, 'v', 'Sessions', 'events', NULL, NULL, 2);
 INSERT INTO details_display VALUES (3, 'e', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (4, 'e', NULL, 'favorite', NULL, NULL, 2);
+-- ScheduleModule's session_info section: the session's time and its action buttons
+INSERT INTO details_display VALUES (50, 'e', NULL, 'session_info', NULL, NULL, 2);
 INSERT INTO details_display VALUES (5, 'e', 'About', 'description_show_more', 'description', NULL, 3);
 INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NULL, 4);
 INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);

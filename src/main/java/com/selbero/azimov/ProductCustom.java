@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pritelor.actions.ActionComponent;
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
+import com.pritelor.detail.DetailSectionProviderFactory;
 import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
@@ -15,6 +16,7 @@ import com.pritelor.library.feature.schedule.ScheduleAppComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
 import com.pritelor.library.feature.schedule.SessionsScreenComponent;
+import com.pritelor.library.feature.schedule.view.details.ScheduleDetailSection;
 import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
@@ -65,6 +67,17 @@ public class ProductCustom extends ProxyProductCustom {
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
         registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
+    }
+
+    // ScheduleModule's detail section provider: the session_info section
+    @Override
+    protected void registerDetailProviders(DetailSectionProviderFactory detailProviderFactory) {
+        super.registerDetailProviders(detailProviderFactory);
+        detailProviderFactory.set(ScheduleDetailSection.STYLE, (cursor, detailsView, dataObject) ->
+                new ScheduleDetailSection(cursor, detailsView, dataObject,
+                        getAppComponent(ActionComponent.class),
+                        getAppComponent(ScheduleAppComponent.class),
+                        getScreenComponent(ScheduleScreenComponent.class)));
     }
     // ---- END interim ScheduleModule block ----
 }

@@ -43,6 +43,20 @@ class SessionsTest {
         assertEquals(listOf("No sessions", "Try other filters"), ProgramRunner.screenTexts(activity))
     }
 
+    @Test
+    fun aSessionsDetailsShowItsTimeAndActionsInTheSessionInfoSection() {
+        val activity = ProgramRunner.start()
+        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
+        LoginTest.clickDrawerRow(activity, "Sessions")
+        ProgramRunner.clickText(activity, "Hands-on Workshop")
+
+        // the details_display row of style session_info: the session's day and times, then its action buttons
+        val texts = ProgramRunner.waitFor("the session's time") {
+            ProgramRunner.screenTexts(activity).takeIf { "May 4, 2026, 11:00 AM - 12:30 PM" in it }
+        }
+        assertEquals("Share", texts[texts.indexOf("May 4, 2026, 11:00 AM - 12:30 PM") + 1])
+    }
+
     private fun search(activity: NavActivity, text: String) {
         val item = ProgramRunner.waitFor("the search item") { shadowOf(activity).optionsMenu?.findItem(R.id.action_search) }
         item.expandActionView()

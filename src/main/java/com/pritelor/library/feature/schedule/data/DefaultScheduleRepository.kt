@@ -1,8 +1,10 @@
 package com.pritelor.library.feature.schedule.data
 
+import com.pritelor.core.model.CanonicalTypes
 import com.pritelor.core.model.ObjectIdentifier
 import com.pritelor.library.feature.schedule.api.data.LocalDataSource
 import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
+import io.reactivex.Flowable
 import kotlinx.coroutines.reactive.asFlow
 
 /**
@@ -11,6 +13,22 @@ import kotlinx.coroutines.reactive.asFlow
 open class DefaultScheduleRepository(protected open val localDataSource: LocalDataSource) : ScheduleRepository {
 
     override fun getAllSessions() = localDataSource.getAllSessions()
+
+    override fun getSessionObjects(ids: List<String>): Flowable<Map<String, ObjectIdentifier>> =
+        Flowable.combineLatest(getPrivateSessions(), getLockedSessions()) { private, locked ->
+            val privateIds = private.map { it.id }.toSet()
+            val lockedIds = locked.map { it.id }.toSet()
+            ids.associateWith { id ->
+                ObjectIdentifier(
+                    when (id) {
+                        in privateIds -> CanonicalTypes.PRIVATE_SESSION_OBJECT_TYPE
+                        in lockedIds -> CanonicalTypes.LOCKED_SESSION_OBJECT_TYPE
+                        else -> CanonicalTypes.SESSION_OBJECT_TYPE
+                    },
+                    id
+                )
+            }
+        }
 
     override fun getPrivateSessions() = localDataSource.getPrivateSessions()
 

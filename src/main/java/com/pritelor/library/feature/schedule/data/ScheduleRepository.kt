@@ -17,6 +17,9 @@ interface ScheduleRepository {
 
     fun getAllSessions(): Flowable<List<Session>>
 
+    /** The object of each session of [ids]: a private session's, a locked session's, or a session's */
+    fun getSessionObjects(ids: List<String>): Flowable<Map<String, ObjectIdentifier>>
+
     fun getPrivateSessions(): Flowable<List<Session>>
 
     fun getLockedSessions(): Flowable<List<Session>>

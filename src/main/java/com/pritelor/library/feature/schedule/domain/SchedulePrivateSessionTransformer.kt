@@ -6,6 +6,7 @@ import com.pritelor.library.feature.schedule.api.data.model.Session
 import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
 import com.pritelor.library.feature.schedule.config.ScheduleConfig
 import com.pritelor.library.feature.schedule.domain.model.DefaultSchedulePrivateSessionItem
+import com.selbero.azimov.model.Event
 
 /**
  * Makes a private session item of a session
@@ -24,4 +25,9 @@ open class SchedulePrivateSessionTransformer(config: ScheduleConfig) : ScheduleS
         subtitle = session.subtitle,
         timeDisplay = session.timeDisplay,
     )
+
+    /**
+     * The item of a session's details: a private session's details show the session as it is
+     */
+    open fun transform(event: Event, item: TemporalScheduleItem): TemporalScheduleItem = item
 }

@@ -171,21 +171,20 @@ open class ScheduleDetailSection(
 
         actionViewRow = inflate.findViewById(R.id.avr_action_container)
         actionDivider = inflate.findViewById(R.id.divider_action_container)
-        actionViewRow.setRecycler(ActionViewRecycler(actionComponent.registry))
-        actionViewRow.setActionOnClick(takeOverHandler::process)
+        actionViewRow.recycler = ActionViewRecycler(actionComponent.registry)
+        actionViewRow.actionOnClick = takeOverHandler::invokeAction
 
         val actionLayoutConfig = scheduleAppComponent.actionConfigProvider.actionLayoutConfig
-        actionViewRow.setLayoutManager(
+        actionViewRow.layoutManager =
             PrimaryActionLayoutManager(
                 actionLayoutConfig.primaryActions,
                 actionLayoutConfig.secondaryActions
             ).apply {
                 onIsEmptyChanged = {
-                    actionViewRow.isVisible = !it
+                    this@ScheduleDetailSection.actionViewRow.isVisible = !it
                     actionDivider.visibility = if (it) View.INVISIBLE else View.VISIBLE
                 }
             }
-        )
 
         sessionStatusViewBinding = SessionStatusViewBinding()
         typePhraseViewBinding = TypePhraseViewBinding()
@@ -194,10 +193,15 @@ open class ScheduleDetailSection(
         typePhraseViewBinding.bindView(inflate)
         sessionStatusViewBinding.bindView(inflate)
 
+        // the screen may have started before the section's view was made
+        if (started) onStart()
         return inflate
     }
 
+    private var started = false
+
     override fun onStart() {
+        started = true
         val data = dataObject
         if (data is Event && this::actionViewRow.isInitialized) {
             loadSession(data)
@@ -256,7 +260,7 @@ open class ScheduleDetailSection(
         setTime(session)
         sessionStatusViewBinding.bindExtraData(session.extraData)
         typePhraseViewBinding.bindExtraData(session.extraData)
-        typePhraseViewBinding.objectType = session.id.objectType
+        typePhraseViewBinding.setObjectType(session.id.objectType)
         actionViewRow.setActions(session.actions)
     }
 
