@@ -61,6 +61,8 @@ INSERT INTO navigation VALUES (32, 1, 'nav_checklist', 'Schedule', '/schedule', 
 INSERT INTO navigation VALUES (36, 1, 'nav_checklist', 'My favourites', '/favorites', NULL, NULL, 20);
 -- The private social network's feed (/psn: the attendees' posts, a post's comments and likes, the feed of a #tag)
 INSERT INTO navigation VALUES (33, 1, 'nav_chat', 'Social', '/psn', NULL, NULL, 33);
+-- The sessions list (/sessions): every session by day, narrowed by the action bar's search
+INSERT INTO navigation VALUES (40, 1, 'nav_checklist', 'Sessions', '/sessions', NULL, NULL, 15);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
@@ -141,6 +143,8 @@ INSERT INTO details_display VALUES (1, 'v', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (2, 'v', 'Sessions', 'events', NULL, NULL, 2);
 INSERT INTO details_display VALUES (3, 'e', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (4, 'e', NULL, 'favorite', NULL, NULL, 2);
+-- ScheduleModule's session_info section: the session's time and its action buttons
+INSERT INTO details_display VALUES (50, 'e', NULL, 'session_info', NULL, NULL, 2);
 INSERT INTO details_display VALUES (5, 'e', 'About', 'description_show_more', 'description', NULL, 3);
 INSERT INTO details_display VALUES (6, 'e', 'Speakers', 'event_types', NULL, NULL, 4);
 INSERT INTO details_display VALUES (7, 'e', 'My notes', 'notes', NULL, NULL, 5);

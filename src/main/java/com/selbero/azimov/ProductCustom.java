@@ -10,6 +10,7 @@ import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
 import com.pritelor.core.LazyInitializer;
 import com.pritelor.core.model.AppInfoProvider;
+import com.pritelor.detail.DetailSectionProviderFactory;
 import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
 import com.pritelor.library.feature.favorites.FavoritesAppComponent;
@@ -17,6 +18,7 @@ import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
+import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
@@ -27,6 +29,8 @@ import com.pritelor.library.feature.schedule.view.DefaultFavoriteSessionsViewMod
 import com.pritelor.library.feature.schedule.view.model.DefaultMviFavoritesNotesListViewModel;
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleAdapterCore;
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleUnifiedMviNotesListAdapter;
+import com.pritelor.library.feature.schedule.SessionsScreenComponent;
+import com.pritelor.library.feature.schedule.view.details.ScheduleDetailSection;
 import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
@@ -88,6 +92,18 @@ public class ProductCustom extends ProxyProductCustom {
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
         setScreenComponentInitializer(ScheduleScreenComponent.class, new ScheduleScreenInterimInit());
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
+        registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
+    }
+
+    // ScheduleModule's detail section provider: the session_info section
+    @Override
+    protected void registerDetailProviders(DetailSectionProviderFactory detailProviderFactory) {
+        super.registerDetailProviders(detailProviderFactory);
+        detailProviderFactory.set(ScheduleDetailSection.STYLE, (cursor, detailsView, dataObject) ->
+                new ScheduleDetailSection(cursor, detailsView, dataObject,
+                        getAppComponent(ActionComponent.class),
+                        getAppComponent(ScheduleAppComponent.class),
+                        getScreenComponent(ScheduleScreenComponent.class)));
     }
 
     /**
