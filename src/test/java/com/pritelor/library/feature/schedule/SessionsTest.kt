@@ -51,10 +51,10 @@ class SessionsTest {
         ProgramRunner.clickText(activity, "Hands-on Workshop")
 
         // the details_display row of style session_info: the session's day and times, then its action buttons
-        val texts = ProgramRunner.waitFor("the session's time") {
-            ProgramRunner.screenTexts(activity).takeIf { "May 4, 2026, 11:00 AM - 12:30 PM" in it }
+        val texts = ProgramRunner.waitFor("the session's time and actions") {
+            ProgramRunner.screenTexts(activity).takeIf { "May 4, 2026, 11:00 AM - 12:30 PM" in it && "Add to my favorites" in it }
         }
-        assertEquals("Share", texts[texts.indexOf("May 4, 2026, 11:00 AM - 12:30 PM") + 1])
+        assertEquals("Add to my favorites", texts[texts.indexOf("May 4, 2026, 11:00 AM - 12:30 PM") + 1])
     }
 
     private fun search(activity: NavActivity, text: String) {
