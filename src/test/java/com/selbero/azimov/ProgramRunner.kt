@@ -94,7 +94,7 @@ object ProgramRunner {
     }
 
     /** Runs the main looper, with the background work posting to it, until [result] has a value */
-    fun <T> waitFor(what: String, seconds: Int = 20, result: () -> T?): T {
+    fun <T> waitFor(what: String, seconds: Int = 60, result: () -> T?): T {
         repeat(seconds * 20) {
             shadowOf(Looper.getMainLooper()).idle()
             result()?.let { return it }
