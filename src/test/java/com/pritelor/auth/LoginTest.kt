@@ -153,11 +153,7 @@ class LoginTest {
     }
 
     companion object {
-        fun start(): NavActivity {
-            val activity = ProgramRunner.start()
-            ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
-            return activity
-        }
+        fun start(): NavActivity = ProgramRunner.start()
 
         /** Opens the login dialog from the drawer */
         fun openLogin(activity: NavActivity): View {

@@ -34,8 +34,6 @@ class AudioPlayerTest {
     @Test
     fun anAudioLinkPlaysWithItsNotificationAndControlThatPausesAndStopsIt() {
         val activity = ProgramRunner.start()
-        // the first screen comes first, so that it does not replace the links
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) }
         ReplaceInfoUtil.post(Nav("/action_links"))
         // the link is the last one, below the screen's end
         ProgramRunner.viewWithText(activity, "Live stream")

@@ -41,7 +41,12 @@ object ProgramRunner {
      * Starts the program. When the launcher shows the event's intro pages first, [intro] goes through them (else
      * they count as gone through on an earlier start, and the launcher is told they are done)
      */
-    fun start(intro: ((LoaderIntroActivity) -> Unit)? = null): NavActivity = launch(intro) as NavActivity
+    fun start(intro: ((LoaderIntroActivity) -> Unit)? = null): NavActivity {
+        val activity = launch(intro) as NavActivity
+        // the first screen is routed in the background: a screen that the test opens before it would be replaced
+        waitFor("the first screen") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) }
+        return activity
+    }
 
     /** Starts the program, as [start] does, up to the activity that the launcher opens (a multi-event guide's picker) */
     fun launch(intro: ((LoaderIntroActivity) -> Unit)? = null): Activity {

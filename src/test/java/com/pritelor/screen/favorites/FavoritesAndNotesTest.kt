@@ -86,7 +86,6 @@ class FavoritesAndNotesTest {
             override fun track(event: Event) { tracked.add(event.name) }
             override fun screen(screen: Screen) {}
         })
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) }
         LoginTest.clickDrawerRow(activity, "My favourites")
 
         // the banners of the page "favorites" in their sort order (not the interstitial), over the empty list

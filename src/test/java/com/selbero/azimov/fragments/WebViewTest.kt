@@ -37,7 +37,6 @@ class WebViewTest {
     @Test
     fun htmlShowsOnTheScreenAndAnEmbeddedLinkInADialog() {
         val activity = ProgramRunner.start()
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) }
         Util.OpenWebSite.withHtml(activity, "<p>Doors open at nine</p>").setTitle("Notice").open()
         val screen = ProgramRunner.waitFor("the html screen") {
             activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? WebView_Fragment

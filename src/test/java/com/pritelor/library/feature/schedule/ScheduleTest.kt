@@ -48,7 +48,6 @@ class ScheduleTest {
     companion object {
         fun openSchedule(): NavActivity {
             val activity = ProgramRunner.start()
-            ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
             LoginTest.clickDrawerRow(activity, "Schedule")
             ProgramRunner.waitFor("the schedule's sessions") { rows(activity).takeIf { it.isNotEmpty() } }
             return activity

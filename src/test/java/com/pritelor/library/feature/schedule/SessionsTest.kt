@@ -28,7 +28,6 @@ class SessionsTest {
     @Test
     fun findsASessionByAWordOfItsTitle() {
         val activity = ProgramRunner.start()
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
         LoginTest.clickDrawerRow(activity, "Sessions")
         ProgramRunner.waitFor("every session") { rows(activity).takeIf { it.size == 7 } }
 
@@ -46,7 +45,6 @@ class SessionsTest {
     @Test
     fun aSessionsDetailsShowItsTimeAndActionsInTheSessionInfoSection() {
         val activity = ProgramRunner.start()
-        ProgramRunner.waitFor("the first screen") { activity.supportFragmentManager.fragments.firstOrNull() }
         LoginTest.clickDrawerRow(activity, "Sessions")
         ProgramRunner.clickText(activity, "Hands-on Workshop")
 
