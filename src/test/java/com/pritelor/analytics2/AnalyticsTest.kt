@@ -24,8 +24,7 @@ class AnalyticsTest {
     @Test
     fun screenViewsReachTheServiceUntilTheUserOptsOut() {
         val activity = LoginTest.start()
-        val service = RecordingService()
-        Product.getInstance().getAppComponent(AnalyticsComponent::class.java).analyticsManager.register(service)
+        val service = RecordingService.register()
         assertEquals(1, service.enabled)
 
         LoginTest.clickDrawerRow(activity, "Explore")
@@ -42,17 +41,26 @@ class AnalyticsTest {
         assertEquals(screensBefore, service.screens.size)
     }
 
-    private class RecordingService : AnalyticsService {
-        var enabled = 0
-        val screens = mutableListOf<Screen>()
-        override fun enable() { enabled = 1 }
-        override fun disable() { enabled = 0 }
-        override fun reset() {}
-        override fun flush() {}
-        override fun identify(user: User?) {}
-        override fun group(group: Group?) {}
-        override fun alias(user: User) {}
-        override fun track(event: Event) {}
-        override fun screen(screen: Screen) { screens.add(screen) }
+}
+
+/** An analytics service that records what reaches it, registered with the program's analytics manager */
+class RecordingService : AnalyticsService {
+    var enabled = 0
+    val screens = mutableListOf<Screen>()
+    val events = mutableListOf<Event>()
+    override fun enable() { enabled = 1 }
+    override fun disable() { enabled = 0 }
+    override fun reset() {}
+    override fun flush() {}
+    override fun identify(user: User?) {}
+    override fun group(group: Group?) {}
+    override fun alias(user: User) {}
+    override fun track(event: Event) { events.add(event) }
+    override fun screen(screen: Screen) { screens.add(screen) }
+
+    companion object {
+        fun register() = RecordingService().also {
+            Product.getInstance().getAppComponent(AnalyticsComponent::class.java).analyticsManager.register(it)
+        }
     }
 }

@@ -1,14 +1,8 @@
 package com.pritelor.interests
 
-import com.pritelor.analytics2.AnalyticsComponent
-import com.pritelor.analytics2.data.AnalyticsService
-import com.pritelor.analytics2.data.Event
-import com.pritelor.analytics2.data.Group
-import com.pritelor.analytics2.data.Screen
+import com.pritelor.analytics2.RecordingService
 import android.view.View
 import com.pritelor.core.activity.NavActivity
-import com.pritelor.core.model.Product
-import com.pritelor.core.user.User
 import com.selbero.azimov.Controller
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.model.userData.IndexFavorites
@@ -32,18 +26,7 @@ class InterestsTest {
     @Test
     fun anInterestToggledOnASpeakerIsStoredTrackedAndShownAgain() {
         val activity = ProgramRunner.start()
-        val tracked = mutableListOf<Event>()
-        Product.getInstance().getAppComponent(AnalyticsComponent::class.java).analyticsManager.register(object : AnalyticsService {
-            override fun enable() {}
-            override fun disable() {}
-            override fun reset() {}
-            override fun flush() {}
-            override fun identify(user: User?) {}
-            override fun group(group: Group?) {}
-            override fun alias(user: User) {}
-            override fun track(event: Event) { tracked.add(event) }
-            override fun screen(screen: Screen) {}
-        })
+        val tracked = RecordingService.register().events
 
         ReplaceInfoUtil.post(Nav("/index?serial=1"))
         tapAction(activity, "Add to my favorites")

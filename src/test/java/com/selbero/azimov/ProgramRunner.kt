@@ -85,6 +85,9 @@ object ProgramRunner {
         FavoriteSyncApi.clearInstance()
         FavConfig.clearInstance()
         PrefsGlobal.resetInstance()
+        // the user DB closes as at the process's end: work of this program that is still running must not hold a
+        // second connection to the file that the next start opens (its transactions would lock out the next start's)
+        (UserData::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as UserData?)?.getdb()?.close()
         for ((holder, name) in listOf(ApiRequest::class.java to "HTTP_CLIENT", EbApiRequest::class.java to "AUTH_HTTP_CLIENT",
                 UserData::class.java to "instance", RemindersDatabase::class.java to "instance",
                 AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance",

@@ -2,13 +2,8 @@ package com.pritelor.screen.favorites
 
 import android.view.View
 import android.webkit.WebView
-import com.pritelor.analytics2.AnalyticsComponent
-import com.pritelor.analytics2.data.AnalyticsService
+import com.pritelor.analytics2.RecordingService
 import com.pritelor.analytics2.data.Event
-import com.pritelor.analytics2.data.Group
-import com.pritelor.analytics2.data.Screen
-import com.pritelor.core.model.Product
-import com.pritelor.core.user.User
 import com.selbero.azimov.fragments.WebView_Fragment
 import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
@@ -74,18 +69,7 @@ class FavoritesAndNotesTest {
     @Test
     fun myFavouritesShowTheirPagesBannersInOrderAndABannerOpensItsLink() {
         val activity = ProgramRunner.start()
-        val tracked = mutableListOf<String>()
-        Product.getInstance().getAppComponent(AnalyticsComponent::class.java).analyticsManager.register(object : AnalyticsService {
-            override fun enable() {}
-            override fun disable() {}
-            override fun reset() {}
-            override fun flush() {}
-            override fun identify(user: User?) {}
-            override fun group(group: Group?) {}
-            override fun alias(user: User) {}
-            override fun track(event: Event) { tracked.add(event.name) }
-            override fun screen(screen: Screen) {}
-        })
+        val tracked = RecordingService.register().events
         LoginTest.clickDrawerRow(activity, "My favourites")
 
         // the banners of the page "favorites" in their sort order (not the interstitial), over the empty list
@@ -103,7 +87,7 @@ class FavoritesAndNotesTest {
         assertEquals("https://localhost:8080/sponsors/analytical-engines",
             shadowOf(web.requireView().findViewById<WebView>(R.id.wv_web_view)).lastLoadedUrl)
         assertEquals(listOf("ad_banner_impression.v1", "ad_banner_impression.v1", "ad_banner_click.v1"),
-            tracked.filter { it.startsWith("ad_banner") })
+            tracked.map { it.name }.filter { it.startsWith("ad_banner") })
     }
 
     companion object {
