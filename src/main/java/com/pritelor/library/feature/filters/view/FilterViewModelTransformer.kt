@@ -20,8 +20,7 @@ open class FilterViewModelTransformer {
                     type = filter.filterType,
                     name = filter.name,
                     source = sourceData[index],
-                    currentValue = values.getOrNull(index) ?: filter.defaultValue ?: Unit,
-                    valueUpdated = true
+                    currentValue = values.getOrNull(index) ?: filter.defaultValue ?: Unit
                 )
             }
         }

@@ -30,6 +30,12 @@ abstract class MviDataFragment<D, I : MviIntent, S : MviDataState<D>, P : MviPar
 
     abstract fun getEmptyView(view: View): EmptyView
 
+    // the screens add their actions (a reset, the close button) to the action bar
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
     @JvmName("currentEmptyView")
     fun getEmptyView(): EmptyView = emptyView
 
