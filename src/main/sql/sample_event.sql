@@ -63,6 +63,10 @@ INSERT INTO navigation VALUES (36, 1, 'nav_checklist', 'My favourites', '/favori
 INSERT INTO navigation VALUES (33, 1, 'nav_chat', 'Social', '/psn', NULL, NULL, 33);
 -- The sessions list (/sessions): every session by day, narrowed by the action bar's search
 INSERT INTO navigation VALUES (40, 1, 'nav_checklist', 'Sessions', '/sessions', NULL, NULL, 15);
+-- Search and Today (issue 9): the sessions found by a word of their name (/search, the action bar's search);
+-- the greeting, the agenda's sessions on now and the agenda of today and tomorrow (/today)
+INSERT INTO navigation VALUES (60, 1, 'nav_checklist', 'Search', '/search', NULL, NULL, 16);
+INSERT INTO navigation VALUES (61, 1, 'nav_checklist', 'Today', '/today', NULL, NULL, 13);
 
 -- Action links (feature tiles) of a navigation page: its links, grouped in sections, under a parent link or at the top
 CREATE TABLE action_link_section (serial INTEGER PRIMARY KEY, title TEXT, sort_order INTEGER);
@@ -263,3 +267,8 @@ INSERT INTO advertising_links VALUES (1, 'favorites', 1);
 INSERT INTO advertising_links VALUES (2, 'favorites', 2);
 INSERT INTO advertising_links VALUES (3, 'favorites', 3);
 INSERT INTO advertising_links VALUES (4, 'venues', 1);
+
+-- Search (issue 9): the sessions' search keywords (the search query also matches them) and the event platform's
+-- Allowed table of access restrictions (which the search query joins), here restricting nothing
+ALTER TABLE event ADD COLUMN search TEXT;
+CREATE TABLE Allowed (id INTEGER, type TEXT, allowed INTEGER);

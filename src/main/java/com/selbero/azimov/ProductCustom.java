@@ -8,8 +8,6 @@ import com.pritelor.actions.ActionComponent;
 import com.pritelor.actions.integration.view.ActionViewRecycler;
 import com.pritelor.auth.AuthAppComponent;
 import com.pritelor.auth.DefaultAuthAppComponent;
-import com.pritelor.core.LazyInitializer;
-import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.detail.DetailSectionProviderFactory;
 import com.pritelor.interests.InterestsModule;
 import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
@@ -22,11 +20,7 @@ import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponent;
 import com.pritelor.library.feature.schedule.ScheduleAppComponentLazyInit;
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent;
-import com.pritelor.library.feature.schedule.domain.AttendeeTransformer;
-import com.pritelor.library.feature.schedule.domain.IndexTransformer;
-import com.pritelor.library.feature.schedule.domain.VenueTransformer;
-import com.pritelor.library.feature.schedule.view.DefaultFavoriteSessionsViewModel;
-import com.pritelor.library.feature.schedule.view.model.DefaultMviFavoritesNotesListViewModel;
+import com.pritelor.library.feature.schedule.ScheduleScreenComponentLazyInit;
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleAdapterCore;
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleUnifiedMviNotesListAdapter;
 import com.pritelor.library.feature.schedule.SessionsScreenComponent;
@@ -35,13 +29,13 @@ import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
+import com.pritelor.library.feature.today.TodayComponent;
+import com.pritelor.library.feature.today.TodayLazyInit;
 import com.pritelor.proxy.ProxyProductCustom;
 import com.pritelor.reminders.RemindersComponent;
 import com.pritelor.mvi.view.MviListAdapter;
-import com.pritelor.screen.favorites.sessions.FavoriteScreenComponent;
 import com.pritelor.share.ShareComponent;
 import com.selbero.azimov.adapter.UnifiedMviNotesListAdapter;
-import com.selbero.azimov.fragments.notes.view.NotesScreenComponent;
 import com.selbero.azimov.fragments.notes.view.model.GenericViewModel;
 
 import kotlin.Unit;
@@ -90,9 +84,12 @@ public class ProductCustom extends ProxyProductCustom {
         registerAppComponent(FavoritesAppComponent.class, new DefaultFavoriteAppComponent(this));
 
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
-        setScreenComponentInitializer(ScheduleScreenComponent.class, new ScheduleScreenInterimInit());
+        setScreenComponentInitializer(ScheduleScreenComponent.class,
+                new ScheduleScreenComponentLazyInit(this, component -> Unit.INSTANCE));
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
         registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
+        registerScreenComponent(TodayComponent.class, new TodayComponent(mContext, this));
+        setScreenComponentInitializer(TodayComponent.class, new TodayLazyInit(this));
     }
 
     // ScheduleModule's detail section provider: the session_info section
@@ -104,41 +101,6 @@ public class ProductCustom extends ProxyProductCustom {
                         getAppComponent(ActionComponent.class),
                         getAppComponent(ScheduleAppComponent.class),
                         getScreenComponent(ScheduleScreenComponent.class)));
-    }
-
-    /**
-     * The notes and favorites parts of ScheduleScreenComponentLazyInit (whose search part is not built yet): the
-     * view models of the notes tabs and of the favorite sessions list
-     */
-    private class ScheduleScreenInterimInit extends LazyInitializer<ScheduleScreenComponent> {
-        @Override
-        public void run(ScheduleScreenComponent component) {
-            ScheduleAppComponent scheduleComponent = getAppComponent(ScheduleAppComponent.class);
-            FavoritesAppComponent favoritesComponent = getAppComponent(FavoritesAppComponent.class);
-            AppInfoProvider appInfoProvider = getAppComponent(AppInfoProvider.class);
-
-            getScreenComponent(NotesScreenComponent.class).setNotesViewModel(() ->
-                    new DefaultMviFavoritesNotesListViewModel(
-                            scheduleComponent.getGetSessionsWithNotesUseCase(),
-                            scheduleComponent.getAllExtraDataUseCase(),
-                            component.getViewModelTransformer(),
-                            scheduleComponent.getGetVenuesWithNotesUseCase(),
-                            new VenueTransformer(),
-                            scheduleComponent.getGetIndexesWithNotesUseCase(),
-                            new IndexTransformer(),
-                            scheduleComponent.getGetAttendeesWithNotesUseCase(),
-                            new AttendeeTransformer(),
-                            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
-
-            getScreenComponent(FavoriteScreenComponent.class).setFavoriteViewModel(() ->
-                    new DefaultFavoriteSessionsViewModel(
-                            scheduleComponent.getAllExtraDataUseCase(),
-                            scheduleComponent,
-                            component.getViewModelTransformer(),
-                            favoritesComponent.getGetFavoriteSessionsUseCase(),
-                            favoritesComponent.getGetAdBannersUseCase(),
-                            appInfoProvider.getAppInfo()));
-        }
     }
 
     /** ScheduleModule.getScheduleAdapterCore: the schedule's list adapter (the favorite sessions list's) */

@@ -36,8 +36,8 @@ internal open class ScheduleScreenComponentLazyInit(
                     scheduleComponent.allExtraDataUseCase,
                     component.viewModelTransformer,
                     scheduleComponent.getVenuesWithNotesUseCase,
-                    indexesWithNotes = scheduleComponent.getIndexesWithNotesUseCase,
-                    attendeesWithNotes = scheduleComponent.getAttendeesWithNotesUseCase
+                    getIndexesWithNotesUseCase = scheduleComponent.getIndexesWithNotesUseCase,
+                    getAttendeesWithNotesUseCase = scheduleComponent.getAttendeesWithNotesUseCase
                 )
             }
 
@@ -50,7 +50,7 @@ internal open class ScheduleScreenComponentLazyInit(
                     component.viewModelTransformer,
                     favoritesComponent.getFavoriteSessionsUseCase,
                     favoritesComponent.getAdBannersUseCase,
-                    appInfoProvider.appInfo
+                    appInfoProvider.getAppInfo()
                 )
             }
 

@@ -70,7 +70,7 @@ open class TodaySessionListUseCase(
      */
     open fun getAllItems(
         actionsUseCase: ActionsUseCase<TemporalScheduleItem>
-    ): Flow<Map<SessionGroup, List<ScheduleItem>>> = authState
+    ): Flow<Map<out SessionGroup, List<ScheduleItem>>> = authState
         .flatMapLatest {
             when (it) {
                 AuthState.NOT_AUTHENTICATED, AuthState.REQUESTED, AuthState.AUTHENTICATING -> {
@@ -103,7 +103,7 @@ open class TodaySessionListUseCase(
      */
     protected open fun sessionsLoggedIn(
         actionsUseCase: ActionsUseCase<TemporalScheduleItem>
-    ): Flow<Map<SessionGroup, List<ScheduleItem>>> {
+    ): Flow<Map<out SessionGroup, List<ScheduleItem>>> {
         return combine(
             allTemporalItemsUseCase.getAllItems().asFlow(),
             currentTimeFlow()

@@ -99,7 +99,7 @@ class TodayFragmentViewModel internal constructor(
 
         listActionsUseCase = actionUseCaseProvider.invoke()
         val listUpdate = listUseCase.getAllItems(listActionsUseCase!!)
-            .map { items -> listTransformer.transform(items) }
+            .map { items -> listTransformer.transformSessionsList(items) }
             .map { list -> { state: TodayState -> state.copy(list = list) } }
 
         return merge(
@@ -136,7 +136,7 @@ class TodayFragmentViewModel internal constructor(
             .asFlow()
             .map { action ->
                 { state: TodayState ->
-                    state.copy(takeOverRenderState = TakeOverRenderState.TakeOver(action, source))
+                    state.copy(takeOverRenderState = (state.takeOverRenderState + action).set(TodayViewIntent.ActionSource, source))
                 }
             }
     }

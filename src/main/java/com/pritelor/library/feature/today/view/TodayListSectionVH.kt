@@ -51,7 +51,7 @@ internal class TodayListSectionVH(
       parent: ViewGroup,
       dateFormatter: ScheduleDateFormatter,
       actionViewRecycler: ActionViewRecycler,
-      actionModelOnClick: (ActionModel) -> Unit,
+      actionModelOnClick: ((ActionModel) -> Unit)?,
       backgroundScope: CoroutineScope
     ): ScheduleViewHolder<out ScheduleViewModel> = TodayListSectionVH(parent, dateFormatter, backgroundScope)
   }

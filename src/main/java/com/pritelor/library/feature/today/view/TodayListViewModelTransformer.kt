@@ -21,7 +21,7 @@ internal class TodayListViewModelTransformer(
     delegate.transformSection(sessionGroup)
   }
 
-  override fun transformItem(scheduleItem: ScheduleItem, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel = if (scheduleItem is TodaySessionListEmpty) {
+  override fun transformItem(scheduleItem: ScheduleItem, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel? = if (scheduleItem is TodaySessionListEmpty) {
     TodayListEmptyVM(scheduleItem.title, scheduleItem.day)
   } else {
     delegate.transformItem(scheduleItem, sectionViewModel)
