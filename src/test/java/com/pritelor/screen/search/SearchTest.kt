@@ -10,7 +10,6 @@ import com.pritelor.screen.search.results.SearchResultsFragment
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,10 +32,9 @@ class SearchTest {
 
         // nothing matches: the empty view says so
         search(activity, "zebra")
-        val texts = ProgramRunner.waitFor("no result") {
-            ProgramRunner.screenTexts(activity).takeIf { "No results" in it && found(activity)?.isEmpty() == true }
+        ProgramRunner.waitFor("no result") {
+            ProgramRunner.screenTexts(activity).takeIf { it == listOf("No results", "Try another search") && found(activity)?.isEmpty() == true }
         }
-        assertEquals(listOf("No results", "Try another search"), texts)
     }
 
     private fun search(activity: NavActivity, text: String) {

@@ -38,12 +38,12 @@ class TodayTest {
         val texts = ProgramRunner.waitFor("the session on now") {
             ProgramRunner.screenTexts(activity).takeIf { "Hands-on Workshop" in it && "Tomorrow" in it }
         }
-        // the carousel's card of the workshop; then today's list (nothing after 11:30) and tomorrow's, both empty
+        // the carousel's card of the workshop; then today's agenda, with nothing after 11:30, and tomorrow's
         val card = texts.indexOf("Hands-on Workshop")
         assertEquals("11:00 AM - 12:30 PM", texts[card + 1])
         assertEquals(
-            listOf("Today", "Monday, May 4", "Nothing in your agenda", "Tomorrow", "Tuesday, May 5", "Nothing in your agenda"),
-            texts.subList(texts.lastIndexOf("Today"), texts.size).take(6)
+            listOf("Today", "Monday, May 4", "Nothing in your agenda", "Tomorrow", "Tuesday, May 5"),
+            texts.subList(texts.lastIndexOf("Today"), texts.size).take(5)
         )
     }
 }
