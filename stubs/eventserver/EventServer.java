@@ -126,6 +126,11 @@ public final class EventServer {
         for (int i = 0; i < social.length(); i++) {
             socialMessages.put(social.getJSONObject(i).getString("uuid"), social.getJSONObject(i));
         }
+        JSONObject auxData = sSeed.getJSONObject("attendee_data");
+        for (Iterator<String> serials = auxData.keys(); serials.hasNext(); ) {
+            String serial = serials.next();
+            attendeeData.put(serial, auxData.getJSONObject(serial));
+        }
         JSONObject databases = sSeed.getJSONObject("schedule_databases");
         for (Iterator<String> codes = databases.keys(); codes.hasNext(); ) {
             String code = codes.next();
@@ -230,6 +235,9 @@ public final class EventServer {
                         break;
                     case "/v1/admin/product/database/get-updates/":
                         scheduleDbUpdates(exchange);
+                        break;
+                    case "/v1/live/attendee/data":
+                        attendeeData(exchange);
                         break;
                     case "/indoor/track":
                         footfallTrack(exchange);
@@ -1179,6 +1187,22 @@ public final class EventServer {
             }
         }
         reply(exchange, 200, new JSONObject().put("messages", reply).toString());
+    }
+
+    // endregion
+
+    // region aux attendee data (job 40)
+
+    /** attendee serial -> its aux data: key -> {value, title, subtitle, link, picture_url, grouping, sort_order} */
+    public static final Map<String, JSONObject> attendeeData = new HashMap<>();
+
+    /** The stored aux data of the attendee profile_user_id, to a signed-in user */
+    private static void attendeeData(HttpExchange exchange) throws IOException {
+        if (session(exchange) == null) {
+            return;
+        }
+        JSONObject data = attendeeData.get(query(exchange, "profile_user_id"));
+        reply(exchange, 200, data == null ? "{}" : data.toString());
     }
 
     // endregion

@@ -60,6 +60,8 @@ CREATE TABLE details_display (serial INTEGER PRIMARY KEY, type TEXT, title TEXT,
     options TEXT, sort_order INTEGER);
 INSERT INTO details_display VALUES (1, 'a', NULL, 'header', NULL, NULL, 1);
 INSERT INTO details_display VALUES (2, 'a', NULL, 'action_web', 'send_message', NULL, 2);
+-- aux attendee data sync: the attendee's text synced from v1/live/attendee/data (CONFIG_attendee_json_data_extensions)
+INSERT INTO details_display VALUES (3, 'a', 'About', 'description_show_more', 'bio', NULL, 3);
 INSERT INTO data_extensions VALUES (11, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=101', NULL, 'a', 101, 2);
 INSERT INTO data_extensions VALUES (12, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=104', NULL, 'a', 104, 2);
 INSERT INTO data_extensions VALUES (13, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=105', NULL, 'a', 105, 2);

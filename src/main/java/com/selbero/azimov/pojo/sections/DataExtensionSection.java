@@ -11,10 +11,12 @@ import com.selbero.azimov.adapter.DataExtensionAdapter;
 import com.selbero.azimov.adapter.RowAdapter;
 import com.selbero.azimov.interfaces.DetailsView;
 import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.services.AuxAttendeeSyncApi;
 
 /**
  * A detail section that shows a data extension of the details' data object: the data extension whose key the
- * details display row names, in the row's style and options. It is attached only when the data object has it.
+ * details display row names, in the row's style and options. It is attached only when the data object has it,
+ * or, for an attendee whose data is synced from the web (AuxAttendeeSyncApi), hidden until the sync brings it.
  */
 public class DataExtensionSection extends RowAdapterSection {
 
@@ -48,7 +50,18 @@ public class DataExtensionSection extends RowAdapterSection {
   }
 
   @Override
+  public void onRefresh() {
+    super.onRefresh();
+    // the data may have come since (RefreshDetailSections after the attendee's sync)
+    restartLoader();
+  }
+
+  @Override
   public Status getStatus() {
-    return TextUtils.isEmpty(mDataObject.getDataExtensionByKey(mDataExtensionKey)) ? Status.NOT_ATTACHED : Status.VISIBLE;
+    if (!TextUtils.isEmpty(mDataObject.getDataExtensionByKey(mDataExtensionKey))) {
+      return Status.VISIBLE;
+    }
+    return mDataObject.isType("attendee") && AuxAttendeeSyncApi.isDataExtensionFromWeb()
+        ? Status.HIDDEN : Status.NOT_ATTACHED;
   }
 }
