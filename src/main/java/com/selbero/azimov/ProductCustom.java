@@ -16,6 +16,8 @@ import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
 import com.pritelor.library.feature.favorites.FavoritesAppComponent;
 import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
+import com.pritelor.library.feature.discover.DefaultDiscoverAppComponent;
+import com.pritelor.library.feature.discover.DiscoverAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
@@ -88,6 +90,7 @@ public class ProductCustom extends ProxyProductCustom {
         setAppComponentInitializer(SponsorshipAppComponent.class, new SponsorshipAppComponentLazyInit());
 
         registerAppComponent(FavoritesAppComponent.class, new DefaultFavoriteAppComponent(this));
+        registerAppComponent(DiscoverAppComponent.class, new DefaultDiscoverAppComponent(mContext, this));
 
         registerScreenComponent(ScheduleScreenComponent.class, new DefaultScheduleScreenComponent(this));
         setScreenComponentInitializer(ScheduleScreenComponent.class, new ScheduleScreenInterimInit());

@@ -24,7 +24,7 @@ internal class DiscoverTapFeaturedSessionTrackEvent(
 ) : TrackEvent {
 
     override val name: String = "discover_tap_featured_session.v1"
-    override val properties: Map<String, String> = mapOf(
+    override val properties: Map<String, String?> = mapOf(
         "id" to id,
         "title" to title,
         "objectId" to sessionTrack.objectId,

@@ -23,7 +23,7 @@ internal class DiscoverTapRecommendedSessionTrackEvent(
 ) : TrackEvent {
 
     override val name: String = "discover_tap_recommended_session.v1"
-    override val properties: Map<String, String> = mapOf(
+    override val properties: Map<String, String?> = mapOf(
         "id" to id,
         "title" to title,
         "objectId" to sessionTrack.objectId,

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import java.time.ZonedDateTime
 
 /**
- * The featured sessions from [discoverDate] on, at most [maxItems], with the count of them all
+ * The featured sessions from [currentDateTime] on, at most [maxVisibleItemCount], with the count of them all
  */
 interface GetDiscoverFeaturedSessionsUseCase {
-    fun getFeaturedSessions(maxItems: Int?, discoverDate: ZonedDateTime?): Flow<FeaturedSessions>
+    fun getFeaturedSessions(maxVisibleItemCount: Int?, currentDateTime: ZonedDateTime?): Flow<FeaturedSessions>
 }

@@ -33,7 +33,7 @@ internal fun DiscoverScreenDiscoverScreenClosure3x1(
                             activityStatus = snackBarData.activityStatus,
                             attendeeJourneyUiState = snackBarData.attendeeJourneyUiState,
                             maxVisibleCount = snackBarData.maxVisibleCount,
-                            isUndo = true,
+                            undo = true,
                         ),
                     )
                 }

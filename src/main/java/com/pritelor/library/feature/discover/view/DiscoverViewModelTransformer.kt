@@ -38,7 +38,7 @@ open class DiscoverViewModelTransformer(
             ),
             action = container.action.run {
                 WelcomeAction(
-                    link = link,
+                    deepLink = link,
                     text = text
                 )
             }

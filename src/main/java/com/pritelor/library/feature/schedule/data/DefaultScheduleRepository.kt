@@ -60,4 +60,7 @@ open class DefaultScheduleRepository(protected open val localDataSource: LocalDa
 
     override fun getRecommendationsWithLimit(filter: SessionsFilter, objectsIds: Set<ObjectIdentifier>?) =
         localDataSource.getRecommendedSessionsWithLimit(filter, objectsIds).asFlow()
+
+    override fun getEntityRecommendations(objectsIds: Set<ObjectIdentifier>?, type: String, subtype: String) =
+        localDataSource.getRecommendedEntities(objectsIds, type, subtype).asFlow()
 }

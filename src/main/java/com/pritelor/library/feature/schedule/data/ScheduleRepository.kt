@@ -5,6 +5,7 @@ import com.pritelor.library.feature.schedule.api.data.model.Category
 import com.pritelor.library.feature.schedule.api.data.model.CategoryLink
 import com.pritelor.library.feature.schedule.api.data.model.DataExtensionModel
 import com.pritelor.library.feature.schedule.api.data.model.FeaturedSession
+import com.pritelor.library.feature.schedule.api.data.model.Entity
 import com.pritelor.library.feature.schedule.api.data.model.Session
 import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
 import io.reactivex.Flowable
@@ -45,4 +46,6 @@ interface ScheduleRepository {
     fun getFeaturedSessionsWithLimit(filter: SessionsFilter): Flow<List<Session>>
 
     fun getRecommendationsWithLimit(filter: SessionsFilter, objectsIds: Set<ObjectIdentifier>?): Flow<List<Session>>
+
+    fun getEntityRecommendations(objectsIds: Set<ObjectIdentifier>?, type: String, subtype: String): Flow<List<Entity>>
 }

@@ -105,7 +105,7 @@ internal open class DiscoverViewModel(
         }
     }
 
-    protected open fun load(discoverSequenceId: String?) {
+    internal open fun load(discoverSequenceId: String?) {
         viewModelScope.launch {
             _state.value = DiscoverUiState.Loading
 
@@ -195,7 +195,7 @@ internal open class DiscoverViewModel(
 
         emitSuccessState(
             containerUiState = attendeeJourneyPartialUiState,
-            authValue = authValue
+            authState = authValue
         )
 
         viewModelScope.launch {
@@ -297,8 +297,8 @@ internal open class DiscoverViewModel(
                         imageLayout
                     )
                 } ?: ImageLayout.SQUARE,
-                showImages = container.withImage ?: false,
-                placeholderDrawable = ViewUtil.getPlaceholderDrawable(
+                withImage = container.withImage ?: false,
+                placeHolderDrawable = ViewUtil.getPlaceholderDrawable(
                     Controller.getContext(),
                     placeholderType
                 )
@@ -391,7 +391,7 @@ internal open class DiscoverViewModel(
         }
     }
 
-    internal fun emitSuccessState(containerUiState: ContainerUiState, authValue: AuthState) {
+    internal fun emitSuccessState(containerUiState: ContainerUiState, authState: AuthState) {
         (_state.value as? DiscoverUiState.Success)?.let {
             val newList = it.containers.toMutableList()
             val containerIndex = newList.indexOfFirst { c -> c.id == containerUiState.id }
@@ -407,7 +407,7 @@ internal open class DiscoverViewModel(
             }
 
             _state.value = it.copy(
-                authState = authValue,
+                authState = authState,
                 containers = newList,
                 hasContent = newList.none { contain -> containerIsEmptyFilter(contain) })
         } ?: run {

@@ -55,7 +55,7 @@ open class DefaultGetDiscoverRecommendationUseCase(
         } else {
             var count = 0
             // One item more than maxItems is requested from the repository
-            val filter = SessionsFilter(null, startTime = (discoverDate ?: ZonedDateTime.now()).withZoneSameInstant(ZoneOffset.UTC), null, limitItems = maxItems?.plus(1))
+            val filter = SessionsFilter(null, timeStart = (discoverDate ?: ZonedDateTime.now()).withZoneSameInstant(ZoneOffset.UTC), null, maxSessions = maxItems?.plus(1))
             recommendationsUseCase.getRecommendations(
                 source,
                 type,
@@ -72,7 +72,7 @@ open class DefaultGetDiscoverRecommendationUseCase(
             }.compose(extraDataUseCase)
                 .compose(actionsUseCase)
                 .compose(ScheduleListGrouperByDay())
-                .map { RecommendedSessions(count, it) }
+                .map { RecommendedSessions(count, it.toMap()) }
                 .asFlow()
         }
     }
@@ -104,7 +104,7 @@ open class DefaultGetDiscoverRecommendationUseCase(
                         .take(maxItems ?: count)
                         .map { item -> entityTransformer.transform(item) }
                 }.asObservable()
-            }.map { RecommendedEntities(numItems = count, value = it) }
+            }.map { RecommendedEntities(count, it) }
                 .asFlow()
         }
     }

@@ -15,7 +15,7 @@ data class EntitiesUiState(
     override val type: ContainerType = ContainerType.UNKNOWN,
     override val sortOrder: Int = -1,
     override val currentState: ContainerViewState = ContainerViewState.Loading,
-    val showMoreInfo: Boolean = false,
+    val shouldShowViewAll: Boolean = false,
     val entities: List<EntityViewModel> = emptyList(),
     val deeplink: Uri = Uri.EMPTY,
     val layoutType: LayoutType = LayoutType.COMPACT,

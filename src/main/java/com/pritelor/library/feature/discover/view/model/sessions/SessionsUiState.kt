@@ -12,7 +12,7 @@ data class SessionsUiState(
     override val type: ContainerType = ContainerType.UNKNOWN,
     override val sortOrder: Int = -1,
     override val currentState: ContainerViewState = ContainerViewState.Loading,
-    val showMoreInfo: Boolean = false,
+    val shouldShowViewAll: Boolean = false,
     val sessions: List<ScheduleViewModel> = listOf(),
     val deeplink: Uri = Uri.EMPTY
 ) : ContainerUiState

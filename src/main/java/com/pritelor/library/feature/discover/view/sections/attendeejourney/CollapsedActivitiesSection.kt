@@ -70,7 +70,7 @@ internal fun CollapsedActivitiesSection(
                     attendeeState = attendeeState,
                     sectionState = sectionState,
                     deeplink = attendeeState.deeplink.toString(),
-                    enableShowMore = attendeeState.showMoreInfo,
+                    enableShowMore = attendeeState.shouldShowViewAll,
                     onShowMore = onShowMore,
                 )
             }
@@ -94,7 +94,7 @@ internal fun CollapsedActivitiesContent(
 ) {
     CollapsedSection(
         title = attendeeState.title,
-        enableShowMore = attendeeState.showMoreInfo,
+        enableShowMore = attendeeState.shouldShowViewAll,
         deeplink = attendeeState.deeplink.toString(),
         onShowMore = onShowMore,
         containerTitleTextColor = sectionState.containerTitleTextColor,

@@ -74,7 +74,7 @@ internal fun CollapsedEntityContent(
     CollapsedSection(
         modifier = modifier,
         title = state.title,
-        showMoreInfo = state.showMoreInfo,
+        showMoreInfo = state.shouldShowViewAll,
         deepLink = state.deeplink.toString(),
         onShowMore = onShowMore,
         containerTitleTextColor = entitiesSectionState.containerTitleTextColor,

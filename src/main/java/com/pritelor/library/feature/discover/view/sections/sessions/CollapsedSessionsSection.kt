@@ -79,7 +79,7 @@ fun CollapsedSessionContent(
 ) {
     CollapsedSection(
         state.title,
-        state.showMoreInfo,
+        state.shouldShowViewAll,
         state.deeplink.toString(),
         onShowMore,
         sessionsSectionState.containerTitleTextColor,

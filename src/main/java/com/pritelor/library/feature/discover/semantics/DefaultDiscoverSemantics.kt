@@ -1,0 +1,15 @@
+package com.pritelor.library.feature.discover.semantics
+
+import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.Settings
+
+/**
+ * [DiscoverSemantics] from the event's settings, falling back to the bundled texts
+ */
+open class DefaultDiscoverSemantics : DiscoverSemantics {
+
+    override fun showMoreButtonTitle(): String = Settings.requireString(
+        "SEMANTICS_discoverv2_container_show_more_button_title",
+        R.string.SEMANTICS_discoverv2_container_show_more_button_title
+    )
+}
