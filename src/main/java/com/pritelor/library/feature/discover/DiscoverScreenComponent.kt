@@ -72,7 +72,7 @@ open class DiscoverScreenComponent(
     }
 
     open val analyticsTrackUseCase by lazy {
-        product.get<AnalyticsComponent>().analyticsTrackUseCase
+        product.get(AnalyticsComponent::class).analyticsTrackUseCase
     }
 
     open val scheduleDateFormatter: ScheduleDateFormatter
@@ -82,15 +82,15 @@ open class DiscoverScreenComponent(
         get() = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == DiscoverViewModel::class.java) {
-                    val actionComponent = product.get<ActionComponent>()
-                    val userManager = product.get<UserManager>()
+                    val actionComponent = product.get(ActionComponent::class)
+                    val userManager = product.get(UserManager::class)
                     @Suppress("UNCHECKED_CAST")
                     return DiscoverViewModel(
                         appComponent.getDiscoverAuthUseCase,
                         appComponent.getDiscoverUseCase,
-                        appComponent.getDiscoverFeaturedSessionsUseCase,
-                        appComponent.getDiscoverRecommendationsUseCase,
-                        appComponent.getDiscoverUpNextSessionsUseCase,
+                        appComponent.getGetDiscoverFeaturedSessionsUseCase(),
+                        appComponent.getGetDiscoverRecommendationsUseCase(),
+                        appComponent.getGetDiscoverUpNextSessionsUseCase(),
                         viewModelTransformer,
                         scheduleAppComponent.actionsUseCase,
                         actionComponent.registry,
@@ -112,9 +112,10 @@ open class DiscoverScreenComponent(
     override val menuItem: MenuItemInflater
         get() = StandardMenuItemVH
 
-    override fun getFragment(): Fragment = DiscoverFragment()
+    override val fragment: Fragment
+        get() = DiscoverFragment()
 
-    override fun getPath(): String = DISCOVER_DEEPLINK
+    override val path: String = DISCOVER_DEEPLINK
 
     companion object {
         private const val DISCOVER_DEEPLINK = "/discoverv2_sequence"

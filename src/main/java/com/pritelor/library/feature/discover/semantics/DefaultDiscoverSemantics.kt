@@ -12,4 +12,12 @@ open class DefaultDiscoverSemantics : DiscoverSemantics {
         "SEMANTICS_discoverv2_container_show_more_button_title",
         R.string.SEMANTICS_discoverv2_container_show_more_button_title
     )
+
+    override fun emptyTitle(): String = Settings.requireString("SEMANTICS_discoverv2_empty_title", R.string.SEMANTICS_discoverv2_empty_title)
+
+    override fun emptySubtitle(): String = Settings.requireString("SEMANTICS_discoverv2_empty_subtitle", R.string.SEMANTICS_discoverv2_empty_subtitle)
+
+    override fun emptyButtonTitle(): String = Settings.requireString("SEMANTICS_discoverv2_empty_button_title", R.string.SEMANTICS_discoverv2_empty_button_title)
+
+    override fun emptyButtonLink(): String = Settings.requireString("SEMANTICS_discoverv2_empty_button_link", R.string.SEMANTICS_discoverv2_empty_button_link)
 }

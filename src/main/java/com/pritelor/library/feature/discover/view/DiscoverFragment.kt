@@ -46,20 +46,20 @@ internal open class DiscoverFragment : AzimovFragmentImpl() {
     protected val component: DiscoverScreenComponent by lazy {
         Product().get_2(DiscoverScreenComponent::class)
     }
-    protected val theme: DiscoverTheme by lazy {
+    internal val theme: DiscoverTheme by lazy {
         component.theme
     }
-    protected val config: DiscoverConfig by lazy {
+    internal val config: DiscoverConfig by lazy {
         component.appComponent.config
     }
 
-    protected val semantics: DiscoverSemantics by lazy {
+    internal val semantics: DiscoverSemantics by lazy {
         component.appComponent.semantics
     }
-    protected val attendeeJourneySemantics: AttendeeJourneySemantics by lazy {
+    internal val attendeeJourneySemantics: AttendeeJourneySemantics by lazy {
         component.appComponent.attendeeJourneySemantics
     }
-    protected val actionBarHelper by lazy {
+    internal val actionBarHelper by lazy {
         DiscoverActionBarHelper(requireContext())
     }
 

@@ -46,6 +46,7 @@ import com.pritelor.library.feature.discover.view.common.LoadingIndicator
 import com.pritelor.library.feature.discover.view.model.DiscoverViewIntent
 import com.pritelor.library.feature.discover.view.model.DiscoverViewModel
 import com.pritelor.library.feature.discover.view.model.container.ContainerType
+import com.pritelor.library.feature.discover.view.model.container.ContainerUiState
 import com.pritelor.library.feature.discover.view.model.discover.DiscoverUiState
 import com.pritelor.library.feature.discover.view.sections.EmptySection
 import com.pritelor.library.feature.discover.view.state.AttendeeJourneySectionState
@@ -68,7 +69,7 @@ import com.pritelor.library.feature.schedule.view.state.TakeOverRenderState
 import com.selbero.azimov.pojo.Nav
 
 @Composable
-fun DiscoverScreen(
+internal fun DiscoverScreen(
     discoverTheme: DiscoverTheme,
     config: DiscoverConfig,
     semantics: DiscoverSemantics,
@@ -205,8 +206,8 @@ fun DiscoverScreen(
                 }
 
                 val containers = viewState.containers
-                val key = DiscoverScreenDiscoverScreenClosure7x3
-                val contentType = DiscoverScreenDiscoverScreenClosure7x4
+                val key: (Any?) -> Any = { DiscoverScreenDiscoverScreenClosure7x3(it as ContainerUiState) }
+                val contentType: (Any?) -> Any? = { DiscoverScreenDiscoverScreenClosure7x4(it as ContainerUiState) }
 
                 // One lazy item per container, keyed and typed by that container
                 items(

@@ -16,7 +16,7 @@ internal fun DiscoverScreenDiscoverScreenClosure7x1(
 ): @Composable LazyItemScope.() -> Unit = {
     DateHeader(
         modifier = Modifier.padding(dimensionResource(R.dimen.discover_padding_medium)),
-        dateHeader = formattedDate,
-        dateHeaderTextColor = discoverScreenState.dateHeaderTextColor,
+        formattedDate = formattedDate,
+        textColor = discoverScreenState.dateHeaderTextColor,
     )
 }

@@ -27,11 +27,11 @@ internal fun DiscoverScreenDiscoverScreenClosure7x5x12(
         trackEvent(
             MarkActivityTrackEvent(
                 markActivityStatus = MarkActivityStatus(
-                    attendeeJourneyId = state.id,
-                    attendeeJourneyTitle = state.title,
-                    activityId = activity.first,
-                    activityName = activity.second,
-                    activityState = chipStatus.first.name,
+                    id = state.id,
+                    title = state.title,
+                    objectId = activity.first,
+                    objectName = activity.second,
+                    action = chipStatus.first.name,
                 ),
             ),
         )

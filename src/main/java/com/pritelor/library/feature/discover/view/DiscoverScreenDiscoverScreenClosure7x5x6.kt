@@ -11,10 +11,10 @@ internal class DiscoverScreenDiscoverScreenClosure7x5x6(
     private val onTrack: (TrackEvent) -> Unit,
 ) : (SessionTrack) -> Unit {
     override fun invoke(sessionTrack: SessionTrack) {
-        container.type
-            .buildItemTrackEvent(
-                uiState = viewState as DiscoverUiState.Success,
-                sessionTrack = sessionTrack,
+        buildItemTrackEvent(
+                container.type,
+                viewState as DiscoverUiState.Success,
+                sessionTrack,
             )?.also {
                 onTrack(it)
             }

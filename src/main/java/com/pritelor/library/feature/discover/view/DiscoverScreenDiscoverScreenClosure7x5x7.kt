@@ -16,9 +16,9 @@ internal class DiscoverScreenDiscoverScreenClosure7x5x7(
     override fun invoke(uriString: String) {
         // Open the full list
         onShowMore(Nav(Uri.parse(uriString)))
-        container.type
-            .buildViewAllTrackEvent(
-                uiState = viewState as DiscoverUiState.Success,
+        buildViewAllTrackEvent(
+                container.type,
+                viewState as DiscoverUiState.Success,
             )?.also {
                 // Track when view all button tapped
                 onTrack(it)

@@ -11,8 +11,8 @@ internal class DiscoverScreenDiscoverScreenClosure7x5x9(
 ) : (EntityTrack) -> Unit {
     override fun invoke(entityTrack: EntityTrack) {
         DiscoverTapRecommendedEntityTrackEvent(
-            accountId = (viewState as DiscoverUiState.Success).id,
-            accountName = viewState.name,
+            id = (viewState as DiscoverUiState.Success).id,
+            title = viewState.name,
             entityTrack = entityTrack,
         ).also {
             // Track when recommended entity tapped

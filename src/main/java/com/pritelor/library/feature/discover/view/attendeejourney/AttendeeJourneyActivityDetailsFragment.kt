@@ -97,7 +97,7 @@ open class AttendeeJourneyActivityDetailsFragment : AzimovFragmentImpl() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activityId?.let({ id ->
-            viewModel.onIntent(AttendeeJourneyActivityDetailsIntent.Load(id = id))
+            viewModel.onIntent(AttendeeJourneyActivityDetailsIntent.Load(activityId = id))
         })
     }
 

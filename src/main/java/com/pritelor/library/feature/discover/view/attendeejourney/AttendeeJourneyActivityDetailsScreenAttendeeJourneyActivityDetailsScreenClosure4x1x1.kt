@@ -25,19 +25,19 @@ internal class AttendeeJourneyActivityDetailsScreenAttendeeJourneyActivityDetail
         onActivityStatusClick(
             AttendeeJourneyActivityDetailsIntent.ChangeActivityStatus(
                 activityId = activityId.first,
-                activityStatus = status.first,
-                undoActivityStatus = status.second,
+                activityStatus = status.second,
+                undoActivityStatus = status.first,
                 attendeeJourneyUiState = viewState,
                 listId = listId
             )
         )
         val analyticsEvent = MarkActivityTrackEvent(
             MarkActivityStatus(
-                listId = listId ?: "",
-                listTitle = "",
-                activityId = activity.id,
-                activityTitle = activity.title,
-                activityStatus = status.first.name
+                id = listId ?: "",
+                title = "",
+                objectId = activity.id,
+                objectName = activity.title,
+                action = status.first.name
             )
         )
         onTrack(analyticsEvent)

@@ -57,9 +57,9 @@ fun CollapsedSection(
 
             if (showMoreInfo) {
                 SectionFooter(
-                    showMoreButtonTitle = showMoreButtonTitle,
-                    showMoreButtonTextColor = showMoreButtonTextColor,
-                    showMoreButtonFontSize = fontDimensionResource(R.dimen.discover_container_show_more_button_text_font),
+                    text = showMoreButtonTitle,
+                    textColor = showMoreButtonTextColor,
+                    textSize = fontDimensionResource(R.dimen.discover_container_show_more_button_text_font),
                     deeplink = deeplink,
                     onShowMore = onShowMore,
                     modifier = Modifier

@@ -64,8 +64,8 @@ internal fun ContainerLoadingIndicator(
             SectionHeader(
                 modifier = modifier,
                 title = title,
-                textColor = titleTextColor,
-                titleTextSize = titleTextSize
+                titleTextColor = titleTextColor,
+                titleFontSize = titleTextSize
             )
             Box(
                 modifier = Modifier

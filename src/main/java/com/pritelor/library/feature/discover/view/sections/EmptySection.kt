@@ -81,11 +81,11 @@ fun EmptySection(
         ) {
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.discover_padding_medium)))
 
-            EmptyViewTitle(title = title, color = titleTextColor)
+            EmptyViewTitle(title = title, titleTextColor = titleTextColor)
 
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.discover_padding_medium)))
 
-            EmptyViewSubtitle(subtitle = subtitle, color = subtitleTextColor)
+            EmptyViewSubtitle(subtitle = subtitle, subtitleTextColor = subtitleTextColor)
 
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.discover_padding_medium)))
 

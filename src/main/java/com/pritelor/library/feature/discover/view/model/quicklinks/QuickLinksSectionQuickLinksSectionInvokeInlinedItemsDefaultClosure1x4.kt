@@ -16,7 +16,7 @@ class QuickLinksSectionQuickLinksSectionInvokeInlinedItemsDefaultClosure1x4(
     private val quickLinksSectionState: QuickLinksSectionState,
     private val onItemClick: (QuickLink) -> Unit,
     private val onTrack: (QuickLink) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val quickLink = items[index]

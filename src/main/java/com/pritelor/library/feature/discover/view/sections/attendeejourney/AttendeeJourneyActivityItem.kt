@@ -141,9 +141,9 @@ fun AttendeeJourneyActivityItem(
                 toDetailsScreenClick()
                 onTrack(
                     ActivityTrack(
-                        id = activity.id,
-                        title = activity.title,
-                        type = "activity"
+                        objectId = activity.id,
+                        objectName = activity.title,
+                        objectType = "activity"
                     )
                 )
             }
@@ -248,7 +248,7 @@ fun AttendeeJourneyActivityItem(
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
             AttendeeJourneyActivityIndicator(
-                currentStatus = activity.status,
+                activityStatus = activity.status,
                 incompleteStatusLabel = incompleteStatusLabel,
                 incompleteStatusColor = incompleteStatusColor,
                 completedStatusLabel = completedStatusLabel,
@@ -290,9 +290,9 @@ fun AttendeeJourneyActivityItemInCompletedNotExpiredPreview() {
         id = "id",
         title = "Activity Title (multi-line, max 2.)",
         subtitle = "",
-        checklistCount = 0,
-        byLaunchAt = null,
-        untilLaunchAt = null,
+        sortOrder = 0,
+        startTime = null,
+        stopTime = null,
         description = "This is a description that can span multiple lines. " +
                 "Maximum of 2 lines before truncation. " +
                 "This is a description that can span multiple lines. " +
@@ -300,7 +300,7 @@ fun AttendeeJourneyActivityItemInCompletedNotExpiredPreview() {
         pictureUrl = "https://www.images.example/media/W1siZiIsIjIwMTcvMDgvMDgvMTEvMTEvMjIvZ" +
                 "Dc3OTQ4NzYtMWJkZS00NTExLTk3NzQtNjJlYmY0YjFhMDI0L2dyb3VzZS1ncmluZC1tYWluLkp" +
                 "QRyJdXQ?sha=87cc9a6bfb804b29",
-        actionUri = "",
+        actionLink = "",
         actionTitle = "",
         status = ActivityStatus.INCOMPLETE,
         isExpired = false
@@ -359,9 +359,9 @@ fun AttendeeJourneyActivityItemCompletedNotExpiredPreview() {
         id = "id",
         title = "Activity Title (multi-line, max 2.)",
         subtitle = "Subtitle (multi-line max. 2)",
-        checklistCount = 0,
-        byLaunchAt = null,
-        untilLaunchAt = null,
+        sortOrder = 0,
+        startTime = null,
+        stopTime = null,
         description = "This is a description that can span multiple lines. " +
                 "Maximum of 2 lines before truncation. " +
                 "This is a description that can span multiple lines. " +
@@ -370,7 +370,7 @@ fun AttendeeJourneyActivityItemCompletedNotExpiredPreview() {
         "https://www.images.example/media/W1siZiIsIjIwMTcvMDgvMDgvMTEvMTEvMjIvZ" +
                 "Dc3OTQ4NzYtMWJkZS00NTExLTk3NzQtNjJlYmY0YjFhMDI0L2dyb3VzZS1ncmluZC1tYWluLkp" +
                 "QRyJdXQ?sha=87cc9a6bfb804b29",
-        actionUri = "",
+        actionLink = "",
         actionTitle = "",
         status = ActivityStatus.COMPLETED,
         isExpired = false
@@ -429,9 +429,9 @@ fun AttendeeJourneyActivityItemPreviewSkippedNotExpired() {
         id = "id",
         title = "Activity Title (multi-line, max 2.)",
         subtitle = "Subtitle (multi-line max. 2)",
-        checklistCount = 0,
-        byLaunchAt = null,
-        untilLaunchAt = null,
+        sortOrder = 0,
+        startTime = null,
+        stopTime = null,
         description = "This is a description that can span multiple lines. " +
                 "Maximum of 2 lines before truncation. " +
                 "This is a description that can span multiple lines. " +
@@ -440,7 +440,7 @@ fun AttendeeJourneyActivityItemPreviewSkippedNotExpired() {
         "https://www.images.example/media/W1siZiIsIjIwMTcvMDgvMDgvMTEvMTEvMjIvZ" +
                 "Dc3OTQ4NzYtMWJkZS00NTExLTk3NzQtNjJlYmY0YjFhMDI0L2dyb3VzZS1ncmluZC1tYWluLkp" +
                 "QRyJdXQ?sha=87cc9a6bfb804b29",
-        actionUri = "",
+        actionLink = "",
         actionTitle = "",
         status = ActivityStatus.SKIPPED,
         isExpired = false
@@ -499,15 +499,15 @@ fun AttendeeJourneyActivityItemInCompletedNotExpiredWithoutImagePreview() {
         id = "id",
         title = "Activity Title (multi-line, max 2.)",
         subtitle = "Subtitle (multi-line max. 2)",
-        checklistCount = 0,
-        byLaunchAt = null,
-        untilLaunchAt = null,
+        sortOrder = 0,
+        startTime = null,
+        stopTime = null,
         description = "This is a description that can span multiple lines. " +
                 "Maximum of 2 lines before truncation. " +
                 "This is a description that can span multiple lines. " +
                 "Maximum of 2-3 lines before truncation.",
         pictureUrl = "",
-        actionUri = "",
+        actionLink = "",
         actionTitle = "",
         status = ActivityStatus.INCOMPLETE,
         isExpired = false
@@ -566,9 +566,9 @@ fun AttendeeJourneyActivityItemInCompletedExpiredPreview() {
         id = "id",
         title = "Activity Title (multi-line, max 2.)",
         subtitle = "Subtitle (multi-line max. 2)",
-        checklistCount = 0,
-        byLaunchAt = null,
-        untilLaunchAt = null,
+        sortOrder = 0,
+        startTime = null,
+        stopTime = null,
         description = "This is a description that can span multiple lines. " +
                 "Maximum of 2 lines before truncation. " +
                 "This is a description that can span multiple lines. " +
@@ -576,7 +576,7 @@ fun AttendeeJourneyActivityItemInCompletedExpiredPreview() {
         pictureUrl = "https://www.images.example/media/W1siZiIsIjIwMTcvMDgvMDgvMTEvMTEvMjIvZ" +
                 "Dc3OTQ4NzYtMWJkZS00NTExLTk3NzQtNjJlYmY0YjFhMDI0L2dyb3VzZS1ncmluZC1tYWluLkp" +
                 "QRyJdXQ?sha=87cc9a6bfb804b29",
-        actionUri = "",
+        actionLink = "",
         actionTitle = "",
         status = ActivityStatus.INCOMPLETE,
         isExpired = true

@@ -98,8 +98,8 @@ fun AttendeeJourneyEmptyState(
                         end = dimensionResource(R.dimen.discover_padding_small),
                         bottom = dimensionResource(R.dimen.discover_padding_medium)
                     ),
-                containerTitle = containerTitle,
-                containerTitleTextColor = containerTitleTextColor
+                title = containerTitle,
+                titleTextColor = containerTitleTextColor
             )
             Image(
                 painter = icon,
@@ -121,9 +121,9 @@ fun AttendeeJourneyEmptyState(
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.discover_padding_large)))
             if(showMoreInfo)
                 SectionFooter(
-                    showMoreButtonTitle = showMoreButtonTitle,
-                    showMoreButtonTextColor = showMoreButtonTextColor,
-                    showMoreTextFontDimension = fontDimensionResource(R.dimen.discover_container_show_more_button_text_font),
+                    text = showMoreButtonTitle,
+                    textColor = showMoreButtonTextColor,
+                    textSize = fontDimensionResource(R.dimen.discover_container_show_more_button_text_font),
                     deeplink = deeplink,
                     onShowMore = onShowMore,
                     modifier = Modifier

@@ -70,7 +70,7 @@ internal fun CollapsedActivitiesSection(
                     attendeeState = attendeeState,
                     sectionState = sectionState,
                     deeplink = attendeeState.deeplink.toString(),
-                    enableShowMore = attendeeState.shouldShowViewAll,
+                    showMoreInfo = attendeeState.shouldShowViewAll,
                     onShowMore = onShowMore,
                 )
             }
@@ -93,16 +93,16 @@ internal fun CollapsedActivitiesContent(
     onTrack: (ActivityTrack) -> Unit,
 ) {
     CollapsedSection(
-        title = attendeeState.title,
-        enableShowMore = attendeeState.shouldShowViewAll,
+        containerTitle = attendeeState.title,
+        showMoreInfo = attendeeState.shouldShowViewAll,
         deeplink = attendeeState.deeplink.toString(),
         onShowMore = onShowMore,
         containerTitleTextColor = sectionState.containerTitleTextColor,
         showMoreButtonTitle = sectionState.showMoreActivitiesButtonTitle,
-        showMoreButtonColor = sectionState.showMoreActivitiesButtonTextColor,
+        showMoreButtonTextColor = sectionState.showMoreActivitiesButtonTextColor,
         modifier = modifier,
     ) {
-        val pictureAvailable = attendeeState.attendeeJourneyActivities.any { it.pictureUrl.isNotEmpty() }
+        val pictureAvailable = attendeeState.activities.any { it.pictureUrl.isNotEmpty() }
         ModulesRow(
             content = CollapsedActivitiesSectionCollapsedActivitiesContentClosure1x1(
                 attendeeState,

@@ -10,9 +10,9 @@ internal class CollapsedActivitiesSectionCollapsedActivitiesContentClosure1x1x1x
     override fun invoke(it: ActivityTrack) {
         onTrack(
             it.copy(
-                containerId = attendeeState.id,
-                containerTitle = attendeeState.title,
-                containerType = "container",
+                screenId = attendeeState.id,
+                screenTitle = attendeeState.title,
+                source = "container",
             ),
         )
     }

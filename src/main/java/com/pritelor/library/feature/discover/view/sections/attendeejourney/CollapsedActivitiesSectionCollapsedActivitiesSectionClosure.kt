@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
+
 package com.pritelor.library.feature.discover.view.sections.attendeejourney
 
 import androidx.compose.animation.AnimatedContentScope

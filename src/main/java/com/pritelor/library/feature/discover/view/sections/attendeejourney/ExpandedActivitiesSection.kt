@@ -55,12 +55,12 @@ fun ExpandedActivitiesSection(
                 titleFontSize = fontDimensionResource(id = R.dimen.discover_container_title_font)
             )
         }
-        itemsIndexed(containerState.attendeeJourneyActivities, key = { _, item ->
+        itemsIndexed(containerState.activities, key = { _, item ->
             item.id
         }) { index, activity ->
             AttendeeJourneyActivityItem(
                 // The last item rounds the bottom corners of the container
-                modifier = if (index >= containerState.attendeeJourneyActivities.lastIndex) {
+                modifier = if (index >= containerState.activities.lastIndex) {
                     Modifier
                         .padding(
                             horizontal = dimensionResource(R.dimen.discover_padding_medium),
@@ -77,14 +77,14 @@ fun ExpandedActivitiesSection(
                 },
                 listId = containerState.listId,
                 activity = activity,
-                sectionState = sectionState,
+                activitySectionState = sectionState,
                 onStatusButtonClick = onStatusButtonClick,
                 onTrack = {
                     onTrack(
                         it.copy(
-                            checklistId = containerState.id,
-                            checklistTitle = containerState.title,
-                            location = "expanded"
+                            screenId = containerState.id,
+                            screenTitle = containerState.title,
+                            source = "expanded"
                         )
                     )
                 },

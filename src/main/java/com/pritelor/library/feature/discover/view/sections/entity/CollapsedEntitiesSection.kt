@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
+
 package com.pritelor.library.feature.discover.view.sections.entity
 
 import androidx.compose.animation.AnimatedContent
@@ -36,10 +38,10 @@ internal fun CollapsedEntitiesSection(
         when (viewState) {
             ContainerViewState.Loading -> {
                 ContainerLoadingIndicator(
-                    text = state.title,
-                    titleColor = entitiesSectionState.discoverEntitiesTitleTextColor,
-                    backgroundColor = entitiesSectionState.discoverEntitiesBackgroundColor,
-                    fontSize = fontDimensionResource(id = R.dimen.discover_container_title_font),
+                    title = state.title,
+                    titleTextColor = entitiesSectionState.discoverEntitiesTitleTextColor,
+                    containerBackgroundColor = entitiesSectionState.discoverEntitiesBackgroundColor,
+                    titleTextSize = fontDimensionResource(id = R.dimen.discover_container_title_font),
                     modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.discover_padding_small))
                 )
             }
@@ -73,9 +75,9 @@ internal fun CollapsedEntityContent(
 ) {
     CollapsedSection(
         modifier = modifier,
-        title = state.title,
+        containerTitle = state.title,
         showMoreInfo = state.shouldShowViewAll,
-        deepLink = state.deeplink.toString(),
+        deeplink = state.deeplink.toString(),
         onShowMore = onShowMore,
         containerTitleTextColor = entitiesSectionState.containerTitleTextColor,
         showMoreButtonTitle = entitiesSectionState.showMoreButtonTitle,

@@ -18,8 +18,7 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
     private val contentBackgroundColor: Color,
     private val entitiesSectionState: EntitiesSectionState,
     private val onItemClick: (Nav) -> Unit,
-    private val onTrack: (EntityTrack) -> Unit,
-    private val dirty: Int
+    private val onTrack: (EntityTrack) -> Unit
 ) : @Composable () -> Unit {
 
     @Composable
@@ -48,8 +47,8 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
 
         state.entities.forEach { entityModel ->
             CollapsedSectionCard(
-                layoutType = state.layoutType,
-                contentBackgroundColor = contentBackgroundColor,
+                cardType = state.layoutType,
+                backgroundColor = contentBackgroundColor,
                 content = CollapsedEntitiesSectionCollapsedEntityContentClosure1x1x1x1(
                     state,
                     entitiesSectionState,
@@ -57,7 +56,6 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
                     contentBackgroundColor,
                     onItemClick,
                     onTrack,
-                    dirty,
                     imageTextAlign,
                     labelAspectRatio,
                     labelSpacing,

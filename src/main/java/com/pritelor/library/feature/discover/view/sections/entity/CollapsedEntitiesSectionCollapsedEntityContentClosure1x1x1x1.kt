@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import com.pritelor.library.feature.discover.analytics.EntityTrack
 import com.pritelor.library.feature.discover.view.model.entities.EntitiesUiState
 import com.pritelor.library.feature.discover.view.state.EntitiesSectionState
@@ -22,7 +23,7 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1x1x1(
     private val onTrack: (EntityTrack) -> Unit,
     private val titleSubtitleTextAlign: TextAlign,
     private val imageAspectRatio: Float,
-    private val imageBottomSpace: Float,
+    private val imageBottomSpace: Dp,
     private val favoriteAlignment: Alignment.Horizontal
 ) : @Composable () -> Unit {
 
@@ -49,8 +50,8 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1x1x1(
             titleSubtitleTextAlign = titleSubtitleTextAlign,
             imageAspectRatio = imageAspectRatio,
             imageBottomSpace = imageBottomSpace,
-            discoverEntitiesTitleTextColor = entitiesSectionState.discoverEntitiesTitleTextColor,
-            discoverEntitiesSubtitleTextColor = entitiesSectionState.discoverEntitiesSubtitleTextColor,
+            titleTextColor = entitiesSectionState.discoverEntitiesTitleTextColor,
+            subtitleTextColor = entitiesSectionState.discoverEntitiesSubtitleTextColor,
             favoriteAlignment = favoriteAlignment
         )
     }

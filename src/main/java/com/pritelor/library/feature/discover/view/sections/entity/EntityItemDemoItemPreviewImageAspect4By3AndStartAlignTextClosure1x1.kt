@@ -13,11 +13,11 @@ internal class EntityItemDemoItemPreviewImageAspect4By3AndStartAlignTextClosure1
     @Composable
     override fun invoke() {
         EntityItem(
-            viewModel = demo2,
+            item = demo2,
             imageLayout = ImageLayout.SQUARE,
-            imagePlaceHolder = AppCompatResources.getDrawable(LocalContext.current, R.drawable.exhibitor3),
-            textAlign = TextAlign.Start,
-            ratio = 4f / 3,
+            placeHolderDrawable = AppCompatResources.getDrawable(LocalContext.current, R.drawable.exhibitor3),
+            titleSubtitleTextAlign = TextAlign.Start,
+            imageAspectRatio = 4f / 3,
         )
     }
 }

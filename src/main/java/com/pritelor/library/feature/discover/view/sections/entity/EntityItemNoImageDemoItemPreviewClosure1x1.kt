@@ -13,12 +13,12 @@ internal class EntityItemNoImageDemoItemPreviewClosure1x1(
     @Composable
     override fun invoke() {
         EntityItem(
-            viewModel = demo1,
+            item = demo1,
             imageLayout = ImageLayout.SQUARE,
-            imagePlaceHolder = AppCompatResources.getDrawable(LocalContext.current, R.drawable.exhibitor3),
-            textAlign = TextAlign.Start,
-            ratio = 4f / 3,
-            showItemImage = false
+            placeHolderDrawable = AppCompatResources.getDrawable(LocalContext.current, R.drawable.exhibitor3),
+            titleSubtitleTextAlign = TextAlign.Start,
+            imageAspectRatio = 4f / 3,
+            withImage = false
         )
     }
 }

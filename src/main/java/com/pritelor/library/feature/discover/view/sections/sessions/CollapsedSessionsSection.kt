@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
+
 package com.pritelor.library.feature.discover.view.sections.sessions
 
 import androidx.compose.animation.AnimatedContent
@@ -39,9 +41,9 @@ fun CollapsedSessionsSection(
             ContainerViewState.Loading -> {
                 ContainerLoadingIndicator(
                     title = state.title,
-                    containerTitleTextColor = sessionsSectionState.containerTitleTextColor,
+                    titleTextColor = sessionsSectionState.containerTitleTextColor,
                     containerBackgroundColor = sessionsSectionState.containerBackgroundColor,
-                    titleFontSize = fontDimensionResource(id = R.dimen.discover_container_title_font),
+                    titleTextSize = fontDimensionResource(id = R.dimen.discover_container_title_font),
                     modifier = Modifier.padding(
                         horizontal = dimensionResource(id = R.dimen.discover_padding_small)
                     )

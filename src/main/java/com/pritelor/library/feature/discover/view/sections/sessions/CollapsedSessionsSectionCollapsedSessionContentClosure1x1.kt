@@ -16,8 +16,7 @@ internal class CollapsedSessionsSectionCollapsedSessionContentClosure1x1(
     private val sessionsSectionState: SessionsSectionState,
     private val onItemClick: (Nav) -> Unit,
     private val actionModelOnClick: (ActionModel) -> Unit,
-    private val onTrack: (SessionTrack) -> Unit,
-    private val dirty: Int
+    private val onTrack: (SessionTrack) -> Unit
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -34,7 +33,6 @@ internal class CollapsedSessionsSectionCollapsedSessionContentClosure1x1(
                         onItemClick,
                         actionModelOnClick,
                         onTrack,
-                        dirty,
                         contentBackgroundColor
                     )
                 )

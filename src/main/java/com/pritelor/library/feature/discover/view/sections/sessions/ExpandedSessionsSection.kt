@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.add
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -66,8 +65,8 @@ fun ExpandedSessionsSection(
             )
         }
         val sessions = state.sessions
-        itemsIndexed(
-            items = sessions,
+        items(
+            count = sessions.size,
             itemContent = ExpandedSessionsSectionExpandedSessionsSectionInvokeInlinedItemsIndexedDefaultClosure1x3(
                 sessions,
                 sessionsSectionState,

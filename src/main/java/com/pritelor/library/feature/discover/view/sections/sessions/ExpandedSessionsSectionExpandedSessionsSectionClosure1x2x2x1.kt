@@ -8,6 +8,6 @@ internal class ExpandedSessionsSectionExpandedSessionsSectionClosure1x2x2x1(
 ) : (SessionTrack) -> Unit {
 
     override fun invoke(it: SessionTrack) {
-        onTrack(it.copy(listName = "expanded"))
+        onTrack(it.copy(source = "expanded"))
     }
 }

@@ -30,7 +30,7 @@ internal class ExpandedSessionsSectionExpandedSessionsSectionInvokeInlinedItemsI
     private val onItemClick: (nav: Nav) -> Unit,
     private val actionModelOnClick: (actionModel: ActionModel) -> Unit,
     private val onTrack: (SessionTrack) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -54,7 +54,7 @@ fun SessionItem(
         HighlightedSessionViewBinding(
             theme = theme,
             semantics = semantics,
-            isHighlighted = false
+            shouldHighlight = false
         ),
         TypePhraseViewBinding()
     )
@@ -96,9 +96,9 @@ fun SessionItem(
 
         extraDataBinding.forEach { binding ->
             if (binding is TypePhraseViewBinding) {
-                binding.setObjectType(objectType = item.id.objectType)
+                binding.setObjectType(type = item.id.objectType)
             }
-            binding.bindView(root = this@AndroidViewBinding.rowDetails.root)
+            binding.bindView(view = this@AndroidViewBinding.rowDetails.root)
         }
 
         if (showDateInItem) {
@@ -126,14 +126,14 @@ private fun setInitial(
         this.elevation = 0f
         this.setBackgroundColor(Color.TRANSPARENT)
     }
-    rowBinding.rowActions.avrActionContainer.setRecycler(actionViewRecycler)
-    rowBinding.rowActions.avrActionContainer.setActionOnClick(actionModelOnClick)
+    rowBinding.rowActions.avrActionContainer.recycler = actionViewRecycler
+    rowBinding.rowActions.avrActionContainer.actionOnClick = actionModelOnClick
     rowBinding.rowActions.avrActionContainer.layoutManager =
         PrimaryActionLayoutManager(
             primaryActions = actionLayoutConfig.primaryActions,
-            secondaryActions = actionLayoutConfig.secondaryActions,
+            iconActions = actionLayoutConfig.secondaryActions,
         ).apply {
-            setOnIsEmptyChanged { isEmpty ->
+            onIsEmptyChanged = { isEmpty ->
                 if (isEmpty) {
                     rowBinding.rowActions.dividerActionContainer.visibility =
                         View.INVISIBLE
@@ -232,7 +232,7 @@ private fun setActions(
 
 private fun setExtraData(
     extraDataBinding: List<ExtraDataBinding>,
-    extraData: Map<String, Any>
+    extraData: Map<String, Any?>?
 ) {
     extraDataBinding.forEach {
         it.bindExtraData(extraData)
