@@ -16,10 +16,8 @@ import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
 import com.pritelor.library.feature.favorites.FavoritesAppComponent;
 import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
-import com.pritelor.library.feature.discover.AttendeeJourneyActivityDetailsScreenComponent;
 import com.pritelor.library.feature.discover.DefaultDiscoverAppComponent;
 import com.pritelor.library.feature.discover.DiscoverAppComponent;
-import com.pritelor.library.feature.discover.DiscoverScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
@@ -98,9 +96,6 @@ public class ProductCustom extends ProxyProductCustom {
         setScreenComponentInitializer(ScheduleScreenComponent.class, new ScheduleScreenInterimInit());
         registerScreenComponent(FiltersScreenComponent.class, new FiltersScreenComponent(this));
         registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
-        registerScreenComponent(DiscoverScreenComponent.class, new DiscoverScreenComponent(mContext, this));
-        registerScreenComponent(AttendeeJourneyActivityDetailsScreenComponent.class,
-                new AttendeeJourneyActivityDetailsScreenComponent(mContext, this));
     }
 
     // ScheduleModule's detail section provider: the session_info section
