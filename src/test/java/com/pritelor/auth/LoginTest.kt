@@ -76,7 +76,7 @@ class LoginTest {
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "Incorrect username or password" }
         }
         assertFalse(Sync.contains("Sync_token"))
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Schedule", "Sessions", "My favourites", "Attendees", "Social"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Today", "Schedule", "Sessions", "Search", "My favourites", "Attendees", "Social"), StartTest.drawerTexts(activity))
     }
 
     @Test

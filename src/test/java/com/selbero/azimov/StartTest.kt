@@ -28,7 +28,7 @@ class StartTest {
         ProgramRunner.waitFor("the venues") {
             ProgramRunner.visibleTexts(screen.requireView()).takeIf { "Main Hall" in it }
         }
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Schedule", "Sessions", "My favourites", "Attendees", "Social"), drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Today", "Schedule", "Sessions", "Search", "My favourites", "Attendees", "Social"), drawerTexts(activity))
     }
 
     companion object {

@@ -63,6 +63,6 @@ class NavigationTest {
             BusProvider.post(AttendeeApi.OnAttendeeLogin())
         }
         ProgramRunner.settle()
-        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Schedule", "Sessions", "My favourites", "Attendees", "Social", "Staff", "Staff only"), StartTest.drawerTexts(activity))
+        assertEquals(listOf("Event", "Inbox", "Venues", "Feedback", "Log in", "Log out", "My profile", "Explore", "About", "Notifications", "Surveys", "Discover", "Web surveys", "Today", "Schedule", "Sessions", "Search", "My favourites", "Attendees", "Social", "Staff", "Staff only"), StartTest.drawerTexts(activity))
     }
 }

@@ -32,6 +32,8 @@ class FiltersTest {
 
         // the sample's sessions of the category Business (event_event_category_links 1, 3 and 5)
         openFilters(schedule).let { filters ->
+            // the screen's first state (no choice, every session) is on its views before the pick
+            ProgramRunner.waitFor("the count of all") { ProgramRunner.screenTexts(filters).last().takeIf { it == "Show all sessions" } }
             ProgramRunner.clickText(filters, "Business")
             ProgramRunner.clickText(filters, ProgramRunner.waitFor("the count of the choice") {
                 ProgramRunner.screenTexts(filters).last().takeIf { it == "Show 3 sessions" }
