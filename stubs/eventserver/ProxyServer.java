@@ -5,7 +5,8 @@
  * token, which the proxy's other calls send in the X-EB-sso-id / X-EB-sso-token headers and which the event
  * server's login accepts (sso_id "PREFIX:::ID", sso_token). Every call must carry the app's cluster group
  * (X-EB-cluster-group, the cluster guide's). State in memory: the favourites synced through the
- * proxy, the contact requests sent, the personal times; the web surveys, meetings and personal times are seeded.
+ * proxy, the contact requests sent, the personal times, the session registrations (each session's seats, up to its
+ * capacity, then its waitlist); the web surveys, meetings, personal times, capacities and first registrations are seeded.
  */
 package eventserver;
 
@@ -84,6 +85,12 @@ public final class ProxyServer {
                 break;
             case "contactme":
                 reply(exchange, 200, ok(contactMe(id, body.getJSONObject("data"))).toString());
+                break;
+            case "registrations":
+            case "registrations/register":
+            case "registrations/cancel":
+            case "registrations/dropswap":
+                registrations(exchange, path, id, body);
                 break;
             default:
                 reply(exchange, 404, error(404, "Not found: " + path));
@@ -186,6 +193,96 @@ public final class ProxyServer {
                 .put("message", data.getJSONObject("interest").optString("message")).put("status", "requested"));
         return new JSONObject().put("message", "We will contact you soon.").put("status", "requested");
     }
+
+    // ---- session registration (issue 10, job 43) ----
+
+    /** session object id -> the ids of the users registered, in order; their number is at most the capacity */
+    public static final Map<String, List<Long>> registered = new HashMap<>();
+    /** session object id -> the ids of the users on its waitlist, in order */
+    public static final Map<String, List<Long>> waitlisted = new HashMap<>();
+
+    /** The user's registrations (GET), a registration or its cancellation, or a drop-swap of conflicting ones */
+    private static void registrations(HttpExchange exchange, String path, long id, JSONObject body)
+            throws IOException, JSONException {
+        JSONObject data = body.optJSONObject("data");
+        if (path.equals("registrations")) {
+            JSONArray items = new JSONArray();
+            java.util.Set<String> objectIds = new java.util.TreeSet<>(registered.keySet());
+            objectIds.addAll(waitlisted.keySet());
+            for (Iterator<String> seeded = seed.getJSONObject("registrations").keys(); seeded.hasNext(); ) {
+                objectIds.add(seeded.next());
+            }
+            for (String objectId : objectIds) {
+                String status = status(objectId, id);
+                if (!status.equals("Cancelled")) {
+                    items.put(registration(objectId, status));
+                }
+            }
+            reply(exchange, 200, ok(new JSONObject().put("registrations", items)).toString());
+        } else if (path.equals("registrations/dropswap")) {
+            JSONArray removed = new JSONArray();
+            JSONArray added = new JSONArray();
+            JSONArray remove = data.getJSONArray("remove");
+            for (int i = 0; i < remove.length(); i++) {
+                removed.put(cancel(remove.getJSONObject(i).getString("object_id"), id));
+            }
+            JSONArray add = data.getJSONArray("add");
+            for (int i = 0; i < add.length(); i++) {
+                added.put(register(add.getJSONObject(i).getString("object_id"), id));
+            }
+            reply(exchange, 200, ok(new JSONObject().put("added", added).put("removed", removed)).toString());
+        } else {
+            String objectId = data.getString("object_id");
+            reply(exchange, 200, ok(path.endsWith("register") ? register(objectId, id) : cancel(objectId, id)).toString());
+        }
+    }
+
+    /** Registers the user while the session has seats (its capacity, unlimited when none is seeded), else waitlists */
+    private static JSONObject register(String objectId, long id) throws JSONException {
+        List<Long> seats = seats(objectId);
+        int capacity = seed.getJSONObject("registration_capacity").optInt(objectId, Integer.MAX_VALUE);
+        if (!seats.contains(id) && !waitlist(objectId).contains(id)) {
+            (seats.size() < capacity ? seats : waitlist(objectId)).add(id);
+        }
+        return registration(objectId, status(objectId, id));
+    }
+
+    /** Cancels the user's registration, giving the seat to the first on the waitlist, or leaves the waitlist */
+    private static JSONObject cancel(String objectId, long id) throws JSONException {
+        if (seats(objectId).remove(id) && !waitlist(objectId).isEmpty()) {
+            seats(objectId).add(waitlist(objectId).remove(0));
+        }
+        waitlist(objectId).remove(id);
+        return registration(objectId, "Cancelled");
+    }
+
+    /** The session's seats, seeded from seed.json's registrations */
+    private static List<Long> seats(String objectId) throws JSONException {
+        if (!registered.containsKey(objectId)) {
+            List<Long> seats = new ArrayList<>();
+            JSONArray seeded = seed.getJSONObject("registrations").optJSONArray(objectId);
+            for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                seats.add(seeded.getLong(i));
+            }
+            registered.put(objectId, seats);
+        }
+        return registered.get(objectId);
+    }
+
+    private static List<Long> waitlist(String objectId) {
+        return waitlisted.computeIfAbsent(objectId, k -> new ArrayList<>());
+    }
+
+    private static String status(String objectId, long id) throws JSONException {
+        return seats(objectId).contains(id) ? "Registered" : waitlist(objectId).contains(id) ? "Waitlisted" : "Cancelled";
+    }
+
+    private static JSONObject registration(String objectId, String status) throws JSONException {
+        return new JSONObject().put("object_id", objectId).put("status", status).put("type", "e").put("subtype", "e")
+                .put("timestamp", OffsetDateTime.now().toString());
+    }
+
+    // ---- end of session registration ----
 
     private static String sso(HttpExchange exchange, String name) {
         String header = exchange.getRequestHeaders().getFirst(name);

@@ -36,6 +36,7 @@ import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
 import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.registration.RegistrationComponent;
 import com.pritelor.reminders.RemindersComponent;
 import com.pritelor.mvi.view.MviListAdapter;
 import com.pritelor.screen.favorites.sessions.FavoriteScreenComponent;
@@ -71,6 +72,7 @@ public class ProductCustom extends ProxyProductCustom {
         registerAppComponent(ActionComponent.class, new ActionComponent());
         registerAppComponent(ShareComponent.class, new ShareComponent(mContext, this));
         registerAppComponent(RemindersComponent.class, new RemindersComponent(mContext, this));
+        registerAppComponent(RegistrationComponent.class, new RegistrationComponent(mContext, this));
         registerScheduleInterim();
     }
 

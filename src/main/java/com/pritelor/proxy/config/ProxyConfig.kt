@@ -37,6 +37,16 @@ open class ProxyConfig {
         return Settings.getBoolean("CONFIG_proxy_use_registrations_endpoint", false)
     }
 
+    /** @return the messages shown for the proxy's registration error codes, by code */
+    open fun registrationErrorMapping(): JSONObject? {
+        return Settings.getJSONObject("CONFIG_proxy_registration_error_mapping", null)
+    }
+
+    /** @return true when the proxy swaps conflicting registrations (drop-swap) */
+    open fun dropswapEnabled(): Boolean {
+        return Settings.getBoolean("CONFIG_proxy_dropswap_enabled", false)
+    }
+
     /**
      * @return the short types ("e", "et", "a", "v") of the favorites synced through the proxy
      */

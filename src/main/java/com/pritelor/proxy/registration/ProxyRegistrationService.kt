@@ -16,7 +16,7 @@ import com.selbero.azimov.util.Log
 
 open class ProxyRegistrationService(
     protected val proxyConfig: ProxyConfig = ProxyConfig(),
-    protected val proxyApiServiceProvider: ProxyApiServiceProvider = ProxyApiServiceProvider(suspendedRefresh = true),
+    protected val proxyApiServiceProvider: ProxyApiServiceProvider = ProxyApiServiceProvider(),
     protected val transformer: ProxyRegistrationTransformer = ProxyRegistrationTransformer()
 ) : RegistrationService {
     companion object {
@@ -70,7 +70,7 @@ open class ProxyRegistrationService(
         }
 
         val parsedErrorResponse =
-            proxyApiServiceProvider.errorResponseParser.parseRegistrationGetErrorResponse(
+            proxyApiServiceProvider.getErrorResponseParser().parseRegistrationGetErrorResponse(
                 response
             )
 
@@ -115,7 +115,7 @@ open class ProxyRegistrationService(
                     ?.takeIf { it.isNotEmpty() }
                     ?: throwable.fallbackErrorMessage
                 throw RemoteRegistrationException(
-                    throwable.response.code(),
+                    throwable.response.code,
                     throwable.errorCode,
                     registration,
                     message
@@ -149,7 +149,7 @@ open class ProxyRegistrationService(
         }
 
         val parsedErrorResponse =
-            proxyApiServiceProvider.errorResponseParser.parseRegistrationErrorResponse(
+            proxyApiServiceProvider.getErrorResponseParser().parseRegistrationErrorResponse(
                 response
             )
 
@@ -234,7 +234,7 @@ open class ProxyRegistrationService(
         }
 
         val parsedErrorResponse =
-            proxyApiServiceProvider.errorResponseParser.parseRegistrationErrorDropSwapResponse(
+            proxyApiServiceProvider.getErrorResponseParser().parseRegistrationErrorDropSwapResponse(
                 response
             )
 

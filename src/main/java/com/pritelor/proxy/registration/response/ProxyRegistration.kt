@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Represents an individual proxy registration
  */
 @JsonClass(generateAdapter = true)
-internal data class ProxyRegistration(
+data class ProxyRegistration(
         @Json(name = "object_id")
         val objectId: String,
         val status: String,

@@ -12,11 +12,11 @@ internal class ProxyRegistrationDropSwapResponseJsonAdapter(moshi: Moshi) :
             "error_code",
             "data")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "msg")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "msg")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "errorCode")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "errorCode")
 
-    private val nullableDataAdapter = moshi.adapter(ProxyRegistrationDropSwapResponse.Data::class.java, emptySet(),
+    private val nullableDataAdapter = moshi.adapter<ProxyRegistrationDropSwapResponse.Data?>(ProxyRegistrationDropSwapResponse.Data::class.java, emptySet(),
             "data")
 
     override fun toString(): String =

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class ProxyRegistrationGetResponseJsonAdapter(
+internal class ProxyRegistrationGetResponseJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ProxyRegistrationGetResponse>() {
   private val options: JsonReader.Options = JsonReader.Options.of("msg", "error_code", "data")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-class ProxyRegistrationGetResponse_DataJsonAdapter(
+internal class ProxyRegistrationGetResponse_DataJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ProxyRegistrationGetResponse.Data>() {
   private val options: JsonReader.Options = JsonReader.Options.of("registrations")

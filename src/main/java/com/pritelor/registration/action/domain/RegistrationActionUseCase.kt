@@ -20,14 +20,14 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.asObservable
 
 public open class RegistrationActionUseCase(
-    protected val config: RegistrationActionConfig,
-    protected val registrationUseCase: RegistrationUseCase
+    internal val config: RegistrationActionConfig,
+    internal val registrationUseCase: RegistrationUseCase
 ) : ActionInvokeUseCase<RegistrationActionModel> {
 
     override fun invoke(action: RegistrationActionModel): Observable<RegistrationActionModel> =
         flow(RegistrationActionUseCaseInvokeClosure(action, this)).asObservable()
 
-    protected open suspend fun updateRegistration(
+    internal open suspend fun updateRegistration(
         action: RegistrationActionModel
     ): RegistrationActionModel =
         runBlockWithRegisterExceptionHandling(
@@ -35,7 +35,7 @@ public open class RegistrationActionUseCase(
             RegistrationActionUseCaseUpdateRegistrationClosure2(this, action)
         )
 
-    protected open suspend fun updateUnregisterConfirmed(
+    internal open suspend fun updateUnregisterConfirmed(
         action: RegistrationActionModel
     ): RegistrationActionModel =
         runBlockWithRegisterExceptionHandling(
@@ -94,7 +94,7 @@ public open class RegistrationActionUseCase(
         }
     }
 
-    protected open fun registrationState(
+    internal open fun registrationState(
         previousRegistration: Registration,
         newRegistration: Registration
     ): RegistrationActionState =

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class RegistrationActionUseCaseInvokeClosure(
     private val action: RegistrationActionModel,
     private val useCase: RegistrationActionUseCase,
-) : suspend FlowCollector<RegistrationActionModel>.() -> Unit {
+) : suspend (FlowCollector<RegistrationActionModel>) -> Unit {
 
     override suspend fun invoke(flowCollector: FlowCollector<RegistrationActionModel>) {
         when {

@@ -60,7 +60,7 @@ open class RegistrationRepository(
         }
     }
 
-    open fun getCapabilities() = registrationService.getCapabilities()
+    open fun getCapabilities() = registrationService.capabilities
 
     /**
      * Reset the sync time whenever the attendee logs out.
@@ -110,7 +110,7 @@ open class RegistrationRepository(
      */
     open suspend fun get(linkedObject: ObjectIdentifier): Registration {
         val response = RemoteSyncRequest().also { remoteInFlightActor.send(it) }.response.await()
-        return localSource.get(linkedObject)
+        return localSource.get(linkedObject)!!
     }
 
     /**

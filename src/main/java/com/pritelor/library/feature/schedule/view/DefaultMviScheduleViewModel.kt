@@ -51,12 +51,11 @@ open class DefaultMviScheduleViewModel(
             )
             is MviScheduleIntent.AuthChange -> Observable.just(PartialScheduleViewState.AuthStateChange(intent.authState))
             is MviScheduleIntent.Action -> invoke(intent.actionModel)
-            is MviScheduleIntent.ConsumeTakeOverAction -> {
-                val consumed = Observable.just<PartialScheduleViewState>(
-                    PartialScheduleViewState.TakeOverActionConsumed(intent.current)
-                )
-                if (intent.next == intent.current) consumed else consumed.concatWith(invoke(intent.next))
-            }
+            // the action that the take-over hands back is invoked, which brings it back to rest (a link closes, a
+            // registration's message goes), as MviSessionsViewModel does
+            is MviScheduleIntent.ConsumeTakeOverAction -> Observable.just<PartialScheduleViewState>(
+                PartialScheduleViewState.TakeOverActionConsumed(intent.current)
+            ).concatWith(invoke(intent.next))
         }
     }
 

@@ -38,7 +38,7 @@ class UserDataRegistrationSource(
         return get(setOf(objectIdentifier)).first().singleOrNull()
     }
 
-    override fun get(objectIdentifiers: Set<ObjectIdentifier>): Flow<Flow<Registration>> {
+    override fun get(objectIdentifiers: Set<ObjectIdentifier>?): Flow<Flow<Registration>> {
         val userDatabaseFlow = userDatabase.toFlowable(BackpressureStrategy.LATEST).asFlow()
         val scheduleDatabaseFlow = scheduleDatabase.toFlowable(BackpressureStrategy.LATEST).asFlow()
         val objectIdsFlow = flowOf(objectIdentifiers)

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.flow
 import net.sqlcipher.database.SQLiteDatabase
 
 internal class UserDataRegistrationSourceGetClosure2(
-    private val objectIdentifiers: Set<ObjectIdentifier>,
+    private val objectIdentifiers: Set<ObjectIdentifier>?,
     private val source: UserDataRegistrationSource,
-) : suspend (SQLiteDatabase, SQLiteDatabase, Set<ObjectIdentifier>) -> Flow<Registration> {
+) : suspend (SQLiteDatabase, SQLiteDatabase, Set<ObjectIdentifier>?) -> Flow<Registration> {
     override suspend fun invoke(
         userDatabase: SQLiteDatabase,
         externalDatabase: SQLiteDatabase,
-        sessionIdsFromApp: Set<ObjectIdentifier>,
+        sessionIdsFromApp: Set<ObjectIdentifier>?,
     ): Flow<Registration> = flow(
         UserDataRegistrationSourceGetClosure2x1(
             userDatabase,
