@@ -264,7 +264,7 @@ INSERT INTO advertising_links VALUES (2, 'favorites', 2);
 INSERT INTO advertising_links VALUES (3, 'favorites', 3);
 INSERT INTO advertising_links VALUES (4, 'venues', 1);
 
--- session registration (issue 10, job 43): the Hands-on Workshop (full on the stand-in proxy: one seat, taken) and
+-- session registration (issue 10, job 43): the Design Sprint (full on the stand-in proxy: one seat, taken) and
 -- the Closing Panel take registrations; a registration that overlaps a registered session is refused
-UPDATE event SET registration_requirement = 1 WHERE serial IN (2, 3);
+UPDATE event SET registration_requirement = 1 WHERE serial IN (3, 4);
 INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', NULL);

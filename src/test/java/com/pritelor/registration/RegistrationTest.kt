@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Session registration from the schedule's cells, signed in through the proxy (lee, user 120), whose stand-in keeps
- * each session's seats: the Closing Panel (3) has room, the Hands-on Workshop (2) one seat, taken
+ * each session's seats: the Closing Panel (3) has room, the Design Sprint (4) one seat, taken
  */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
@@ -65,11 +65,11 @@ class RegistrationTest {
     @Test
     fun aFullSessionPutsTheUserOnItsWaitlist() {
         val activity = openSchedule()
-        press(activity, "Hands-on Workshop", "Register")
+        press(activity, "Design Sprint", "Register")
         assertEquals("The session is full: you are on its waitlist.", answer())
-        ProgramRunner.waitFor("the waitlisted button") { button(activity, "Hands-on Workshop", "On the waitlist") }
-        assertEquals("WaitListed", stored("2"))
-        assertEquals(listOf(120L), ProxyServer.waitlisted["2"])
+        ProgramRunner.waitFor("the waitlisted button") { button(activity, "Design Sprint", "On the waitlist") }
+        assertEquals("WaitListed", stored("4"))
+        assertEquals(listOf(120L), ProxyServer.waitlisted["4"])
     }
 
     /** Starts with the proxy's login, logs lee in, then opens the schedule */
