@@ -272,3 +272,8 @@ INSERT INTO advertising_links VALUES (4, 'venues', 1);
 -- Allowed table of access restrictions (which the search query joins), here restricting nothing
 ALTER TABLE event ADD COLUMN search TEXT;
 CREATE TABLE Allowed (id INTEGER, type TEXT, allowed INTEGER);
+
+-- session registration (issue 10, job 43): the Design Sprint (full on the stand-in proxy: one seat, taken) and
+-- the Closing Panel take registrations; a registration that overlaps a registered session is refused
+UPDATE event SET registration_requirement = 1 WHERE serial IN (3, 4);
+INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', NULL);

@@ -34,6 +34,7 @@ import com.pritelor.library.feature.surveys.view.SurveysModule;
 import com.pritelor.library.feature.today.TodayComponent;
 import com.pritelor.library.feature.today.TodayLazyInit;
 import com.pritelor.proxy.ProxyProductCustom;
+import com.pritelor.registration.RegistrationComponent;
 import com.pritelor.reminders.RemindersComponent;
 import com.pritelor.mvi.view.MviListAdapter;
 import com.pritelor.share.ShareComponent;
@@ -67,6 +68,7 @@ public class ProductCustom extends ProxyProductCustom {
         registerAppComponent(ActionComponent.class, new ActionComponent());
         registerAppComponent(ShareComponent.class, new ShareComponent(mContext, this));
         registerAppComponent(RemindersComponent.class, new RemindersComponent(mContext, this));
+        registerAppComponent(RegistrationComponent.class, new RegistrationComponent(mContext, this));
         registerScheduleInterim();
     }
 
