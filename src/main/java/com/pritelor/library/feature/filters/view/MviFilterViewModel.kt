@@ -56,7 +56,7 @@ open class MviFilterViewModel(
                         items.filter { item -> predicate(item) }.size,
                         items
                     )
-                )
+                ) { areFiltersValid.allPredicates(it) }
             }
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn { PartialFilterViewState.Error(it) }

@@ -18,9 +18,17 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
                 FilterViewState(loading = true, error = null)
     }
 
-    class InitialData(private val filterData: FilterDataViewModel) : PartialFilterViewState() {
-        override fun reduce(previousState: FilterViewState): FilterViewState =
-                previousState.copy(loading = false, data = filterData, error = null)
+    class InitialData(private val filterData: FilterDataViewModel,
+                      private val filterPredicate: (valueList: List<*>) -> (Filterable) -> Boolean) : PartialFilterViewState() {
+        override fun reduce(previousState: FilterViewState): FilterViewState {
+            // items loaded again keep the values chosen on the screen
+            val filters = previousState.data?.filters
+                    ?: return previousState.copy(loading = false, data = filterData, error = null)
+            return previousState.copy(loading = false, error = null, data = filterData.copy(
+                    filters = filters,
+                    currentCount = filterData.countList.count(filterPredicate(filters.map { it.currentValue }))
+            ))
+        }
     }
 
     data class Count(private val filterIndex: Int,
