@@ -239,6 +239,9 @@ public final class EventServer {
                     case "/v1/live/attendee/data":
                         attendeeData(exchange);
                         break;
+                    case "/v1/live/recommendations":
+                        recommendations(exchange);
+                        break;
                     case "/indoor/track":
                         footfallTrack(exchange);
                         break;
@@ -1203,6 +1206,91 @@ public final class EventServer {
         }
         JSONObject data = attendeeData.get(query(exchange, "profile_user_id"));
         reply(exchange, 200, data == null ? "{}" : data.toString());
+    }
+
+    // endregion
+
+    // region recommendations (matches, issue 11)
+
+    private static final Pattern SQL_INSERT = Pattern.compile("INSERT INTO (\\w+) VALUES \\((.*)\\);");
+
+    /**
+     * The attendees recommended to the signed-in user when the object types asked for are none or include
+     * attendees ("a"): the active attendees of the attendee DB (attendees.sql) who share tags with the user, those
+     * sharing the most first (then in their sort order), each with the names of the shared tags as its phrase. An
+     * attendee's tags are the ones saved by its profile update, else its tag links in the attendee DB.
+     */
+    private static void recommendations(HttpExchange exchange) throws IOException, JSONException {
+        Session session = session(exchange);
+        if (session == null) {
+            return;
+        }
+        JSONArray types = fields(exchange).optJSONArray("object_types");
+        boolean attendees = types == null || types.length() == 0;
+        for (int i = 0; types != null && i < types.length(); i++) {
+            attendees |= "a".equals(types.getJSONObject(i).getString("type"));
+        }
+        Map<String, String> tagNames = new HashMap<>();
+        Map<String, Set<String>> tags = new HashMap<>();
+        List<String[]> active = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(DIR + "attendees.sql"), StandardCharsets.UTF_8)) {
+            Matcher insert = SQL_INSERT.matcher(line);
+            if (!insert.matches()) {
+                continue;
+            }
+            String[] values = insert.group(2).replace("'", "").split(",\\s*");
+            switch (insert.group(1)) {
+                case "attendee":
+                    if ("1".equals(values[6])) {
+                        active.add(values);
+                    }
+                    break;
+                case "tag":
+                    tagNames.put(values[0], values[1]);
+                    break;
+                case "attendee_tag_links":
+                    tags.computeIfAbsent(values[0], serial -> new HashSet<>()).add(values[1]);
+                    break;
+                default:
+                    break;
+            }
+        }
+        for (Map.Entry<Long, JSONObject> profile : sProfiles.entrySet()) {
+            if (profile.getValue().has("tags")) {
+                Set<String> saved = new HashSet<>();
+                for (String tag : profile.getValue().getString("tags").split(",")) {
+                    if (!tag.trim().isEmpty()) {
+                        saved.add(tag.trim());
+                    }
+                }
+                tags.put(String.valueOf(profile.getKey()), saved);
+            }
+        }
+        String user = String.valueOf(session.account.getLong("id"));
+        Set<String> userTags = tags.getOrDefault(user, Collections.emptySet());
+        List<Object[]> matches = new ArrayList<>();
+        for (String[] attendee : attendees ? active : Collections.<String[]>emptyList()) {
+            List<String> shared = new ArrayList<>();
+            for (String tag : tags.getOrDefault(attendee[0], Collections.emptySet())) {
+                if (userTags.contains(tag)) {
+                    shared.add(tagNames.get(tag));
+                }
+            }
+            if (!attendee[0].equals(user) && !shared.isEmpty()) {
+                Collections.sort(shared);
+                matches.add(new Object[]{attendee[0], Integer.parseInt(attendee[7]), shared});
+            }
+        }
+        matches.sort((a, b) -> ((List<?>) b[2]).size() != ((List<?>) a[2]).size()
+                ? ((List<?>) b[2]).size() - ((List<?>) a[2]).size() : (Integer) a[1] - (Integer) b[1]);
+        JSONArray recommendations = new JSONArray();
+        for (Object[] match : matches) {
+            recommendations.put(new JSONObject()
+                    .put("object_type", new JSONObject().put("type", "a").put("subtype", JSONObject.NULL))
+                    .put("object_id", match[0])
+                    .put("recommendation_phrase", String.join(", ", (List<String>) match[2])));
+        }
+        reply(exchange, 200, new JSONObject().put("recommendations", recommendations).toString());
     }
 
     // endregion

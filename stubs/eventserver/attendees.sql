@@ -7,7 +7,7 @@ CREATE TABLE attendee (serial INTEGER PRIMARY KEY, original_serial TEXT, first_n
     picture_url TEXT, subtitle TEXT, active INTEGER, sort_order INTEGER, search TEXT, details_display_type TEXT,
     attendee_top_filter_ref TEXT);
 INSERT INTO attendee VALUES (101, '101', 'Sam', 'Staff', NULL, 'Event Team', 1, 1, 'Sam Staff', NULL, NULL);
-INSERT INTO attendee VALUES (102, '102', 'Alex', 'Guest', NULL, 'Acme', 1, 2, 'Alex Guest', NULL, NULL);
+INSERT INTO attendee VALUES (102, '102', 'Alex', 'Guest', NULL, 'Acme', 1, 2, 'Alex Guest', 'a_guest', NULL);
 INSERT INTO attendee VALUES (103, '103', 'Kim', 'Short', NULL, 'Acme', 1, 3, 'Kim Short', NULL, NULL);
 INSERT INTO attendee VALUES (104, '104', 'Pat', 'Profile', NULL, 'Acme', 1, 4, 'Pat Profile', NULL, NULL);
 INSERT INTO attendee VALUES (105, '105', 'Jo', 'People', NULL, 'Globex', 1, 5, 'Jo People', NULL, NULL);
@@ -54,6 +54,13 @@ INSERT INTO tag VALUES (4, 'Kotlin');
 
 CREATE TABLE attendee_tag_links (attendee INTEGER, tag INTEGER);
 INSERT INTO attendee_tag_links VALUES (101, 2);
+-- matches (issue 11): the server recommends the attendees who share tags with the user
+INSERT INTO attendee_tag_links VALUES (102, 1);
+INSERT INTO attendee_tag_links VALUES (103, 1);
+INSERT INTO attendee_tag_links VALUES (103, 2);
+INSERT INTO attendee_tag_links VALUES (105, 1);
+INSERT INTO attendee_tag_links VALUES (105, 2);
+INSERT INTO attendee_tag_links VALUES (106, 3);
 
 -- The sections of an attendee's details: the header and the link that opens the conversation with the attendee
 CREATE TABLE details_display (serial INTEGER PRIMARY KEY, type TEXT, title TEXT, style TEXT, data_extension_key TEXT,
@@ -65,3 +72,5 @@ INSERT INTO details_display VALUES (3, 'a', 'About', 'description_show_more', 'b
 INSERT INTO data_extensions VALUES (11, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=101', NULL, 'a', 101, 2);
 INSERT INTO data_extensions VALUES (12, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=104', NULL, 'a', 104, 2);
 INSERT INTO data_extensions VALUES (13, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=105', NULL, 'a', 105, 2);
+-- matches (issue 11): a guest's details (the details display type that a matches link can narrow the matches to)
+INSERT INTO details_display VALUES (70, 'a_guest', NULL, 'header', NULL, NULL, 1);

@@ -277,3 +277,6 @@ CREATE TABLE Allowed (id INTEGER, type TEXT, allowed INTEGER);
 -- the Closing Panel take registrations; a registration that overlaps a registered session is refused
 UPDATE event SET registration_requirement = 1 WHERE serial IN (3, 4);
 INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', NULL);
+
+-- matches (issue 11, job 26): the attendee list's tabs, the attendees and the user's matches (/matches)
+INSERT INTO settings_kv VALUES ('CONFIG_attendee_tabs', '[{"name": "People", "type": "attendees"}, {"name": "Matches", "type": "matches"}]', NULL);

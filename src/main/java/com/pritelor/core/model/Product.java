@@ -291,6 +291,13 @@ public class Product {
         return result;
     }
 
+    /**
+     * @return the registered app component that serves as the service (a factory of screen components)
+     */
+    public final <T> T getService(Class<T> serviceToken) {
+        return getComponent(serviceToken, mAppComponents.get(serviceToken));
+    }
+
     private <K, T extends K> T getComponent(Class<T> klass, K any) {
         if (any == null) {
             throw new IllegalArgumentException("No component found for: " + klass);

@@ -30,6 +30,8 @@ public enum EbApiEndpoint {
     session_info("v1/live/session/info", true),
     /** The sessions that have polls */
     sessions_with_polls("v1/live/polls/sessions", true),
+    /** The objects recommended to the user (matches), by source and object types */
+    recommendations("v1/live/recommendations", true),
     action_add_actions("v1/live/actions/add", true),
     action_get_rank("v1/live/actions/rank", true),
     action_get_sections("v1/live/actions/sections", true),

@@ -18,9 +18,12 @@ import com.selbero.azimov.util.MathUtil;
 import com.selbero.azimov.util.NavUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -54,6 +57,9 @@ public class Nav implements Serializable {
     private static final String PARAM_SKIP_CLEANUP = "skip_cleanup";
     private static final String PARAM_FILTERS = "filters";
     private static final String PARAM_SESSION_ID = "session_id";
+    private static final String PARAM_SOURCE = "source";
+    private static final String PARAM_OBJ_TYPES = "obj_types";
+    private static final String PARAM_DETAIL_DISPLAY_TYPES = "detail_display_types";
 
     private static final Map<String, String> sFragments = new HashMap<>();
     private static final Map<String, String> sAliases = new HashMap<>();
@@ -193,6 +199,32 @@ public class Nav implements Serializable {
      */
     public String getSessionId() {
         return mParams.get(PARAM_SESSION_ID);
+    }
+
+    /**
+     * @return the source of the screen's recommendations, or null
+     */
+    public String getSource() {
+        return mParams.get(PARAM_SOURCE);
+    }
+
+    /**
+     * @return the object types (short types) that the screen lists, from the comma separated obj_types
+     */
+    public List<String> objTypes() {
+        return split(PARAM_OBJ_TYPES);
+    }
+
+    /**
+     * @return the details display types that the listed objects are narrowed to, none for all
+     */
+    public List<String> getDetailDisplayTypes() {
+        return split(PARAM_DETAIL_DISPLAY_TYPES);
+    }
+
+    private List<String> split(String param) {
+        String value = getQueryString(param);
+        return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split(","));
     }
 
     public String getTitle() {

@@ -25,6 +25,9 @@ import com.selbero.azimov.util.ViewUtil;
  */
 public class EmptyView extends FrameLayout {
 
+    /** The state of the empty message */
+    public static final int STATE_DEFAULT = 0;
+
     private final SparseArray<View> mStateViews = new SparseArray<>();
     private View mProgressView;
     private int mState;
@@ -63,7 +66,10 @@ public class EmptyView extends FrameLayout {
         return mState;
     }
 
-    private View getStateView(int state) {
+    /**
+     * @return the view of the state's message
+     */
+    public View getStateView(int state) {
         View view = mStateViews.get(state);
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.empty_message, this, false);

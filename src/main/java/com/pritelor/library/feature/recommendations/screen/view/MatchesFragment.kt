@@ -215,7 +215,7 @@ open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
         loadingView.gone()
     }
 
-    protected open fun renderError(e: Throwable) {
+    protected open fun renderError(e: Throwable?) {
         // For now we'll treat it as empty
         renderEmpty()
     }
@@ -332,8 +332,10 @@ open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
                         // show the loading state while logging in
                         emptyView.setState(1)
 
-                        AttendeeApi.getInstance().login(it, AttendeeApi.OnAttendeeActivatedListener {
-                            emptyView.setState(EmptyView.STATE_DEFAULT)
+                        AttendeeApi.getInstance().login(it, object : AttendeeApi.OnAttendeeActivatedListener {
+                            override fun onAttendeeActivated(newAttendee: Boolean) = emptyView.setState(EmptyView.STATE_DEFAULT)
+                            override fun onFail() = emptyView.setState(EmptyView.STATE_DEFAULT)
+                            override fun onCancel() = emptyView.setState(EmptyView.STATE_DEFAULT)
                         })
                     }
                 }

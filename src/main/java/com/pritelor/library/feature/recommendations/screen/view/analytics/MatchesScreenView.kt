@@ -6,8 +6,7 @@ import java.util.LinkedHashMap
 
 internal class MatchesScreenView(private val nav: Nav) : ScreenView {
 
-    override val name: String
-        get() {
+    override fun getName(): String {
             val sb = StringBuilder()
 
             val subType = nav.getQueryString(SUBTYPE)
@@ -28,16 +27,13 @@ internal class MatchesScreenView(private val nav: Nav) : ScreenView {
             sb.append(" recommendations")
 
             return sb.toString()
-        }
+    }
 
-    override val title: String
-        get() = nav.title
+    override fun getTitle(): String? = nav.title
 
-    override val path: String
-        get() = nav.urlString(false)
+    override fun getPath(): String = nav.urlString(false)
 
-    override val traits: Map<String, Any>
-        get() = LinkedHashMap()
+    override fun getTraits(): Map<String, Any?> = LinkedHashMap()
 
     companion object {
         private const val OBJECT_TYPES = "obj_types"
