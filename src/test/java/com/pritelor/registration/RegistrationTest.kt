@@ -41,6 +41,7 @@ class RegistrationTest {
         // the event database outlives the test
         Database.getDB().getSQLiteDatabase().execSQL("DELETE FROM settings_kv WHERE key IN ('auth_source', " +
             "'CONFIG_proxy_use_favorites_endpoint', 'CONFIG_proxy_use_meetings_endpoint')")
+        Database.getDB().getSQLiteDatabase().execSQL(DESIGN_SPRINT_AT.format("2026-05-05 09:30:00", "2026-05-05 11:00:00"))
         PrefsCache.getInstance().clearPrefsCache()
         ProgramRunner.stop()
     }
@@ -70,6 +71,20 @@ class RegistrationTest {
         ProgramRunner.waitFor("the waitlisted button") { button(activity, "Design Sprint", "On the waitlist") }
         assertEquals("WaitListed", stored("4"))
         assertEquals(listOf(120L), ProxyServer.waitlisted["4"])
+    }
+
+    @Test
+    fun aConflictingSessionIsRefusedWithTheConflictMessage() {
+        val activity = openSchedule()
+        // the Design Sprint moves to overlap the Closing Panel (put back after the test)
+        Database.getDB().getSQLiteDatabase().execSQL(DESIGN_SPRINT_AT.format("2026-05-04 16:30:00", "2026-05-04 17:30:00"))
+        press(activity, "Closing Panel", "Register")
+        assertEquals("You are registered for this session.", answer())
+        ProgramRunner.waitFor("the Unregister button") { button(activity, "Closing Panel", "Unregister") }
+
+        press(activity, "Design Sprint", "Register")
+        assertEquals("This session conflicts with one of your registrations.", answer())
+        assertEquals(null, stored("4"))
     }
 
     /** Starts with the proxy's login, logs lee in, then opens the schedule */
@@ -112,4 +127,8 @@ class RegistrationTest {
         UserData.getInstance().getdb().rawQuery("SELECT status FROM registration WHERE id = ?", arrayOf(id)).use {
             if (it.moveToFirst()) it.getString(0) else null
         }
+
+    private companion object {
+        const val DESIGN_SPRINT_AT = "UPDATE event SET time_start = '%s', time_stop = '%s' WHERE serial = 4"
+    }
 }

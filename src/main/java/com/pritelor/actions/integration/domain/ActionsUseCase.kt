@@ -98,7 +98,9 @@ open class ActionsUseCase<T : Identifiable>(
                     )
                 }
             )
-            .shareIn(scope, SharingStarted.Lazily, 0)
+            // replays the latest diff: its collectors subscribe from their own coroutines, and one that comes after
+            // the first items would wait for the next ones, which may never come (the rows stayed loading)
+            .shareIn(scope, SharingStarted.Lazily, 1)
 
         val actionActorBroadcast = Channel<Map<ObjectIdentifier, Iterable<ActionModel?>>>(Channel.BUFFERED)
 
