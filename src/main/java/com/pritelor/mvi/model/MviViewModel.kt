@@ -5,6 +5,7 @@ import com.pritelor.mvi.intent.MviIntent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.ReplaySubject
+import io.reactivex.subjects.Subject
 
 /**
  * An MVI view model: maps each intent to partial states and reduces them, starting with
@@ -12,8 +13,9 @@ import io.reactivex.subjects.ReplaySubject
  */
 abstract class MviViewModel<I : MviIntent, S : MviState, P : MviPartialState<S>> : ViewModel() {
 
-    // intents given before the states are first subscribed to (e.g. in onCreate) wait for them
-    protected val intentBridge: ReplaySubject<I> = ReplaySubject.create()
+    // intents given before the states are first subscribed to (e.g. in onCreate) wait for them; serialized, as views
+    // give them from several threads (debounced on computation, applied on io, clicks on main)
+    protected val intentBridge: Subject<I> = ReplaySubject.create<I>().toSerialized()
 
     private var connection: Disposable? = null
 
