@@ -257,6 +257,8 @@ public final class EventServer {
                             document(exchange, path.substring("/documents/".length()));
                         } else if (path.startsWith("/banners/")) {
                             banner(exchange, path.substring("/banners/".length()));
+                        } else if (path.startsWith("/sponsorship/sponsorships/")) {
+                            sponsorships(exchange, path.substring("/sponsorship/sponsorships/".length()));
                         } else if (path.startsWith("/sponsors/")) {
                             sponsorPage(exchange, path.substring("/sponsors/".length()));
                         } else {
@@ -518,6 +520,18 @@ public final class EventServer {
     private static void sponsorPage(HttpExchange exchange, String name) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         reply(exchange, 200, "<html><body><h1>" + name.replaceAll("[^a-z0-9-]", "") + "</h1></body></html>");
+    }
+
+    // endregion
+
+    // region sponsorship service (issue 9, sponsor banners)
+
+    /** The sponsorship service: the event's sponsorships (seed.json's sponsorships), kept by the app for sponsorship_seconds */
+    private static void sponsorships(HttpExchange exchange, String event) throws IOException, JSONException {
+        JSONArray stored = sSeed.getJSONObject("sponsorships").optJSONArray(event);
+        reply(exchange, 200, new JSONObject()
+                .put("expires", System.currentTimeMillis() + sSeed.getLong("sponsorship_seconds") * 1000)
+                .put("sponsorships", stored == null ? new JSONArray() : stored).toString());
     }
 
     // endregion

@@ -277,3 +277,8 @@ CREATE TABLE Allowed (id INTEGER, type TEXT, allowed INTEGER);
 -- the Closing Panel take registrations; a registration that overlaps a registered session is refused
 UPDATE event SET registration_requirement = 1 WHERE serial IN (3, 4);
 INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', NULL);
+
+-- Session status (issue 9): the status labels of sessions (DatabaseSessionStatusUpdater's table), shown in the
+-- session's cell and details
+CREATE TABLE session_status (event_serial INTEGER PRIMARY KEY, text TEXT, text_color TEXT, image_url TEXT, alt_text TEXT);
+INSERT INTO session_status VALUES (2, 'Few seats left', '#C05000', NULL, NULL);

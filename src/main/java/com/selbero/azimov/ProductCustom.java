@@ -27,6 +27,9 @@ import com.pritelor.library.feature.schedule.view.widget.list.ScheduleAdapterCor
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleUnifiedMviNotesListAdapter;
 import com.pritelor.library.feature.schedule.SessionsScreenComponent;
 import com.pritelor.library.feature.schedule.view.details.ScheduleDetailSection;
+import com.pritelor.library.feature.sessionstatus.DefaultSessionStatusAppComponent;
+import com.pritelor.library.feature.sessionstatus.SessionStatusAppComponent;
+import com.pritelor.library.feature.sessionstatus.SessionStatusAppComponentLazyInit;
 import com.pritelor.library.feature.sponsorship.DefaultSponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponent;
 import com.pritelor.library.feature.sponsorship.SponsorshipAppComponentLazyInit;
@@ -82,8 +85,11 @@ public class ProductCustom extends ProxyProductCustom {
         setAppComponentInitializer(ScheduleAppComponent.class,
                 new ScheduleAppComponentLazyInit(mContext, this, component -> Unit.INSTANCE));
         registerAppComponent(FiltersAppComponent.class, new FiltersAppComponent());
+        // sponsor banners and session statuses: ScheduleModule registers these when it replaces this block
         registerAppComponent(SponsorshipAppComponent.class, new DefaultSponsorshipAppComponent(this));
         setAppComponentInitializer(SponsorshipAppComponent.class, new SponsorshipAppComponentLazyInit());
+        registerAppComponent(SessionStatusAppComponent.class, new DefaultSessionStatusAppComponent(this));
+        setAppComponentInitializer(SessionStatusAppComponent.class, new SessionStatusAppComponentLazyInit(this));
 
         registerAppComponent(FavoritesAppComponent.class, new DefaultFavoriteAppComponent(this));
         registerAppComponent(DiscoverAppComponent.class, new DefaultDiscoverAppComponent(mContext, this));

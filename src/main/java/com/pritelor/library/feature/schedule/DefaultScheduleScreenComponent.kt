@@ -16,6 +16,7 @@ import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyView
 import com.pritelor.library.feature.schedule.view.widget.list.EmptyDayViewHolderFactory
 import com.pritelor.library.feature.schedule.view.widget.list.GapViewHolderFactory
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleViewHolderFactoryRegistry
+import com.pritelor.library.feature.sponsorship.view.SponsorshipViewHolderFactory
 import com.pritelor.library.feature.schedule.view.widget.list.SectionViewHolderFactory
 import com.pritelor.library.feature.schedule.view.widget.list.SessionViewHolderFactory
 import com.pritelor.mvi.model.MviViewModelFactory
@@ -57,6 +58,7 @@ open class DefaultScheduleScreenComponent(protected open val product: Product) :
             register(SessionViewHolderFactory(appComponent.semantics, theme, appComponent.actionConfigProvider))
             register(SectionViewHolderFactory(theme))
             register(EmptyDayViewHolderFactory())
+            register(SponsorshipViewHolderFactory(analyticsComponent.analyticsTrackUseCase))
             register(
                 GapViewHolderFactory(
                     appComponent.semantics,

@@ -8,6 +8,7 @@ import com.pritelor.library.feature.schedule.view.ScheduleFragment
 import com.pritelor.library.feature.schedule.view.model.DaySectionViewModel
 import com.pritelor.library.feature.schedule.view.model.TemporalItemViewModel
 import com.pritelor.library.feature.schedule.view.widget.list.ScheduleAdapter
+import com.pritelor.library.feature.sponsorship.view.model.SponsorshipViewModel
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import org.junit.After
@@ -59,7 +60,7 @@ class ScheduleTest {
             return pager.getChildAt(0).findViewById(R.id.rv_schedule)
         }
 
-        /** The rows of the Schedule tab: a day section by its date, a session by its title */
+        /** The rows of the Schedule tab: a day section by its date, a session by its title (sponsor banners left out) */
         fun rows(activity: NavActivity): List<String> {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? ScheduleFragment ?: return emptyList()
             val pager = fragment.view?.findViewById<ViewPager>(R.id.vp_schedule) ?: return emptyList()
@@ -68,6 +69,7 @@ class ScheduleTest {
                 when (it) {
                     is DaySectionViewModel -> LocalDate.from(it.day).toString()
                     is TemporalItemViewModel -> it.title
+                    is SponsorshipViewModel -> null
                     else -> it.javaClass.simpleName
                 }
             }

@@ -77,6 +77,7 @@ open class DefaultMviScheduleViewModel(
 
     protected open fun load(): Observable<PartialScheduleViewState> {
         val items = scheduleAppComponent.allTemporalItemsUseCase.getAllItems()
+            .compose(scheduleAppComponent.allExtraDataUseCase)
             .compose(actionsUseCase)
             .map<List<ScheduleItem>> { it }
             .publish()

@@ -5,6 +5,7 @@ import com.pritelor.actions.api.ActionType
 import com.pritelor.library.feature.schedule.view.ScheduleItemViewModelTransformer
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.sponsorship.domain.SponsorshipItem
+import com.pritelor.library.feature.sponsorship.view.model.SponsorshipViewModel
 import kotlin.reflect.KClass
 
 /**

@@ -8,7 +8,7 @@ import com.pritelor.library.feature.sponsorship.analytics.AdBannerImpressionTrac
 import com.pritelor.library.feature.sponsorship.view.model.SponsorshipViewModel
 
 class AdBannerImpressionTracker(
-    private val analyticsComponent: AnalyticsComponent = Product.instance.get(AnalyticsComponent::class)
+    private val analyticsComponent: AnalyticsComponent = Product.getInstance().get(AnalyticsComponent::class)
 ) {
 
     private val currentViewedPositions = ArrayList<Int>()

@@ -53,12 +53,22 @@ open class SchedulePagerAdapter(
             backgroundScope
         )
         var page: SchedulePageViewModel? = null
+        val impressionTracker = AdBannerImpressionTracker()
 
         init {
             binding.rvSchedule.layoutManager = LinearLayoutManager(context)
             binding.rvSchedule.adapter = adapter
             binding.rvSchedule.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 private var dragged = false
+
+                // the rows on screen after each scroll or layout: the banners newly shown are tracked
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                    val first = layoutManager.findFirstVisibleItemPosition()
+                    if (first >= 0) {
+                        impressionTracker.calculateTrackingItems(ArrayList((first..layoutManager.findLastVisibleItemPosition()).toList()), adapter)
+                    }
+                }
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) dragged = true

@@ -1,4 +1,4 @@
-package com.pritelor.library.feature.sponsorship.view
+package com.pritelor.library.feature.sponsorship.view.model
 
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
 import java.time.ZonedDateTime
@@ -9,7 +9,7 @@ import java.time.ZonedDateTime
 data class SponsorshipViewModel(
     override val id: Any,
     val pictureUrl: String?,
-    val linkUrl: String?,
+    val link: String?,
     val altText: String?,
     override val day: ZonedDateTime?,
 ) : ScheduleViewModel
