@@ -48,11 +48,13 @@ class SessionsTest {
         LoginTest.clickDrawerRow(activity, "Sessions")
         ProgramRunner.clickText(activity, "Hands-on Workshop")
 
-        // the details_display row of style session_info: the session's day and times, then its action buttons
-        val texts = ProgramRunner.waitFor("the session's time and actions") {
-            ProgramRunner.screenTexts(activity).takeIf { "May 4, 2026, 11:00 AM - 12:30 PM" in it && "Add to my favorites" in it }
+        // the details_display row of style session_info: the session's day and times, its status (the sample's
+        // session_status), then its action buttons
+        val texts = ProgramRunner.waitFor("the session's time, status and actions") {
+            ProgramRunner.screenTexts(activity).takeIf { "May 4, 2026, 11:00 AM - 12:30 PM" in it && "Few seats left" in it && "Add to my favorites" in it }
         }
-        assertEquals("Add to my favorites", texts[texts.indexOf("May 4, 2026, 11:00 AM - 12:30 PM") + 1])
+        val time = texts.indexOf("May 4, 2026, 11:00 AM - 12:30 PM")
+        assertEquals(listOf("Few seats left", "Add to my favorites"), texts.subList(time + 1, time + 3))
     }
 
     private fun search(activity: NavActivity, text: String) {
