@@ -280,3 +280,8 @@ INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', 
 
 -- matches (issue 11, job 26): the attendee list's tabs, the attendees and the user's matches (/matches)
 INSERT INTO settings_kv VALUES ('CONFIG_attendee_tabs', '[{"name": "People", "type": "attendees"}, {"name": "Matches", "type": "matches"}]', NULL);
+
+-- Session status (issue 9): the status labels of sessions (DatabaseSessionStatusUpdater's table), shown in the
+-- session's cell and details
+CREATE TABLE session_status (event_serial INTEGER PRIMARY KEY, text TEXT, text_color TEXT, image_url TEXT, alt_text TEXT);
+INSERT INTO session_status VALUES (2, 'Few seats left', '#C05000', NULL, NULL);
