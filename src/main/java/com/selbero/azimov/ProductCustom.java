@@ -14,8 +14,10 @@ import com.pritelor.library.feature.favorites.DefaultFavoriteAppComponent;
 import com.pritelor.library.feature.favorites.FavoritesAppComponent;
 import com.pritelor.library.feature.filters.FiltersAppComponent;
 import com.pritelor.library.feature.filters.view.FiltersScreenComponent;
+import com.pritelor.library.feature.discover.AttendeeJourneyActivityDetailsScreenComponent;
 import com.pritelor.library.feature.discover.DefaultDiscoverAppComponent;
 import com.pritelor.library.feature.discover.DiscoverAppComponent;
+import com.pritelor.library.feature.discover.DiscoverScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent;
 import com.pritelor.library.feature.schedule.DefaultScheduleScreenComponent;
 import com.pritelor.library.feature.schedule.DefaultSessionsScreenComponent;
@@ -95,6 +97,10 @@ public class ProductCustom extends ProxyProductCustom {
         registerScreenComponent(SessionsScreenComponent.class, new DefaultSessionsScreenComponent(this));
         registerScreenComponent(TodayComponent.class, new TodayComponent(mContext, this));
         setScreenComponentInitializer(TodayComponent.class, new TodayLazyInit(this));
+        // Discover's screens (ScheduleModule registers them once it replaces this block)
+        registerScreenComponent(DiscoverScreenComponent.class, new DiscoverScreenComponent(mContext, this));
+        registerScreenComponent(AttendeeJourneyActivityDetailsScreenComponent.class,
+                new AttendeeJourneyActivityDetailsScreenComponent(mContext, this));
     }
 
     // ScheduleModule's detail section provider: the session_info section

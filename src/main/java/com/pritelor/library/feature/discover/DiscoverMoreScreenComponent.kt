@@ -44,9 +44,9 @@ open class DiscoverMoreScreenComponent(
                     @Suppress("UNCHECKED_CAST")
                     return DiscoverMoreViewModel(
                         appComponent.config,
-                        appComponent.getDiscoverFeaturedSessionsUseCase,
-                        appComponent.getDiscoverRecommendationsUseCase,
-                        appComponent.getDiscoverUpNextSessionsUseCase,
+                        appComponent.getGetDiscoverFeaturedSessionsUseCase(),
+                        appComponent.getGetDiscoverRecommendationsUseCase(),
+                        appComponent.getGetDiscoverUpNextSessionsUseCase(),
                         viewModelTransformer,
                         scheduleAppComponent.actionsUseCase,
                         actionComponent.registry,

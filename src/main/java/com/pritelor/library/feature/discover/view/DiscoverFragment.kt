@@ -131,7 +131,7 @@ internal open class DiscoverFragment : AzimovFragmentImpl() {
 
             setContent {
                 DiscoverScreenTheme {
-                    DiscoverFragmentOnCreateViewClosure2x1x1(this@DiscoverFragment)
+                    DiscoverFragmentOnCreateViewClosure2x1x1(this@DiscoverFragment)()
                 }
             }
         }

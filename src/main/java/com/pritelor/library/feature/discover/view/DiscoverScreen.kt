@@ -214,7 +214,7 @@ fun DiscoverScreen(
                     count = containers.size,
                     key = DiscoverScreenDiscoverScreenInvokeInlinedItemsClosure7x1(key, containers),
                     contentType = DiscoverScreenDiscoverScreenInvokeInlinedItemsClosure7x2(contentType, containers),
-                    itemContent = DiscoverScreenDiscoverScreenInvokeInlinedItemsClosure7x3(
+                    itemContent = { index -> DiscoverScreenDiscoverScreenInvokeInlinedItemsClosure7x3(
                         containers,
                         enableFullScreen,
                         scrollState,
@@ -231,7 +231,7 @@ fun DiscoverScreen(
                         viewState,
                         onShowMore,
                         onActivityStatusClick
-                    )
+                    )(this, index) }
                 )
             }
         }

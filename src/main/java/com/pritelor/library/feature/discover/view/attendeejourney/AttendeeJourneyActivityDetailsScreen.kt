@@ -70,9 +70,9 @@ fun AttendeeJourneyActivityDetailsScreen(
         snackbarHost = {
             SnackbarHost(
                 hostState = snackbarHostState,
-                snackbar = AttendeeJourneyActivityDetailsScreenAttendeeJourneyActivityDetailsScreenClosure5x1(
+                snackbar = { data -> AttendeeJourneyActivityDetailsScreenAttendeeJourneyActivityDetailsScreenClosure5x1(
                     snackBarData, makeIntentCall, listId
-                )
+                )(data) }
             )
         },
         backgroundColor = parseColor(theme.viewBackgroundColor)

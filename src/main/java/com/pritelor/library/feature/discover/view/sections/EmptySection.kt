@@ -96,7 +96,7 @@ fun EmptySection(
                     onClick = onButtonClick,
                     modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.discover_padding_medium)),
                     colors = colors,
-                    content = EmptySectionEmptySectionClosure3x1x1(buttonText, buttonTextColor)
+                    content = { EmptySectionEmptySectionClosure3x1x1(buttonText, buttonTextColor)(this) }
                 )
 
                 Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.discover_padding_medium)))

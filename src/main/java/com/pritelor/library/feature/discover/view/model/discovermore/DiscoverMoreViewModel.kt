@@ -102,7 +102,7 @@ open class DiscoverMoreViewModel(
 
         viewModelScope.launch {
             getDiscoverFeaturedSessionsUseCase
-                .getFeaturedSessions(limit = null, discoverDate = discoverDate)
+                .getFeaturedSessions(maxVisibleItemCount = null, currentDateTime = discoverDate)
                 .collect(DiscoverMoreViewModelFeaturedSessionsClosure1x1(this@DiscoverMoreViewModel, uiState))
         }
     }
@@ -124,10 +124,10 @@ open class DiscoverMoreViewModel(
             getDiscoverRecommendationUseCase
                 .getRecommendations(
                     source = discoverMore.source?.name?.lowercase(),
-                    objectType = discoverMore.objType,
+                    type = discoverMore.objType,
                     subType = discoverMore.subType,
-                    limit = null,
-                    discoverDate = discoverDate
+                    max = null,
+                    currentDateTime = discoverDate
                 ).collect(DiscoverMoreViewModelRecommendationsClosure1x1(this@DiscoverMoreViewModel, uiState))
         }
     }

@@ -57,13 +57,13 @@ fun QuickLinksSection(
                 contentType = QuickLinksSectionQuickLinksSectionInvokeInlinedItemsDefaultClosure1x3(
                     QuickLinksSectionQuickLinksSectionInvokeInlinedItemsDefaultClosure1x1, items
                 ),
-                itemContent = QuickLinksSectionQuickLinksSectionInvokeInlinedItemsDefaultClosure1x4(
+                itemContent = { index -> QuickLinksSectionQuickLinksSectionInvokeInlinedItemsDefaultClosure1x4(
                     items,
                     quickLinksUiState,
                     quickLinksSectionState,
                     { onItemClick(Nav(it.link)) },
                     { onTrack(QuickLinkTrack(it.link, it.label)) }
-                )
+                )(this, index) }
             )
         }
     }

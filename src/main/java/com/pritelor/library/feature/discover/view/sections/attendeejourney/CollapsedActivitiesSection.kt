@@ -104,14 +104,14 @@ internal fun CollapsedActivitiesContent(
     ) {
         val pictureAvailable = attendeeState.activities.any { it.pictureUrl.isNotEmpty() }
         ModulesRow(
-            content = CollapsedActivitiesSectionCollapsedActivitiesContentClosure1x1(
+            content = { CollapsedActivitiesSectionCollapsedActivitiesContentClosure1x1(
                 attendeeState,
                 sectionState,
                 onStatusButtonClick,
                 toDetailsScreen,
                 pictureAvailable,
                 onTrack,
-            ),
+            )() },
         )
     }
 }

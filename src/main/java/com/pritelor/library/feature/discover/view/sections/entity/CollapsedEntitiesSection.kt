@@ -84,13 +84,13 @@ internal fun CollapsedEntityContent(
         showMoreButtonTextColor = entitiesSectionState.showMoreButtonTextColor,
         content = {
             ModulesRow(
-                content = CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
+                content = { CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
                     state = state,
                     contentBackgroundColor = entitiesSectionState.discoverEntitiesBackgroundColor,
                     entitiesSectionState = entitiesSectionState,
                     onItemClick = onItemClick,
                     onTrack = onTrack
-                )
+                )() }
             )
         }
     )

@@ -49,7 +49,7 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
             CollapsedSectionCard(
                 cardType = state.layoutType,
                 backgroundColor = contentBackgroundColor,
-                content = CollapsedEntitiesSectionCollapsedEntityContentClosure1x1x1x1(
+                content = { CollapsedEntitiesSectionCollapsedEntityContentClosure1x1x1x1(
                     state,
                     entitiesSectionState,
                     entityModel,
@@ -60,7 +60,7 @@ internal class CollapsedEntitiesSectionCollapsedEntityContentClosure1x1(
                     labelAspectRatio,
                     labelSpacing,
                     labelAlignment
-                )
+                )() }
             )
         }
     }

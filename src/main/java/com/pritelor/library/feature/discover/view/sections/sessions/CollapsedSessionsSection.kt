@@ -91,14 +91,14 @@ fun CollapsedSessionContent(
     ) {
         val containerBackgroundColor = sessionsSectionState.containerBackgroundColor
         ModulesRow(
-            content = CollapsedSessionsSectionCollapsedSessionContentClosure1x1(
+            content = { CollapsedSessionsSectionCollapsedSessionContentClosure1x1(
                 state,
                 containerBackgroundColor,
                 sessionsSectionState,
                 onItemClick,
                 actionModelOnClick,
                 onTrack
-            )
+            )() }
         )
     }
 }

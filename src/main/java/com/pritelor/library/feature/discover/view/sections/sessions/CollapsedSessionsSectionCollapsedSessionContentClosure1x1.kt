@@ -27,14 +27,14 @@ internal class CollapsedSessionsSectionCollapsedSessionContentClosure1x1(
 
                 CollapsedSectionCard(
                     backgroundColor = contentBackgroundColor,
-                    content = CollapsedSessionsSectionCollapsedSessionContentClosure1x1x2x1(
+                    content = { CollapsedSessionsSectionCollapsedSessionContentClosure1x1x2x1(
                         model,
                         sessionsSectionState,
                         onItemClick,
                         actionModelOnClick,
                         onTrack,
                         contentBackgroundColor
-                    )
+                    )() }
                 )
             }
     }

@@ -67,7 +67,7 @@ fun ExpandedSessionsSection(
         val sessions = state.sessions
         items(
             count = sessions.size,
-            itemContent = ExpandedSessionsSectionExpandedSessionsSectionInvokeInlinedItemsIndexedDefaultClosure1x3(
+            itemContent = { index -> ExpandedSessionsSectionExpandedSessionsSectionInvokeInlinedItemsIndexedDefaultClosure1x3(
                 sessions,
                 sessionsSectionState,
                 contentBackgroundColor,
@@ -75,7 +75,7 @@ fun ExpandedSessionsSection(
                 onItemClick,
                 actionModelOnClick,
                 onTrack
-            )
+            )(this, index) }
         )
     }
 }
