@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs the program under Robolectric as Android would, with the stand-in event server: the application of
@@ -81,6 +82,9 @@ object ProgramRunner {
         shadowOf(Looper.getMainLooper()).idle()
         started.forEach { it.pause().stop().destroy() }
         started.clear()
+        // Compose's frames wait for the next frame time: a frame left pending would keep its dispatcher, which
+        // lives on in the process, from asking for one in the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AttendeeApi.clearInstance()
         FavoriteSyncApi.clearInstance()
         FavConfig.clearInstance()

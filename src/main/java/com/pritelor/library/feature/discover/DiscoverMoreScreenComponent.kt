@@ -40,7 +40,7 @@ open class DiscoverMoreScreenComponent(
         get() = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == DiscoverMoreViewModel::class.java) {
-                    val actionComponent = product.get<ActionComponent>()
+                    val actionComponent = product.get(ActionComponent::class)
                     @Suppress("UNCHECKED_CAST")
                     return DiscoverMoreViewModel(
                         appComponent.config,
@@ -63,9 +63,10 @@ open class DiscoverMoreScreenComponent(
     override val menuItem: MenuItemInflater
         get() = StandardMenuItemVH
 
-    override fun getFragment(): Fragment = DiscoverMoreFragment()
+    override val fragment: Fragment
+        get() = DiscoverMoreFragment()
 
-    override fun getPath(): String = DISCOVER_MORE_DEEPLINK
+    override val path: String = DISCOVER_MORE_DEEPLINK
 
     companion object {
         const val DISCOVER_MORE_DEEPLINK = "/discoverv2_more"

@@ -75,8 +75,8 @@ open class ScheduleModule(protected val context: Context,
 
     override val version: String = context.getString(R.string.schedule_version)
 
-    override val appComponents: Array<ComponentBundle<out AppComponent>>
-        get() {
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>>
+        {
             return arrayOf(
                 ComponentBundle(
                     ScheduleAppComponent::class,
@@ -108,8 +108,8 @@ open class ScheduleModule(protected val context: Context,
             )
         }
 
-    override val screenComponents: Array<ComponentBundle<out ScreenComponent>>
-        get() {
+    override fun getScreenComponents(): Array<ComponentBundle<out ScreenComponent>>
+        {
             return arrayOf(
                 ComponentBundle(
                     ScheduleScreenComponent::class,

@@ -41,6 +41,45 @@ class DiscoverTest {
         ProgramRunner.waitFor("the About screen") { ProgramRunner.screenTexts(activity).takeIf { "Tell a friend" in it } }
     }
 
+    @Test
+    fun seeAllOpensTheWholeChecklistWhereAnActivityIsMarkedDone() {
+        val activity = ProgramRunner.start()
+        LoginTest.logInAs(activity, "sam@example.com", "staff-pass")
+        LoginTest.clickDrawerRow(activity, "Discover")
+        // the container shows one of the two activities to do
+        clickCompose(activity, "See all")
+
+        val texts = ProgramRunner.waitFor("Discover more") { composeTexts(activity).takeIf { "Quick links" !in it && "Visit the exhibition hall" in it } }
+        assertTrue(texts.containsAll(listOf("Your event checklist", "Pick up your badge")))
+        // the last "Done" is the exhibition hall's
+        clickCompose(activity, "Done")
+        ProgramRunner.waitFor("the activity shown done") {
+            composeTexts(activity).takeIf { "Undo" in it && "Activity marked as done" in it }
+        }
+    }
+
+    @Test
+    fun anActivityMarkedDoneOnItsDetailsIsShownDone() {
+        val activity = ProgramRunner.start()
+        LoginTest.logInAs(activity, "sam@example.com", "staff-pass")
+        LoginTest.clickDrawerRow(activity, "Discover")
+        clickCompose(activity, "Pick up your badge")
+
+        val texts = ProgramRunner.waitFor("the activity's details") {
+            composeTexts(activity).takeIf { "Bring a photo ID to the registration desk in the main hall." in it && "Quick links" !in it }
+        }
+        assertTrue("To do" in texts)
+        clickCompose(activity, "Done")
+        ProgramRunner.waitFor("the activity shown done") {
+            composeTexts(activity).takeIf { "To do" !in it && "Undo" in it && "Activity marked as done" in it }
+        }
+        // stored: back on Discover, the checklist shows what is still to do
+        activity.onBackPressedDispatcher.onBackPressed()
+        ProgramRunner.waitFor("the checklist without it") {
+            composeTexts(activity).takeIf { "Visit the exhibition hall" in it && "Pick up your badge" !in it }
+        }
+    }
+
     /** The texts of the Compose content of the screen in the content pane */
     private fun composeTexts(activity: NavActivity): List<String> =
         composeNodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }

@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.TextUnit
 import com.pritelor.library.feature.discover.domain.model.attendeejourney.ActivityStatus
 import com.pritelor.library.feature.discover.semantics.attendeejourney.AttendeeJourneySemantics
 import com.pritelor.library.feature.discover.view.model.attendeejourney.snackbar.AttendeeJourneyContainerSnackBarData
+import com.pritelor.library.feature.discover.view.model.attendeejourney.snackbar.DiscoverMoreSnackBarData
 import com.pritelor.library.feature.schedule.R
 
 /** A theme colour (ARGB) as a Compose colour */
@@ -40,4 +41,7 @@ fun ActivityStatus.toastMessage(undo: Boolean, semantics: AttendeeJourneySemanti
 
 /** The snack bar's undo label: none once the change has been undone */
 fun AttendeeJourneyContainerSnackBarData.setUndoActionLabel(context: Context): String? =
+    if (undo) null else context.getString(R.string.discover_snackbar_undo)
+
+fun DiscoverMoreSnackBarData.setUndoActionLabel(context: Context): String? =
     if (undo) null else context.getString(R.string.discover_snackbar_undo)

@@ -99,10 +99,10 @@ open class DiscoverMoreFragment : AzimovFragmentImpl() {
                             onIntent = { intent ->
                                 onIntent(intent)
                             },
-                            onClose = {
+                            onDismiss = {
                                 requireActivity().finish()
                             },
-                            makeTrackCall = this@DiscoverMoreFragment::makeTrackCall)
+                            onTrack = this@DiscoverMoreFragment::makeTrackCall)
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.pritelor.library.feature.discover.view.discovermore
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
@@ -71,7 +72,8 @@ fun DiscoverMoreScreen(
     modifier: Modifier = Modifier,
 ) {
     val viewState by viewModel.state.collectAsStateWithLifecycle()
-    val snackBarData by viewModel.snackBarData.collectAsStateWithLifecycle()
+    val snackBarDataState = viewModel.snackBarData.collectAsStateWithLifecycle()
+    val snackBarData by snackBarDataState
     val context = LocalContext.current
     val snackState = remember { SnackbarHostState() }
     val scaffoldState = rememberScaffoldState()
@@ -101,12 +103,7 @@ fun DiscoverMoreScreen(
             SnackbarHost(
                 hostState = snackState,
                 modifier = Modifier.background(Color.Transparent),
-                snackbar = {
-                    DiscoverMoreSnackbarContent(
-                        snackBarData = snackBarData,
-                        onIntent = onIntent
-                    )
-                }
+                snackbar = { DiscoverMoreScreenDiscoverMoreScreenClosure2x1(snackBarDataState, onIntent, 0)(it) }
             )
         },
         backgroundColor = Color(theme.viewBackgroundColor),
@@ -128,6 +125,7 @@ fun DiscoverMoreScreen(
     )
 }
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun DiscoverMoreScreen(
     viewState: DiscoverMoreUiState,
@@ -164,9 +162,9 @@ fun DiscoverMoreScreen(
                  ContainerViewState.Loading -> {
                      ContainerLoadingIndicator(
                          title = viewState.container?.title ?: "",
-                         titleColor = sessionsSectionState.containerTitleTextColor,
-                         backgroundColor = sessionsSectionState.containerBackgroundColor,
-                         titleFontSize = fontDimensionResource(R.dimen.discover_container_title_font),
+                         titleTextColor = sessionsSectionState.containerTitleTextColor,
+                         containerBackgroundColor = sessionsSectionState.containerBackgroundColor,
+                         titleTextSize = fontDimensionResource(R.dimen.discover_container_title_font),
                          modifier = Modifier.padding(
                              WindowInsets.statusBars
                                  .only(WindowInsetsSides.Top + WindowInsetsSides.Bottom)
@@ -178,32 +176,24 @@ fun DiscoverMoreScreen(
                      when (viewState.container) {
                          is SessionsUiState -> {
                              ExpandedSessionsSection(
-                                 sessionsState = viewState.container as SessionsUiState,
+                                 state = viewState.container as SessionsUiState,
                                  sessionsSectionState = sessionsSectionState,
-                                 sessionOnClick = discoverScreenState::navigateToSession,
+                                 onItemClick = discoverScreenState::onNavigate,
                                  actionModelOnClick = actionModelOnClick,
-                                 sessionTrackCallback = { sessionTrack: SessionTrack ->
-                                     buildItemTrackEvent(
-                                         viewState.containerType,
-                                         discoverMore,
-                                         sessionTrack
-                                     )?.let { event -> onTrack(event) }
-                                 },
+                                 onTrack = DiscoverMoreScreenDiscoverMoreScreenClosure5x2x2(viewState, discoverMore, onTrack),
                              )
                          }
                          is AttendeeJourneyUiState -> {
                              ExpandedActivitiesSection(
-                                 activitysections = viewState.container as AttendeeJourneyUiState,
-                                 journeySectionState = journeySectionState,
-                                 onActivityStatusClick = DiscoverMoreScreenDiscoverMoreScreenClosure5x2x3(
+                                 containerState = viewState.container as AttendeeJourneyUiState,
+                                 sectionState = journeySectionState,
+                                 onStatusButtonClick = DiscoverMoreScreenDiscoverMoreScreenClosure5x2x3(
                                      onActivityStatusClick,
                                      viewState,
                                      onTrack,
                                  ),
-                                 navigateToEvent = discoverScreenState::navigateToEvent,
-                                 activityTrackCallback = remember(onTrack) {
-                                     { event: TrackEvent? -> event?.let { onTrack(it) } }
-                                 },
+                                 toDetailsScreenClick = discoverScreenState::onNavigate,
+                                 onTrack = DiscoverMoreScreenDiscoverMoreScreenClosure5x2x5x1(onTrack),
                              )
                          }
                          else -> {}
@@ -237,8 +227,8 @@ private fun renderActionTakeOver(
                 onAction = {
                     onActionConsumed(
                         DiscoverMoreViewIntent.ConsumeTakeOverAction(
-                            item = current,
-                            action = it
+                            takeOverAction = current,
+                            nextAction = it
                         )
                     )
                 }
@@ -248,8 +238,8 @@ private fun renderActionTakeOver(
             if (!didRender) {
                 onActionConsumed(
                     DiscoverMoreViewIntent.ConsumeTakeOverAction(
-                        item = current,
-                        action = current
+                        takeOverAction = current,
+                        nextAction = current
                     )
                 )
             }
@@ -258,7 +248,7 @@ private fun renderActionTakeOver(
     }
 }
 
-private fun buildItemTrackEvent(
+internal fun buildItemTrackEvent(
     containerType: ContainerType,
     discoverMore: DiscoverMore,
     sessionTrack: SessionTrack
@@ -266,25 +256,25 @@ private fun buildItemTrackEvent(
     return when (containerType) {
         ContainerType.FEATURED_SESSIONS -> {
             DiscoverTapFeaturedSessionTrackEvent(
-                container = discoverMore.id,
-                viewCapability = discoverMore.discoverName,
-                eventTrackData = sessionTrack
+                id = discoverMore.id,
+                title = discoverMore.discoverName,
+                sessionTrack = sessionTrack
             )
         }
 
         ContainerType.RECOMMENDATIONS -> {
             DiscoverTapRecommendedSessionTrackEvent(
-                container = discoverMore.id,
-                viewCapability = discoverMore.discoverName,
-                eventTrackData = sessionTrack
+                id = discoverMore.id,
+                title = discoverMore.discoverName,
+                sessionTrack = sessionTrack
             )
         }
 
         ContainerType.UP_NEXT -> {
             DiscoverTapUpNextSessionTrackEvent(
-                container = discoverMore.id,
-                viewCapability = discoverMore.discoverName,
-                eventTrackData = sessionTrack
+                id = discoverMore.id,
+                title = discoverMore.discoverName,
+                sessionTrack = sessionTrack
             )
         }
 

@@ -19,8 +19,8 @@ internal class DiscoverMoreScreenDiscoverMoreScreenClosure2x1(
         SnackBar(
             message = data.message,
             actionLabel = data.actionLabel.orEmpty(),
-            actionIconRes = R.drawable.ic_checkmark_on,
-            onActionClick = remember(snackBarData, onIntent) {
+            drawableRes = R.drawable.ic_checkmark_on,
+            actionClick = remember(snackBarData, onIntent) {
                 {
                     // Snack bar action click: undo the last status change
                     snackBarData.value?.let {
@@ -29,9 +29,9 @@ internal class DiscoverMoreScreenDiscoverMoreScreenClosure2x1(
                                 activityId = it.activityId,
                                 activityTitle = it.activityTitle,
                                 activityStatus = it.undoActivityStatus,
-                                oldStatus = it.activityStatus,
-                                viewState = it.discoverMoreUiState,
-                                maxVisibleActivities = it.maxVisibleCount,
+                                undoActivityStatus = it.activityStatus,
+                                discoverMoreUiState = it.discoverMoreUiState,
+                                maxVisibleCount = it.maxVisibleCount,
                                 undo = true
                             )
                         )

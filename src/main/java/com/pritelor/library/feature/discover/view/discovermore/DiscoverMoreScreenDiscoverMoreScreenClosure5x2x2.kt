@@ -15,9 +15,9 @@ internal class DiscoverMoreScreenDiscoverMoreScreenClosure5x2x2(
 ) : ((SessionTrack) -> Unit) {
     override fun invoke(p1: SessionTrack) {
         buildItemTrackEvent(
-            containerType = viewState.container.type,
+            containerType = viewState.container!!.type,
             discoverMore = discoverMore,
-            track = p1
+            sessionTrack = p1
         )?.apply {
             onTrack(this)
         }

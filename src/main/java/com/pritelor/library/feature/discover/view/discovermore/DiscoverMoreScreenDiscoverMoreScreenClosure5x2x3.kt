@@ -20,22 +20,22 @@ internal class DiscoverMoreScreenDiscoverMoreScreenClosure5x2x3(
             DiscoverMoreViewIntent.ChangeActivityStatus(
                 activityId = p2.first,
                 activityTitle = p2.second,
-                activityStatus = p1.first,
-                oldStatus = p1.second,
-                viewState = viewState,
-                maxVisibleActivities = (viewState.container as AttendeeJourneyUiState).maxVisibleCount
+                activityStatus = p1.second,
+                undoActivityStatus = p1.first,
+                discoverMoreUiState = viewState,
+                maxVisibleCount = (viewState.container as AttendeeJourneyUiState).maxVisibleCount
                     ?: 3
             )
         )
 
         onTrack(
             MarkActivityTrackEvent(
-                markedStatus = MarkActivityStatus(
+                markActivityStatus = MarkActivityStatus(
                     id = viewState.container.id,
                     title = viewState.container.title,
-                    activityId = p2.first,
-                    activityTitle = p2.second,
-                    status = p1.first.name
+                    objectId = p2.first,
+                    objectName = p2.second,
+                    action = p1.first.name
                 )
             )
         )

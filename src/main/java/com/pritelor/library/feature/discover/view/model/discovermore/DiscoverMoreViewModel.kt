@@ -75,7 +75,7 @@ open class DiscoverMoreViewModel(
         _snackBarData.value = data
     }
 
-    protected open fun load(discoverMore: DiscoverMore) {
+    internal open fun load(discoverMore: DiscoverMore) {
         viewModelScope.launch {
             val discoverDate = config.discoverDate()
             when(discoverMore.type) {
@@ -94,9 +94,9 @@ open class DiscoverMoreViewModel(
     ) {
         val uiState = SessionsUiState(
             id = discoverMore.id,
-            containerName = discoverMore.containerTitle,
-            containerType = discoverMore.type,
-            container = ContainerViewState.Loading
+            title = discoverMore.containerTitle,
+            type = discoverMore.type,
+            currentState = ContainerViewState.Loading
         )
         _state.value = _state.value.copy(container = uiState)
 
@@ -113,9 +113,9 @@ open class DiscoverMoreViewModel(
     ) {
         val uiState = SessionsUiState(
             id = discoverMore.id,
-            containerName = discoverMore.containerTitle,
-            containerType = discoverMore.type,
-            container = ContainerViewState.Loading
+            title = discoverMore.containerTitle,
+            type = discoverMore.type,
+            currentState = ContainerViewState.Loading
         )
 
         _state.value = _state.value.copy(container = uiState)
@@ -138,9 +138,9 @@ open class DiscoverMoreViewModel(
     ) {
         val uiState = SessionsUiState(
             id = discoverMore.id,
-            containerName = discoverMore.containerTitle,
-            containerType = discoverMore.type,
-            container = ContainerViewState.Loading
+            title = discoverMore.containerTitle,
+            type = discoverMore.type,
+            currentState = ContainerViewState.Loading
         )
 
         _state.value = _state.value.copy(container = uiState)
@@ -158,8 +158,8 @@ open class DiscoverMoreViewModel(
     private fun attendeeJourney(attendeeJourneyMore: DiscoverMore) {
         val attendeeJourneyContainer = AttendeeJourneyUiState(
             id = attendeeJourneyMore.id,
-            containerName = attendeeJourneyMore.containerTitle,
-            container = ContainerViewState.Loading,
+            title = attendeeJourneyMore.containerTitle,
+            currentState = ContainerViewState.Loading,
             listId = attendeeJourneyMore.listId ?: ""
         )
         _state.value = _state.value.copy(container = attendeeJourneyContainer)
@@ -167,7 +167,7 @@ open class DiscoverMoreViewModel(
         viewModelScope.launch {
             getAllAttendeeJourneyActivitiesUseCase
                 .invoke(
-                    containerId = attendeeJourneyMore.listId ?: ""
+                    listId = attendeeJourneyMore.listId ?: ""
                 )
                 .collect(DiscoverMoreViewModelAttendeeJourneyClosure1x1(this@DiscoverMoreViewModel, attendeeJourneyContainer))
         }
@@ -208,9 +208,9 @@ open class DiscoverMoreViewModel(
                 .invoke(
                     AttendeeJourneyActivityStatus(
                         activityId = intent.activityId,
-                        activityStatusId = intent.activityStatus
+                        status = intent.activityStatus
                     ),
-                    containerId = (intent.discoverMoreUiState.container as AttendeeJourneyUiState).listId
+                    listId = (intent.discoverMoreUiState.container as AttendeeJourneyUiState).listId
                 )
                 .collect(DiscoverMoreViewModelUpdateActivityStatusClosure1x1(this@DiscoverMoreViewModel, intent))
         }

@@ -18,8 +18,8 @@ internal class DiscoverMoreViewModelAttendeeJourneyClosure1x1(
 
                 viewModel._state.value = viewModel._state.value.copy(
                     container = container.copy(
-                        containerViewState = activities.currentState(),
-                        activityList = activities
+                        currentState = activities.currentState(),
+                        activities = activities
                     )
                 )
 
@@ -29,8 +29,8 @@ internal class DiscoverMoreViewModelAttendeeJourneyClosure1x1(
             is AttendeeJourneyChecklistResponse.Error -> {
                 viewModel._state.value = viewModel._state.value.copy(
                     container = container.copy(
-                        containerViewState = ContainerViewState.Empty,
-                        activityList = emptyList()
+                        currentState = ContainerViewState.Empty,
+                        activities = emptyList()
                     )
                 )
             }

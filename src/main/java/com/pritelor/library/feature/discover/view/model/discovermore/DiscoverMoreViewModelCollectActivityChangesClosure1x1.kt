@@ -15,8 +15,8 @@ internal class DiscoverMoreViewModelCollectActivityChangesClosure1x1(
 
             viewModel._state.value = viewModel._state.value.copy(
                 container = container.copy(
-                    containerViewState = activities.currentState(),
-                    activityList = activities
+                    currentState = activities.currentState(),
+                    activities = activities
                 )
             )
         }

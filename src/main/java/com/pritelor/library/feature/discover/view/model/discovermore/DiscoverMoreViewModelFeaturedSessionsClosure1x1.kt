@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DiscoverMoreViewModelFeaturedSessionsClosure1x1(
     private val viewModel: DiscoverMoreViewModel,
     private val container: SessionsUiState
-) : FlowCollector<FeaturedSessions?> {
+) : FlowCollector<FeaturedSessions> {
 
-    override suspend fun emit(featuredSessions: FeaturedSessions?) {
+    override suspend fun emit(featuredSessions: FeaturedSessions) {
         val sessionList = viewModel.discoverViewModelTransformer.transformFeaturedSessions(featuredSessions)
 
         viewModel._state.value = viewModel._state.value.copy(
             container = container.copy(
-                containerViewState = sessionList.currentState(),
-                sessionList = sessionList.toMutableList()
+                currentState = sessionList.currentState(),
+                sessions = sessionList.toMutableList()
             )
         )
     }

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DiscoverMoreViewModelRecommendationsClosure1x1(
     private val viewModel: DiscoverMoreViewModel,
     private val container: SessionsUiState
-) : FlowCollector<RecommendedSessions?> {
+) : FlowCollector<RecommendedSessions> {
 
-    override suspend fun emit(recommendedSessions: RecommendedSessions?) {
+    override suspend fun emit(recommendedSessions: RecommendedSessions) {
         val sessionList = viewModel.discoverViewModelTransformer.transformRecommendedSessions(recommendedSessions)
 
         viewModel._state.value = viewModel._state.value.copy(
             container = container.copy(
-                containerViewState = sessionList.currentState(),
-                sessionList = sessionList.toMutableList()
+                currentState = sessionList.currentState(),
+                sessions = sessionList.toMutableList()
             )
         )
     }

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DiscoverMoreViewModelUpNextClosure1x1(
     private val viewModel: DiscoverMoreViewModel,
     private val container: SessionsUiState
-) : FlowCollector<UpNextSessions?> {
+) : FlowCollector<UpNextSessions> {
 
-    override suspend fun emit(upNextSessions: UpNextSessions?) {
+    override suspend fun emit(upNextSessions: UpNextSessions) {
         val sessionList = viewModel.discoverViewModelTransformer.transformUpNextSessions(upNextSessions)
 
         viewModel._state.value = viewModel._state.value.copy(
             container = container.copy(
-                containerViewState = sessionList.currentState(),
-                sessionList = sessionList.toMutableList()
+                currentState = sessionList.currentState(),
+                sessions = sessionList.toMutableList()
             )
         )
     }

@@ -21,8 +21,8 @@ internal class DiscoverMoreViewModelUpdateActivityStatusClosure1x1(
                 val shouldShowViewAll = response.shouldShowViewAll
                 viewModel._state.value = viewModel._state.value.copy(
                     container = (intent.discoverMoreUiState.container as AttendeeJourneyUiState).copy(
-                        activityList = activityList,
-                        containerViewState = activityList.currentState(),
+                        activities = activityList,
+                        currentState = activityList.currentState(),
                         shouldShowViewAll = shouldShowViewAll
                     )
                 )
@@ -31,8 +31,8 @@ internal class DiscoverMoreViewModelUpdateActivityStatusClosure1x1(
             is AttendeeJourneyChecklistResponse.Error -> {
                 viewModel._state.value = viewModel._state.value.copy(
                     container = (intent.discoverMoreUiState.container as AttendeeJourneyUiState).copy(
-                        activityList = emptyList(),
-                        containerViewState = ContainerViewState.Empty,
+                        activities = emptyList(),
+                        currentState = ContainerViewState.Empty,
                         shouldShowViewAll = false,
                     )
                 )

@@ -11,6 +11,7 @@ import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleIt
 import com.pritelor.library.feature.schedule.config.ScheduleConfig
 import com.pritelor.library.feature.schedule.view.model.TemporalItemViewModel
 import com.pritelor.library.feature.schedule.view.model.position.PositionDataViewModel
+import com.pritelor.mvi.view.GenericListAdapter
 import com.pritelor.mvi.view.MviListAdapter
 import com.pritelor.mvi.view.MviListViewHolder
 import com.selbero.azimov.Controller
@@ -39,7 +40,7 @@ open class ScheduleAdapterCore(
     private val actionComponent: ActionComponent,
     private val actionsUseCase: ActionsUseCase<TemporalScheduleItem>,
     internal val activity: FragmentActivity?
-) : MviListAdapter<GenericViewModel>() {
+) : GenericListAdapter<GenericViewModel>() {
 
     private val takeOverHandler: ActionInvocationProcessor by lazy {
         ActionInvocationProcessor(actionComponent, actionsUseCase, { activity })
