@@ -70,6 +70,10 @@ public abstract class DualPaneList_F extends AzimovList_F {
      */
     protected void toggleEmptyView(boolean isEmpty) {
         if (mEmptyView != null) {
+            if (isEmpty) {
+                // the title may have changed since (e.g. the attendee DB came after the list opened)
+                EmptyView.Builder.with(mEmptyView).title(getEmptyTitle()).build();
+            }
             mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         }
     }
