@@ -36,11 +36,24 @@ class StartProgram {
         System.getProperty("nav")?.takeIf { it.isNotEmpty() }?.let { path ->
             ReplaceInfoUtil.post(Nav(path))
         }
-        ProgramRunner.settle()
         // a dialog that the path opened shows over the activity
-        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+        fun root() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+        // a screen may fill in later (the schedule, from its data): its texts are printed once they have shown and
+        // stayed the same for 2 s, or after 20 s
+        var texts = emptyList<String>()
+        var stableSince = System.currentTimeMillis()
+        val end = stableSince + 20_000
+        while (System.currentTimeMillis() < end && (texts.isEmpty() || System.currentTimeMillis() - stableSince < 2000)) {
+            ProgramRunner.settle(250)
+            val shown = ProgramRunner.visibleTexts(root())
+            if (shown != texts) {
+                texts = shown
+                stableSince = System.currentTimeMillis()
+            }
+        }
+        val root = root()
         println("== ${activity.title}")
-        ProgramRunner.visibleTexts(root).forEach { println(it) }
+        texts.forEach { println(it) }
         ProgramRunner.screenshot(root, File("target/screenshot.png"))
     }
 }

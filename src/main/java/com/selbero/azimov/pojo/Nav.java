@@ -124,7 +124,8 @@ public class Nav implements Serializable {
     }
 
     public Nav(String pathAndQuery) {
-        this(Uri.parse(pathAndQuery));
+        // a path's query may hold a ':' (a url), which would end a scheme: the path gets the app's scheme first
+        this(Uri.parse(pathAndQuery.startsWith("/") ? sScheme + "://" + pathAndQuery : pathAndQuery));
     }
 
     public Nav(Uri uri) {

@@ -22,6 +22,11 @@ class NavTest {
         assertEquals("/venues", relative.path)
         assertEquals("All venues", relative.title)
         assertEquals("3", relative.category)
+        // a ':' in a parameter (a url) is no scheme
+        val web = Nav("/session_live_polls?details_session_id=event:::3&url=https://localhost:8080/event")
+        assertEquals("/session_live_polls", web.path)
+        assertEquals("event:::3", web.getQueryString("details_session_id"))
+        assertEquals("https://localhost:8080/event", web.getQueryString("url"))
 
         val withScheme = Nav(Uri.parse("azimov:///map?start_search=1"))
         assertEquals("/map", withScheme.path)
