@@ -1,5 +1,6 @@
 package com.selbero.azimov.people
 
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.auth.LoginTest
@@ -8,6 +9,8 @@ import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.Private_Social_Network_Fragment
 import com.selbero.azimov.fragments.Private_Social_Network_Message_Post_Fragment
+import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.util.ReplaceInfoUtil
 import eventserver.EventServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +32,7 @@ class SocialNetworkTest {
         try {
             LoginTest.clickDrawerRow(activity, "Social")
             ProgramRunner.viewWithText(activity, "Coffee is served in hall B #coffee")
-            activity.findViewById<android.view.View>(R.id.fab_create).performClick()
+            activity.findViewById<View>(R.id.fab_create).performClick()
             val post = ProgramRunner.waitFor("the post composer") {
                 activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? Private_Social_Network_Message_Post_Fragment
             }
@@ -54,6 +57,19 @@ class SocialNetworkTest {
                 EventServer.socialMessages.values.removeIf { it.getLong("author_id") == 105L }
             }
         }
+    }
+
+    @Test
+    fun loggedOutTheFeedInvitesToLogInAndShowsOnceLoggedInFromItsButton() {
+        val activity = ProgramRunner.start()
+        ReplaceInfoUtil.post(Nav("/psn"))
+        ProgramRunner.viewWithText(activity, "Log in to read and post messages")
+        ProgramRunner.viewWithText(activity, "Social network")
+        ProgramRunner.clickText(activity, "Log in")
+        val dialog = ProgramRunner.waitFor("the login dialog") { activity.supportFragmentManager.findFragmentByTag("login")?.view }
+        dialog.findViewById<View>(R.id.sign_in_button).performClick()
+        LoginTest.logIn(dialog, "jo@example.com", "people-pass")
+        ProgramRunner.viewWithText(activity, "Coffee is served in hall B #coffee")
     }
 
     /** The text of each of the feed's rows once it shows [rows] messages (the authors' names are edited by other tests) */

@@ -20,13 +20,15 @@ import com.selbero.azimov.util.ViewUtil;
 
 /**
  * Shows the state of a list that has nothing to show: each state (0 for empty, -1 for an error...)
- * has its own message, built with a {@link Builder}; a state without a message shows a progress
- * indicator.
+ * has its own message, built with a {@link Builder}; a state without a message shows the message of
+ * state 0 (a message built without a state), and the loading state 1 a progress indicator.
  */
 public class EmptyView extends FrameLayout {
 
-    /** The state of the empty message */
+    /** The state of the empty message, shown by the states that have no message of their own */
     public static final int STATE_DEFAULT = 0;
+    /** The state of the loading indicator */
+    public static final int STATE_LOADING = 1;
 
     private final SparseArray<View> mStateViews = new SparseArray<>();
     private View mProgressView;
@@ -41,21 +43,22 @@ public class EmptyView extends FrameLayout {
     }
 
     /**
-     * Shows the message of a state, or the progress indicator if the state has none.
+     * Shows the message of a state, else the default message, or the progress indicator while loading.
      *
      * @param state the state
      */
     public void setState(int state) {
         mState = state;
+        View shown = mStateViews.get(state, state == STATE_LOADING ? null : mStateViews.get(STATE_DEFAULT));
         for (int i = 0; i < mStateViews.size(); i++) {
-            mStateViews.valueAt(i).setVisibility(mStateViews.keyAt(i) == state ? VISIBLE : GONE);
+            mStateViews.valueAt(i).setVisibility(mStateViews.valueAt(i) == shown ? VISIBLE : GONE);
         }
-        if (mStateViews.get(state) == null && mProgressView == null) {
+        if (shown == null && state == STATE_LOADING && mProgressView == null) {
             mProgressView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_progress, this, false);
             addView(mProgressView);
         }
         if (mProgressView != null) {
-            mProgressView.setVisibility(mStateViews.get(state) == null ? VISIBLE : GONE);
+            mProgressView.setVisibility(shown == null && state == STATE_LOADING ? VISIBLE : GONE);
         }
     }
 
