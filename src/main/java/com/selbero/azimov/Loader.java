@@ -71,6 +71,11 @@ public class Loader extends AppCompatActivity {
             eventCode = appInfoProvider.getDefaultEventCode();
             appInfoProvider.setEventCode(eventCode);
         }
+        // the running event (its title...) is one of the app's events, which the cluster guide gives, as in a
+        // multi-event guide
+        product.getAppComponent(MEGComponent.class).getEventUseCase().eventExists(eventCode)
+                .subscribeOn(Schedulers.io())
+                .subscribe(event -> appInfoProvider.refreshEvent(), error -> Log.w(TAG, "Cannot read the app's events", error));
 
         mDisposables.add(FlowExtensionKt.observable(product.getAppComponent(DatabaseComponent.class)
                         .getScheduleDatabaseStartupUseCase()

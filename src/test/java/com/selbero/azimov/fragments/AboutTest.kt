@@ -2,6 +2,8 @@ package com.selbero.azimov.fragments
 
 import android.content.Intent
 import android.webkit.WebView
+import com.pritelor.core.model.AppInfoProvider
+import com.pritelor.core.model.Product
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.Settings
@@ -45,6 +47,20 @@ class AboutTest {
         }
         assertEquals("https://localhost:8080/terms",
             shadowOf(web.requireView().findViewById<WebView>(R.id.wv_web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun tellAFriendSharesTheEventOfTheClusterGuide() {
+        val activity = ProgramRunner.start()
+        ProgramRunner.waitFor("the running event") { Product.getInstance().getAppComponent(AppInfoProvider::class.java).getAppInfo().event }
+        ReplaceInfoUtil.post(Nav("/about"))
+        ProgramRunner.clickText(activity, "Tell a friend")
+        val chooser = ProgramRunner.waitFor("the share sheet") {
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("Join me at Sample Event", share.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Join me at Sample Event! Get the app"))
     }
 
     @Test
