@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Native surveys: a session's surveys answered and submitted from its details, the drawer's list of the event's surveys. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,7 @@ class SurveysTest {
         collect(activity.findViewById(com.selbero.azimov.R.id.content_frame), "Submit", buttons)
         buttons.last().performClick()
         ProgramRunner.settle(2000)
+        assertEquals("Please answer the survey before submitting it", ShadowToast.getTextOfLatestToast())
 
         assertNull(EventServer.surveyAnswers[110L]?.optJSONObject("s2/session:1,"))
         val local = Product.getInstance().getAppComponent(SurveysAppComponent::class.java).answerRepository

@@ -12,6 +12,7 @@ import com.pritelor.library.feature.surveys.R
 import com.pritelor.library.feature.surveys.SurveysAppComponent
 import com.pritelor.library.feature.surveys.SurveysComponent
 import com.pritelor.library.feature.surveys.domain.LoginInteractor
+import com.pritelor.library.feature.surveys.domain.submit.NoAnswersException
 import com.pritelor.library.feature.surveys.view.model.AnswerViewModel
 import com.pritelor.library.feature.surveys.view.model.LinkedObjectViewModel
 import com.pritelor.library.feature.surveys.view.model.SurveySubmitViewModel
@@ -113,7 +114,11 @@ class SurveysFragment : AzimovFragmentImpl(), SurveyView {
                 emptyView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
                 adapter.setSurveyItems(state.items)
-                state.error?.let { Toast.makeText(context, config.errorStateTitle(), Toast.LENGTH_SHORT).show() }
+                state.error?.let {
+                    // a survey without answers is refused, not failed
+                    val text = if (it.cause is NoAnswersException) getString(R.string.surveys_submit_no_answers) else config.errorStateTitle()
+                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -28,7 +28,7 @@ class DefaultSubmitSurveyUseCase(
                 when {
                     local is AnswerResult.Error -> Observable.just(SubmitResultDTO.Error(local.reason))
                     surveyAnswer == null || surveyAnswer.answers.isEmpty() ->
-                        Observable.just(SubmitResultDTO.Error(IllegalStateException("No answers to submit for survey ${submit.surveyId}")))
+                        Observable.just(SubmitResultDTO.Error(NoAnswersException(submit.surveyId)))
                     else -> answerRepository.submitAnswers(listOf(surveyAnswer.copy(submitted = true)))
                         .toObservable()
                         .map { result ->
@@ -43,3 +43,6 @@ class DefaultSubmitSurveyUseCase(
             }
     }
 }
+
+/** The refusal of a survey that has no answer to submit */
+class NoAnswersException(surveyId: String) : IllegalStateException("No answers to submit for survey $surveyId")
