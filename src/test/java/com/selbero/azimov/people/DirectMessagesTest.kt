@@ -38,6 +38,13 @@ class DirectMessagesTest {
         LoginTest.logInAs(activity, "jo@example.com", "people-pass")
         ProgramRunner.waitFor("the attendee DB") { AttendeeApi.getInstance().isDBPresent.takeIf { it } }
         assertEquals(listOf("Pat Profile", "Hello Jo"), inbox(activity, 1))
+        // the row opens its conversation, with its messages
+        ProgramRunner.clickText(activity, "Pat Profile")
+        val conversation = ProgramRunner.waitFor("the conversation") {
+            activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? DirectMessageConversation_F
+        }
+        assertEquals(104L, conversation.nav.intSerial)
+        ProgramRunner.viewWithText(activity, "Hello Jo")
     }
 
     @Test

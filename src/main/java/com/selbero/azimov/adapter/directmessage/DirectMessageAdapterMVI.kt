@@ -10,6 +10,8 @@ import com.pritelor.mvi.view.MviListAdapter
 import com.pritelor.mvi.view.MviListViewHolder
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.directmessage.view.model.DirectMessageInboxViewModel
+import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.util.ReplaceInfoUtil
 
 /**
  * The list adapter of the direct-message inbox: one row per conversation
@@ -20,7 +22,7 @@ open class DirectMessageAdapterMVI(protected val context: Context) : MviListAdap
         ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_direct_message_inbox, parent, false))
 
     /**
-     * A conversation row: the other attendee's name, the latest message and its time
+     * A conversation row: the other attendee's name, the latest message and its time; a tap opens the conversation
      */
     protected open class ViewHolder(itemView: View) : MviListViewHolder<DirectMessageInboxViewModel>(itemView) {
         private val senderName: TextView = itemView.findViewById(R.id.sender_name)
@@ -31,6 +33,8 @@ open class DirectMessageAdapterMVI(protected val context: Context) : MviListAdap
             senderName.text = item.senderName
             message.text = item.messageContent
             date.text = item.timeSent?.let { DateUtils.getRelativeTimeSpanString(it.time) }
+            // the row opens its conversation (the id is the other attendee's serial)
+            itemView.setOnClickListener { ReplaceInfoUtil.post(Nav("/direct_message?serial=${item.id}")) }
         }
     }
 }
