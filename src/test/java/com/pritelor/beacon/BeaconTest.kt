@@ -1,7 +1,9 @@
 package com.pritelor.beacon
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -70,7 +72,7 @@ class BeaconTest {
     }
 
     @Test
-    fun withLocationRefusedTurningAroundMeOnAsksForItAndTellsWhy() {
+    fun turningAroundMeOnAsksForLocationTellsWhyWhenRefusedAndTurnsOnWhenGranted() {
         val activity = ProgramRunner.start()
         Product.getInstance().getAppComponent(BeaconComponent::class.java).beaconController.onBeaconVisit(visit(1, TriggerType.ARRIVAL))
         ReplaceInfoUtil.post(Nav("/venues_around_me"))
@@ -78,15 +80,36 @@ class BeaconTest {
         val toggle = activity.findViewById<CompoundButton>(R.id.beacon_switch)
         assertTrue(!toggle.isChecked)
         toggle.performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         assertTrue(!toggle.isChecked)
 
         // the user refuses
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        answerPermissionRequest(activity, false)
         assertEquals(activity.getString(R.string.error_message_location_required_bluetooth_all_the_time),
             ProgramRunner.waitFor("the permission warning") { ShadowToast.getTextOfLatestToast() })
+
+        // tapped again, the user grants it: the switch and the beacon scanning are on
+        toggle.performClick()
+        answerPermissionRequest(activity, true)
+        ProgramRunner.waitFor("the switch on") { toggle.isChecked.takeIf { it } }
+        BeaconScanner.see(visit(2, TriggerType.ARRIVAL))
+        ProgramRunner.viewWithText(activity, "Workshop Room")
+    }
+
+    /**
+     * Hands the user's answer to the activity's last permission request on as Android does: as the result of the
+     * request's activity (a request answered only through onRequestPermissionsResult stays pending for Android, which
+     * then cancels the next request)
+     */
+    private fun answerPermissionRequest(activity: Activity, granted: Boolean) {
+        val permissions = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(*permissions)
+        }
+        val results = IntArray(permissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
     }
 
     @Test
