@@ -19,6 +19,7 @@ import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.util.Log;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -71,15 +72,17 @@ public class Loader extends AppCompatActivity {
             eventCode = appInfoProvider.getDefaultEventCode();
             appInfoProvider.setEventCode(eventCode);
         }
-        // the running event (its title...) is one of the app's events, which the cluster guide gives, as in a
-        // multi-event guide
-        product.getAppComponent(MEGComponent.class).getEventUseCase().eventExists(eventCode)
-                .subscribeOn(Schedulers.io())
-                .subscribe(event -> appInfoProvider.refreshEvent(), error -> Log.w(TAG, "Cannot read the app's events", error));
 
-        mDisposables.add(FlowExtensionKt.observable(product.getAppComponent(DatabaseComponent.class)
+        // the running event (its title...) is one of the app's events, which the cluster guide gives, as in a
+        // multi-event guide: it is read first (a new event resets the app's state)
+        Completable readEvent = product.getAppComponent(MEGComponent.class).getEventUseCase().eventExists(eventCode)
+                .doOnSuccess(event -> appInfoProvider.refreshEvent())
+                .ignoreElement()
+                .doOnError(error -> Log.w(TAG, "Cannot read the app's events", error))
+                .onErrorComplete();
+        mDisposables.add(readEvent.andThen(FlowExtensionKt.observable(product.getAppComponent(DatabaseComponent.class)
                         .getScheduleDatabaseStartupUseCase()
-                        .startup(eventCode))
+                        .startup(eventCode)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {

@@ -45,7 +45,7 @@ class SettingsTest {
         val app = RuntimeEnvironment.getApplication()
         SQLiteDatabase.openDatabase(app.getDatabasePath("app.db").path, null, SQLiteDatabase.OPEN_READWRITE).use {
             it.execSQL(
-                "INSERT INTO events (app_code, id, title, start_date, end_date, tz, extra) VALUES " +
+                "INSERT OR REPLACE INTO events (app_code, id, title, start_date, end_date, tz, extra) VALUES " +
                     "('azimov', 'sample', 'Sample', '2026-05-04T09:00:00Z', '2026-05-05T18:00:00Z', 'UTC', ?)",
                 arrayOf(extra)
             )
