@@ -335,8 +335,8 @@ open class ActionsUseCase<T : Identifiable>(
                 is Request.Removed -> {
                     // Delete all models from state for that object
                     request.ids.forEach(actionItems::remove)
-                    // Clear all of the time information
-                    actionTime.keys.toSet().forEach(actionTime::remove)
+                    // Clear the time information of those objects
+                    actionTime.keys.removeAll { it.first in request.ids }
                     // No output to flow i.e. they are not sent onwards
                     return null
                 }
