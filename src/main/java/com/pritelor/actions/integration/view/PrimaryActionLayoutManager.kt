@@ -77,6 +77,15 @@ class PrimaryActionLayoutManager(
         } else {
             // Full rebuild: signature changed
             actionsSignature = incomingSignature
+            for (type in primaryActions) {
+                primaryActionsValues[type] = null
+            }
+            for (type in iconActions) {
+                iconActionsValues[type] = null
+            }
+            primaryActionsPositions.clear()
+            iconActionsPositions.clear()
+            iconActionsIndexed.clear()
             var pos = 0
             for (type in primaryActionsValues.keys) {
                 actions[type]?.let { action ->
