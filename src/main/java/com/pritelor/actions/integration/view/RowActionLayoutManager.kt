@@ -62,6 +62,9 @@ internal class RowActionLayoutManager(
         }
 
         actionsSignature = actionTypes
+        actionsValues.clear()
+        actionsPositions.clear()
+        actionsIndexed.clear()
         val actionViews = mutableListOf<ActionView>()
         actions.values.forEachIndexed { idx, action ->
             val actionType = action.type
@@ -503,7 +506,6 @@ internal class RowActionLayoutManager(
             val passedTextDirection: Boolean = actionViewRow.layoutDirection == View.LAYOUT_DIRECTION_RTL
             val childCount = actionViewRow.childCount
             val paddingTop = actionViewRow.paddingTop
-            var paddingBottom = actionViewRow.paddingBottom
             val paddingStart = actionViewRow.paddingStart
             val paddingEnd = actionViewRow.paddingEnd
             val actionViewRowWidth: Int = right - left
@@ -527,8 +529,7 @@ internal class RowActionLayoutManager(
                             ViewGroup.LayoutParams.MATCH_PARENT -> paddingStart to actionViewRowWidth - paddingEnd
                             else -> paddingStart to actionView.layoutParams.width
                         }
-                        paddingBottom += childViewHeight
-                        actionView.layout(l, actionViewBottom, r, paddingBottom)
+                        actionView.layout(l, actionViewBottom, r, actionViewBottom + childViewHeight)
                         actionViewBottom += childViewHeight
                     }
                 }
