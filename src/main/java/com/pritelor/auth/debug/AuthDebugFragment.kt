@@ -172,7 +172,7 @@ class AuthDebugFragment : AzimovFragmentImpl() {
 
     protected fun expireEbToken(timeDelay: Long = 0) = View.OnClickListener {
 
-        Sync.put("Sync_token_expires", System.currentTimeMillis() + timeDelay)
+        Sync.put("Sync_token_expires", System.currentTimeMillis() + timeDelay * 1000)
 
         when (timeDelay.toInt()) {
             0 -> Toast.makeText(
@@ -250,11 +250,11 @@ class AuthDebugFragment : AzimovFragmentImpl() {
 
         Sync.put(
             "oauth_access_token_expires",
-            System.currentTimeMillis() + timeDelay
+            System.currentTimeMillis() + timeDelay * 1000
         )
         Sync.put(
             "oauth_id_token_expires",
-            System.currentTimeMillis() + timeDelay
+            System.currentTimeMillis() + timeDelay * 1000
         )
     }
 
