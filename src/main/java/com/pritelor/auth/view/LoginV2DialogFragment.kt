@@ -28,6 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
@@ -757,8 +758,6 @@ open class LoginV2DialogFragment : MviDialogFragment<MviLoginViewModel, MviLogin
         }
 
         val sponsorHeaderTextColor = theme.sponsorHeaderTextColor()
-        val standardImageWidth = sponsorLogoContainer.width / 3
-        val standardImageHeight = standardImageWidth.coerceAtMost(sponsorLogoContainer.height)
         val sponsorLogos = theme.sponsorLogos()
 
         if (sponsorLogos.isEmpty()) {
@@ -768,9 +767,14 @@ open class LoginV2DialogFragment : MviDialogFragment<MviLoginViewModel, MviLogin
             sponsorsHeaderText.setTextColor(sponsorHeaderTextColor)
         }
 
-        sponsorLogoOneView.setSponsorLogo(standardImageHeight, sponsorLogos.firstSponsorLogo)
-        sponsorLogoTwoView.setSponsorLogo(standardImageHeight, sponsorLogos.secondSponsorLogo)
-        sponsorLogoThreeView.setSponsorLogo(standardImageHeight, sponsorLogos.thirdSponsorLogo)
+        sponsorLogoContainer.doOnLayout {
+            val standardImageWidth = sponsorLogoContainer.width / 3
+            val standardImageHeight = standardImageWidth.coerceAtMost(sponsorLogoContainer.height)
+
+            sponsorLogoOneView.setSponsorLogo(standardImageHeight, sponsorLogos.firstSponsorLogo)
+            sponsorLogoTwoView.setSponsorLogo(standardImageHeight, sponsorLogos.secondSponsorLogo)
+            sponsorLogoThreeView.setSponsorLogo(standardImageHeight, sponsorLogos.thirdSponsorLogo)
+        }
     }
 
     private fun isDisplaySmall(): Boolean {
