@@ -449,7 +449,7 @@ public class SEMANTICS {
      * Not voted message in detail screen nav bar and toast message
      */
     public static String notVoted(){
-        return Settings.getString("SEMANTICS_favorite_vote", R.string.favorite_not_voted);
+        return Settings.getString("SEMANTICS_favorite_not_voted", R.string.favorite_not_voted);
     }
 
     /**
