@@ -158,7 +158,7 @@ open class NavActivity : AppCompatActivity(), DrawerMenuView {
         // the router's scopes handle the app's own paths (/debug, /event_guide ...); the other paths are screens
         router.route(nav.urlString(false), mapOf("currentActivity" to WeakReference<Activity>(this))) { routingContext ->
             if (routingContext.state is RoutingState.Failed) {
-                runOnUiThread { showScreen(nav) }
+                runOnUiThread { if (!isDestroyed) showScreen(nav) }
             }
         }
     }
