@@ -116,11 +116,7 @@ public class WebLoginDialog extends Dialog {
         // enable safe browsing if supported
         if (WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
             // browsing has to wait until safe browsing is enabled
-            WebViewCompat.startSafeBrowsing(getContext().getApplicationContext(), success -> {
-                if (success) {
-                    mWebView.loadUrl(mUrl);
-                }
-            });
+            WebViewCompat.startSafeBrowsing(getContext().getApplicationContext(), success -> mWebView.loadUrl(mUrl));
 
         } else {
             mWebView.loadUrl(mUrl);
