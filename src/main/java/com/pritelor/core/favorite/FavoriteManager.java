@@ -144,7 +144,7 @@ public class FavoriteManager {
                     Iterator<SyncFavorite<Event>> it = favorites.iterator();
                     while (it.hasNext()) {
                         SyncFavorite<Event> x = it.next();
-                        if (x.favoriteObject.serial() == serial && current.after(x.date)) {
+                        if (x.favoriteObject.serial() == serial && x.date != null && current.after(x.date)) {
                             it.remove();
                         }
                     }
