@@ -123,7 +123,10 @@ class AccessTokenInterceptor(
             FormBody.Builder().build() // empty request body
         }
 
-        val newBody = "$bodyString${ if (bodyString.isNotEmpty()) "&" else "" }" +
+        val otherParams = bodyString.split("&")
+            .filter { it.substringBefore("=") != "auth_token" }
+            .joinToString("&")
+        val newBody = "$otherParams${ if (otherParams.isNotEmpty()) "&" else "" }" +
                 bodyToString(tokenRequestBody)
 
         return newBody.toRequestBody(requestBody.contentType())
