@@ -27,6 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import net.sqlcipher.database.SQLiteDatabase
+import java.util.concurrent.atomic.AtomicInteger
 
 class AppInfoProvider(
     private val context: Context,
@@ -40,6 +41,9 @@ class AppInfoProvider(
     internal val fields = Fields()
 
     private val appInfoSubject = BehaviorSubject.create<AppInfo>()
+
+    // Identifies the most recent event lookup
+    private val eventRequest = AtomicInteger()
 
     override fun init() {
         BusProvider.register(this)
@@ -186,16 +190,22 @@ class AppInfoProvider(
 
     private fun setEvent(eventCode: String?) {
         // Asynchronously go to store and access information about an event
+        val request = eventRequest.incrementAndGet()
         coroutineScope.launch(Dispatchers.Default) {
 
             val appCode = fields.appCode
 
-            fields.event = if (appCode == null || eventCode == null) {
+            val event = if (appCode == null || eventCode == null) {
                 null
             } else {
                 (product.get(AppData::class) as AppData)
                     .eventStore
                     .getEvent(appCode, eventCode)
+            }
+
+            synchronized(eventRequest) {
+                if (request != eventRequest.get()) return@launch
+                fields.event = event
             }
 
             notifyAppInfo()
