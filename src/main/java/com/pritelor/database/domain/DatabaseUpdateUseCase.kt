@@ -8,11 +8,13 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Util
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -88,20 +90,31 @@ public class DatabaseUpdateUseCase(
      */
     public fun updateDatabase(request: Request): Flow<State> = flow {
         val deferredRequest = DeferredRequest(request)
-        requests.send(deferredRequest)
-        emitAll(deferredRequest.deferred.await())
+        val states = try {
+            requests.send(deferredRequest)
+            deferredRequest.deferred.await()
+        } catch (e: CancellationException) {
+            // Let a handed out flow finish so that the next request can run
+            deferredRequest.deferred.cancel()
+            if (!deferredRequest.deferred.isCancelled) {
+                runCatching { deferredRequest.deferred.getCompleted().collect() }
+            }
+            throw e
+        }
+        emitAll(states)
     }
 
     private suspend fun runUpdate(deferredRequest: DeferredRequest) {
         // Suspends until the handed out flow has completed
         suspendCoroutine { continuation ->
             val flow = update(deferredRequest.request)
-            deferredRequest.deferred.complete(
+            val handedOut = deferredRequest.deferred.complete(
                 flow.onEach { currentState.value = it }.onCompletion {
                     currentState.value = null
                     continuation.resume(Unit)
                 }
             )
+            if (!handedOut) continuation.resume(Unit)
         }
     }
 
