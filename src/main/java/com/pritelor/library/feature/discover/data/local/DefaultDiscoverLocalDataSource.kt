@@ -195,6 +195,7 @@ internal open class DefaultDiscoverLocalDataSource(
                         "$this",
                         "SQLException:  ${ex.message}"
                     )
+                    throw ex
                 } finally {
                     endTransaction()
                 }
