@@ -76,9 +76,13 @@ class DiscoverSQLBuilder {
                 resultDiscovers = DiscoverScreenDTO(resultId, resultName ?: "", resultStartTime ?: "", rows)
                 rows = mutableListOf()
                 resultId = id
+                resultName = cursor.getString(DISCOVER_SCREEN_NAME_INDEX)
+                resultStartTime = cursor.getString(DISCOVER_SCREEN_START_TIME_INDEX)
             }
 
-            rows.add(this.toDiscoverContainer(cursor, quickLinksWithContainerId))
+            if (!cursor.isNull(CONTAINER_ID_INDEX)) {
+                rows.add(this.toDiscoverContainer(cursor, quickLinksWithContainerId))
+            }
         }
 
         if (resultId != null) {
