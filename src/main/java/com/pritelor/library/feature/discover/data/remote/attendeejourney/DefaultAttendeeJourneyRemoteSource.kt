@@ -10,6 +10,7 @@ import com.pritelor.library.feature.discover.data.model.attendeejourney.toDTO
 import com.pritelor.library.feature.discover.data.model.attendeejourney.toRequest
 import com.selbero.azimov.model.Prefs
 import retrofit2.Retrofit
+import java.io.IOException
 
 internal class DefaultAttendeeJourneyRemoteSource(
     private val config: DiscoverConfig,
@@ -87,6 +88,8 @@ internal class DefaultAttendeeJourneyRemoteSource(
             }
         } catch (e: Response.RemoteException) {
             Response.Error(title = "An unexpected error occurred", error = e)
+        } catch (e: IOException) {
+            Response.Error(title = "An unexpected error occurred")
         }
     }
 
