@@ -6,6 +6,7 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.otto.BusProvider
 import com.selbero.azimov.services.AttendeeApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -45,7 +46,7 @@ class DefaultGetDiscoverAuthUseCase(
             }
         }
             .onCompletion {
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     BusProvider.unregister(this@DefaultGetDiscoverAuthUseCase)
                 }
             }
