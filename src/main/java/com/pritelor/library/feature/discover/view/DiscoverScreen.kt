@@ -177,15 +177,20 @@ fun DiscoverScreen(
         }
 
         is DiscoverUiState.Success -> {
-            if (viewState.authState == AuthState.REQUESTED) {
-                launchLogin()
+            LaunchedEffect(viewState.authState) {
+                if (viewState.authState == AuthState.REQUESTED) {
+                    launchLogin()
+                }
             }
-            renderActionTakeOver(
-                viewState,
-                sessionsSectionState.actionRegistry,
-                LocalContext.current as FragmentActivity,
-                onActionConsumed
-            )
+            val activity = LocalContext.current as FragmentActivity
+            LaunchedEffect(viewState.takeOverRenderState) {
+                renderActionTakeOver(
+                    viewState,
+                    sessionsSectionState.actionRegistry,
+                    activity,
+                    onActionConsumed
+                )
+            }
 
             val date = remember {
                 sessionsSectionState.scheduleDateFormatter.formatSectionDay(viewState.date)
