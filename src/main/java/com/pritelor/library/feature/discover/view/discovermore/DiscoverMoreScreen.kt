@@ -140,12 +140,15 @@ fun DiscoverMoreScreen(
     onTrack: (TrackEvent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    renderActionTakeOver(
-        state = viewState,
-        actionRegistry = sessionsSectionState.actionRegistry,
-        activity = LocalContext.current as FragmentActivity,
-        onActionConsumed = onActionConsumed
-    )
+    val activity = LocalContext.current as FragmentActivity
+    LaunchedEffect(viewState.takeOverRenderState) {
+        renderActionTakeOver(
+            state = viewState,
+            actionRegistry = sessionsSectionState.actionRegistry,
+            activity = activity,
+            onActionConsumed = onActionConsumed
+        )
+    }
 
     val container = viewState.container
 
