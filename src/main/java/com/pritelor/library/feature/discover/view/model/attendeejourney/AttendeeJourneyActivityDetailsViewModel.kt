@@ -11,10 +11,12 @@ import com.pritelor.library.feature.discover.view.attendeejourney.AttendeeJourne
 import com.pritelor.library.feature.discover.view.model.attendeejourney.snackbar.AttendeeJourneyDetailsSnackBarData
 import com.pritelor.library.feature.discover.view.model.attendeejourney.snackbar.toSnackBarData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 open class AttendeeJourneyActivityDetailsViewModel(
@@ -25,12 +27,12 @@ open class AttendeeJourneyActivityDetailsViewModel(
     val state: StateFlow<AttendeeJourneyActivityDetailsUiState> = _state.asStateFlow()
     private var _snackBarData = MutableStateFlow<AttendeeJourneyDetailsSnackBarData?>(null)
     val snackBarData: StateFlow<AttendeeJourneyDetailsSnackBarData?> = _snackBarData.asStateFlow()
-    private val intents = MutableStateFlow<AttendeeJourneyActivityDetailsIntent?>(null)
+    private val intents = Channel<AttendeeJourneyActivityDetailsIntent?>(Channel.UNLIMITED)
 
     init {
         // Dispatch every submitted intent to its handler
         viewModelScope.launch(Dispatchers.Default) {
-            intents.filterNotNull().collect { it ->
+            intents.receiveAsFlow().filterNotNull().collect { it ->
                 when (it) {
                     is AttendeeJourneyActivityDetailsIntent.Load -> load(it.activityId)
                     is AttendeeJourneyActivityDetailsIntent.ChangeActivityStatus -> updateActivityStatus(it)
@@ -41,7 +43,7 @@ open class AttendeeJourneyActivityDetailsViewModel(
     }
 
     fun onIntent(intent: AttendeeJourneyActivityDetailsIntent) {
-        viewModelScope.launch { intents.value = intent }
+        viewModelScope.launch { intents.send(intent) }
     }
 
     internal fun showSnackBar(data: AttendeeJourneyDetailsSnackBarData) {
