@@ -29,11 +29,13 @@ import java.time.ZonedDateTime
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 
@@ -55,11 +57,12 @@ open class DiscoverMoreViewModel(
     val state: StateFlow<DiscoverMoreUiState> = _state.asStateFlow()
     private var _snackBarData = MutableStateFlow<DiscoverMoreSnackBarData?>(null)
     val snackBarData: StateFlow<DiscoverMoreSnackBarData?> = _snackBarData.asStateFlow()
-    private val intents = MutableStateFlow<DiscoverMoreViewIntent?>(null)
+    private val intents = Channel<DiscoverMoreViewIntent?>(Channel.UNLIMITED)
 
     init {
         viewModelScope.launch(Dispatchers.Default) {
             intents
+                    .receiveAsFlow()
                     .filterNotNull()
                     .collect(DiscoverMoreViewModelClosure1x1(this@DiscoverMoreViewModel))
         }
@@ -67,7 +70,7 @@ open class DiscoverMoreViewModel(
 
     fun onIntent(intent: DiscoverMoreViewIntent) {
         viewModelScope.launch {
-            intents.value = intent
+            intents.send(intent)
         }
     }
 
