@@ -133,16 +133,20 @@ fun EntityItem(
             factory = { context ->
                 // FavoriteView needs an Activity; otherwise an empty Space takes its place
                 if (context is Activity) {
-                    FavoriteView(context).apply {
-                        initFavoriteViewWith(
-                            Index(item.id.id.toLong()),
-                            "",
-                            context,
-                            false
-                        )
-                    }
+                    FavoriteView(context)
                 } else {
                     Space(context)
+                }
+            },
+            update = { view ->
+                val activity = view.context as? Activity
+                if (view is FavoriteView && activity != null) {
+                    view.initFavoriteViewWith(
+                        Index(item.id.id.toLong()),
+                        "",
+                        activity,
+                        false
+                    )
                 }
             }
         )
