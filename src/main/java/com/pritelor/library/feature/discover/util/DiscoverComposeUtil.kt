@@ -19,9 +19,6 @@ import com.pritelor.library.feature.schedule.R
 /** A theme colour (ARGB) as a Compose colour */
 fun parseColor(color: Int): Color = Color(color)
 
-/** A colour given as "#RRGGBB" or "#AARRGGBB" */
-fun Color.Companion.parseColor(hexColor: String): Color = Color(android.graphics.Color.parseColor(hexColor))
-
 /** A font size of the resources, in sp */
 @Composable
 fun fontDimensionResource(@DimenRes id: Int): TextUnit = with(LocalDensity.current) {

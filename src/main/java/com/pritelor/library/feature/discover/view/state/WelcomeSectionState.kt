@@ -34,6 +34,6 @@ open class WelcomeSectionState(
     val transparencyLayerEnabled = config.transparencyLayerEnabled()
 
     fun parseHexColor(hexColor: String): Color {
-        return Color.parseColor(hexColor)
+        return parseColor(android.graphics.Color.parseColor(hexColor))
     }
 }
