@@ -37,7 +37,7 @@ open class MviFilterViewModel(
     }
 
     protected open fun loadFilters(intent: MviFilterIntent.Initialize): Observable<PartialFilterViewState> {
-        if (useCase?.filterId == intent.filterId) {
+        if (useCase != null && useCase?.filterId == intent.filterId) {
             // Filter load was already initialized - no need for a new load
             return Observable.empty()
         }
