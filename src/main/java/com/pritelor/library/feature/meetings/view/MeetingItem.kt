@@ -32,10 +32,10 @@ fun MeetingItem(
     modifier: Modifier = Modifier,
     showDateInItem: Boolean = false
 ) {
-    val formattedDateParts = remember {
+    val formattedDateParts = remember(dateFormatter, item.day) {
         dateFormatter.formatSectionDay(item.day)
     }
-    val formattedTime = remember {
+    val formattedTime = remember(dateFormatter, item.timeStart, item.timeStop) {
         dateFormatter.formatSessionTime(item.timeStart, item.timeStop)
     }
     val context = LocalContext.current
