@@ -52,6 +52,7 @@ import com.selbero.azimov.view.BottomBarView
 import com.selbero.azimov.view.emptyview.EmptyView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
@@ -111,6 +112,7 @@ open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
     protected open lateinit var emptyViewImageIcon: ImageView
     protected open lateinit var emptyViewButtonLogin: Button
     protected var headerAdapter: MatchesPagingHeaderAdapter? = null
+    private var pagingDataJob: Job? = null
     protected open lateinit var pagingAdapter: MatchesPagingAdapter
     protected open lateinit var adController: AdController
 
@@ -221,7 +223,8 @@ open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
     }
 
     protected open fun renderSuccess(data: kotlinx.coroutines.flow.Flow<PagingData<MatchViewModel>>) {
-        viewLifecycleOwner.lifecycleScope.launch {
+        pagingDataJob?.cancel()
+        pagingDataJob = viewLifecycleOwner.lifecycleScope.launch {
             loadingView.gone()
             emptyViewContainer.gone()
             recyclerView.visible()
