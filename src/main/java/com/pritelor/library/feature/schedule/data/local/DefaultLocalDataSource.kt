@@ -219,11 +219,11 @@ internal open class DefaultLocalDataSource(protected open val databaseObservable
                     // Need to check if allowed table exists
                     var allowedTableExists = false
                     if (prefs.contains("tableExists_Allowed")) {
-                        prefs.get("tableExists_Allowed", false)
+                        allowedTableExists = prefs.get("tableExists_Allowed", false)
                     } else {
                         scheduleDb.query(tableExistenceQuery("'Allowed'")).use { cursor ->
                             allowedTableExists = cursor.count > 0
-                            prefs.get("tableExists_Allowed", allowedTableExists)
+                            prefs.put("tableExists_Allowed", allowedTableExists)
                         }
                     }
 
@@ -255,7 +255,7 @@ internal open class DefaultLocalDataSource(protected open val databaseObservable
                         if (database.isOpen) {
                             val tableCheckQuery = tableExistenceQuery("'Allowed'")
                             val allowedExist = database.query(tableCheckQuery).use { cursor ->
-                                cursor.count == typeTableNames.size
+                                cursor.count > 0
                             }
                             val query = buildSessionsWithNotesQuery(csv, includedTypes, allowedExist)
                             database.query(query).use { cursor ->
