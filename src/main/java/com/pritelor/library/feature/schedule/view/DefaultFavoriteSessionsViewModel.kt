@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import com.pritelor.core.model.AppInfo
 import com.pritelor.library.feature.favorites.domain.GetAdBannersUseCase
 import com.pritelor.library.feature.favorites.domain.GetFavoriteSessionsUseCase
-import com.pritelor.library.feature.filters.view.state.PartialFilterViewState
 import com.pritelor.library.feature.schedule.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.api.domain.ExtraDataUseCase
 import com.pritelor.library.feature.schedule.domain.ScheduleListGrouperByDay
@@ -47,15 +46,15 @@ open class DefaultFavoriteSessionsViewModel(
     override fun loadBanners(page: String): Observable<FavoriteSessionViewState> {
         val observable = Observable
             .create<FavoriteSessionViewState> { emitter ->
-                try {
-                    viewModelScope.launch {
+                viewModelScope.launch {
+                    try {
                         getAdBannersUseCase(page)
                             .collect {
                                 emitter.onNext(FavoriteSessionViewState.Banners(banners = it))
                             }
+                    } catch (e: Exception) {
+                        emitter.onNext(FavoriteSessionViewState.Banners(banners = emptyList()))
                     }
-                } catch (e: Exception) {
-                    PartialFilterViewState.Error(reason = e)
                 }
             }
         return observable
