@@ -67,7 +67,7 @@ open class DefaultMviScheduleViewModel(
      * Invokes an action; the actions' next states go to the rows, and a next state that has a take-over is shown
      */
     protected open fun invoke(actionModel: ActionModel): Observable<PartialScheduleViewState> {
-        val invoked = actionComponent.actionInvocationUseCase.invokeAction(actionModel).share()
+        val invoked = actionComponent.actionInvocationUseCase.invokeAction(actionModel).publish().refCount(2)
         invoked.subscribe(actionsUseCase)
         return invoked
             .filter { actionComponent.registry.canTakeOver(it) }
