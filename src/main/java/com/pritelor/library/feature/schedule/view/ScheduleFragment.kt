@@ -106,6 +106,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
     protected open var filterId: String? = null
     protected open var filterHelpers: MutableList<FilterHelper> = arrayListOf()
     protected open var easyFilterChips: MutableList<Chip> = arrayListOf()
+    private val easyFilterHelpers: MutableList<FilterHelper> = arrayListOf()
     protected open var currentMonth: ZonedDateTime? = null
     protected open var lastPageIndex = -1
     protected open var lastTabPosition = -1
@@ -223,6 +224,11 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
             filterBarView.removeView(it)
         }
         easyFilterChips.clear()
+        easyFilterHelpers.forEach {
+            it.onDestroy()
+            filterHelpers.remove(it)
+        }
+        easyFilterHelpers.clear()
 
         val pageType = appComponent.defaultPageUseCases[viewPager.currentItem].pageType
         val isMyAgenda = pageType == PageType.Defaults.MY_AGENDA
@@ -281,6 +287,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
                 chip, theme, filterType, filterLabel, layout.context, singleChipSelect
         ).also { it.doUpdate(filterId) }
         filterHelpers.add(helper)
+        easyFilterHelpers.add(helper)
         easyFilterChips.add(chip)
 
         layout.addView(chip)
