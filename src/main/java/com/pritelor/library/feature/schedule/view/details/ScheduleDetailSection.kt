@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.withContext
 
 /**
  * The schedule view details section
@@ -205,7 +206,7 @@ open class ScheduleDetailSection(
         val data = dataObject
         if (data is Event && this::actionViewRow.isInitialized) {
             loadSession(data)
-        } else if (data is Meeting) {
+        } else if (data is Meeting && this::time.isInitialized) {
             bindMeeting(data)
         }
     }
@@ -220,8 +221,10 @@ open class ScheduleDetailSection(
         activity.lifecycle.coroutineScope.launch {
             val scheduleRepository = scheduleAppComponent.scheduleRepository
 
-            val metadata = scheduleRepository.getSessionObjects(listOf(event.serial.toString()))
-                .blockingFirst()
+            val metadata = withContext(Dispatchers.IO) {
+                scheduleRepository.getSessionObjects(listOf(event.serial.toString()))
+                    .blockingFirst()
+            }
 
             val objectIdentifier = metadata[event.serial.toString()]
                 ?: ObjectIdentifier(CanonicalTypes.SESSION_OBJECT_TYPE, event.serial.toString())
