@@ -5,6 +5,7 @@ import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
 import com.pritelor.library.feature.schedule.api.data.model.SortOrder
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 
 /**
  * Reads the sessions screen's link (`/sessions?time_start=...&time_stop=...`) into a [SessionsFilter]
@@ -18,8 +19,8 @@ open class DefaultSessionsNavParser : SessionsNavParser {
     override fun parseNavUri(uri: Uri): SessionsFilter {
         return SessionsFilter(
             categoryIds = uri.getQueryParameter(CATEGORY_IDS)?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() },
-            timeStart = uri.getQueryParameter(TIME_START)?.let { parseTime(it) },
-            timeStop = uri.getQueryParameter(TIME_STOP)?.let { parseTime(it) },
+            timeStart = uri.getQueryParameter(TIME_START)?.let { try { parseTime(it) } catch (e: DateTimeParseException) { null } },
+            timeStop = uri.getQueryParameter(TIME_STOP)?.let { try { parseTime(it) } catch (e: DateTimeParseException) { null } },
             maxSessions = uri.getQueryParameter(MAX_SESSIONS)?.toIntOrNull(),
             sortOrder = if (uri.getQueryParameter(SORT_ORDER).equals(SortOrder.ALPHA.name, true)) SortOrder.ALPHA else SortOrder.TIME
         )
