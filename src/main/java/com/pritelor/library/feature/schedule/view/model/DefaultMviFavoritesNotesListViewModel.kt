@@ -48,7 +48,7 @@ open class DefaultMviFavoritesNotesListViewModel(
             val emptyAction = DefaultMviFavoritesNotesListViewModelLoadNotesObservableEmptyActionClosure1x1(emitter)
 
             when (input) {
-                "event" -> getSessionsWithNotesUseCase.getSessionsWithNotes(types)
+                "event" -> emitter.setDisposable(getSessionsWithNotesUseCase.getSessionsWithNotes(types)
                     .replay(1).autoConnect()
                     .compose(allExtraDataUseCase)
                     .compose(ScheduleListGrouperByDay())
@@ -62,7 +62,7 @@ open class DefaultMviFavoritesNotesListViewModel(
                         }
                     }, {
                         emitter.onNext(PartialGenericListViewState.Error(it))
-                    })
+                    }))
 
                 "venue" -> coroutineScope.launch {
                     getVenuesWithNotesUseCase.getVenuesWithNotes(types.toList())
@@ -70,26 +70,27 @@ open class DefaultMviFavoritesNotesListViewModel(
                             if (value.isEmpty()) {
                                 emptyAction.invoke()
                             } else {
+                                dataList.clear()
                                 value.forEach {
                                     dataList.add(venueTransformer.transform(it))
-                                    emitter.onNext(PartialGenericListViewState.Data(dataList))
                                 }
+                                emitter.onNext(PartialGenericListViewState.Data(dataList.toMutableList()))
                             }
                         }
 
-                }
+                }.also { job -> emitter.setCancellable { job.cancel() } }
 
                 "attendee" -> coroutineScope.launch(
                     block = DefaultMviFavoritesNotesListViewModelLoadNotesObservableClosure1x5(
                         this, types, emptyAction, dataList, emitter
                     )
-                )
+                ).also { job -> emitter.setCancellable { job.cancel() } }
 
                 "event_type" -> coroutineScope.launch(
                     block = DefaultMviFavoritesNotesListViewModelLoadNotesObservableClosure1x4(
                         this, types, emptyAction, dataList, emitter
                     )
-                )
+                ).also { job -> emitter.setCancellable { job.cancel() } }
             }
         }
     }
