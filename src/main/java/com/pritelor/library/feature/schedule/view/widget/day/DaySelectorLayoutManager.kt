@@ -22,6 +22,6 @@ open class DaySelectorLayoutManager(context: Context) :
         getChildAt(0)?.let { childView ->
             val offset = width / 2 - paddingStart - childView.width / 2
             super.scrollToPositionWithOffset(position, offset)
-        }
+        } ?: super.scrollToPosition(position)
     }
 }
