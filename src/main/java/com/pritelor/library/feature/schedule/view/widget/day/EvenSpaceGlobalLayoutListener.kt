@@ -24,7 +24,7 @@ open class EvenSpaceGlobalLayoutListener(protected open val recyclerView: Recycl
             val emptySpace = startPadding - recyclerViewWidth
 
             // additional space, one per both sides
-            val numberOfItems = adapter.itemCount + decoration.spaceWidth * 2
+            val numberOfItems = adapter.itemCount + 1
 
             val spaceWidth = if (numberOfItems > 0) Math.max(emptySpace / numberOfItems / 2, 0) else 0
 
