@@ -99,6 +99,7 @@ open class SessionViewHolder(
         setTime(item)
         setTitle(item)
         setSubtitle(item)
+        setVenue(item)
         setActions(item.actions)
         setExtraData(item.extraData)
         setThumbnailImage(item)
