@@ -136,6 +136,7 @@ internal class LocalAnswerDataSource(
                             database.setTransactionSuccessful()
                         } catch (e: SQLiteException) {
                             Log.d("$database", "SQLException" + ":  " + e.message)
+                            source.onNext(SaveAnswerResult.Error(e))
                         } finally {
                             database.endTransaction()
                         }
@@ -197,6 +198,7 @@ internal class LocalAnswerDataSource(
                             database.setTransactionSuccessful()
                         } catch (e: SQLiteException) {
                             Log.d("$database", "SQLException" + ":  " + e.message)
+                            source.onNext(AnswerResult.Error(e))
                         } finally {
                             database.endTransaction()
                         }
@@ -361,7 +363,8 @@ internal class LocalAnswerDataSource(
             "session_id" to null,
             "event_code" to null,
             "session_category_id" to null,
-            "entity_category_id" to null
+            "entity_category_id" to null,
+            "entity_id" to null
         )
 
         linkedObjects.forEach { linkedObject ->
