@@ -40,6 +40,7 @@ public class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val answerRelay = PublishRelay.create<AnswerViewModel<*>>()
     private val submitRelay = PublishRelay.create<SurveySubmitViewModel>()
     private val compositeDisposable = CompositeDisposable()
+    private var diffDisposable: Disposable? = null
 
     //region RecyclerView.Adapter
 
@@ -122,7 +123,8 @@ public class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun submitIntent(): Observable<SurveySubmitViewModel> = submitRelay
 
     fun setSurveyItems(list: List<SurveyItemViewModel>) {
-        Single.just(DiffCallback(surveyItems, list))
+        diffDisposable?.dispose()
+        diffDisposable = Single.just(DiffCallback(surveyItems, list))
                 .map { DiffUtil.calculateDiff(it) }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
