@@ -31,14 +31,14 @@ internal class DefaultEventUseCase(private val component: MEGComponent) : EventU
             .compose {
                 // Emits the first list from the repository and then completes
                 Flowable.create<List<EventDTO>>({ emitter ->
-                    it.subscribe({ events ->
+                    emitter.setDisposable(it.subscribe({ events ->
                         emitter.onNext(events)
                         emitter.onComplete()
                     }, { error ->
                         emitter.tryOnError(error)
                     }, {
                         emitter.onComplete()
-                    })
+                    }))
                 }, BackpressureStrategy.LATEST)
             }
             .map {
