@@ -39,7 +39,7 @@ class DefaultRecentEventUseCase(
             // Only the first emitted list is used; the stream completes right after it.
             .compose {
                 Flowable.create<List<EventDTO>>({ emitter ->
-                    it.subscribe(
+                    emitter.setDisposable(it.subscribe(
                         { item ->
                             emitter.onNext(item)
                             emitter.onComplete()
@@ -50,7 +50,7 @@ class DefaultRecentEventUseCase(
                         {
                             emitter.onComplete()
                         }
-                    )
+                    ))
                 }, BackpressureStrategy.LATEST)
             }
             .map {
