@@ -31,10 +31,10 @@ class DefaultSearchUseCase(private val component: MEGComponent) : SearchUseCase 
             // Completes after the first emitted list of events
             .compose { upstream ->
                 Flowable.create<List<EventDTO>>({ emitter ->
-                    upstream.subscribe(
+                    emitter.setDisposable(upstream.subscribe(
                         { emitter.onNext(it); emitter.onComplete() },
                         { emitter.tryOnError(it) },
-                        { emitter.onComplete() })
+                        { emitter.onComplete() }))
                 }, BackpressureStrategy.LATEST)
             }.flatMapIterable { it }
     }
