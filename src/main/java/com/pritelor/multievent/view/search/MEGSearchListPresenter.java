@@ -47,7 +47,10 @@ public class MEGSearchListPresenter extends MEGEventListPresenter implements
                 .flatMap(query -> query.compose(mSearchUseCase)
                         .map(mEventViewModelFactory::transformEvent)
                         .toList()
-                        .toFlowable())
+                        .toFlowable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(this::showError)
+                        .onErrorResumeNext(Flowable.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNext, this::showError, this::onLoadComplete));
