@@ -215,6 +215,10 @@ public class GenericAzimovMediaController implements AzimovMediaController,
 	public void onResume() {
 		// Listen to the audio service manager to see if service starts again
 		mAudioServiceManager.addEventListener(this);
+		if (!mIsBound) {
+			// Bind again if the binding was released in onPause
+			onStart();
+		}
 		// force an update to the control view
 		AzimovMediaControlView controlView = mControlViewRef.get();
 		if (controlView != null) {
