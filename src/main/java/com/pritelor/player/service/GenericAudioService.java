@@ -325,7 +325,7 @@ public class GenericAudioService extends Service implements AudioService, AudioM
     if (mWakeLock.isHeld()) {
       mWakeLock.release();
     }
-    if (mRequiresInternet && mWifiLock.isHeld()) {
+    if (mWifiLock.isHeld()) {
       mWifiLock.release();
     }
   }
