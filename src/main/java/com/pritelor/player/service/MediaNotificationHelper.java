@@ -128,7 +128,7 @@ public class MediaNotificationHelper {
 
     public void addAction(int icon, PendingIntent intent, boolean beforePausePlay, boolean showInCompactView){
         if( mBeforePausePlayActionList.size() + mAfterPausePlayActionList.size() < MAX_BIG_VIEW_ACTIONS ){
-            showInCompactView = mNumCompactActions < MAX_COMPACT_VIEW_ACTIONS && showInCompactView;
+            showInCompactView = mNumCompactActions < MAX_COMPACT_VIEW_ACTIONS - 1 && showInCompactView;
             mNumCompactActions += showInCompactView? 1: 0;
             MediaNotificationAction action = new MediaNotificationAction( icon, intent, showInCompactView );
             if( beforePausePlay ){
