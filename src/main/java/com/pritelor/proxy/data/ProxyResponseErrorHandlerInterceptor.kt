@@ -3,6 +3,7 @@ package com.pritelor.proxy.data
 import com.pritelor.proxy.config.ProxyConfig
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class ProxyResponseErrorHandlerInterceptor(
@@ -18,7 +19,11 @@ internal class ProxyResponseErrorHandlerInterceptor(
         if (!response.isSuccessful) {
             val requestUrl = response.request.url
             val method = response.request.method
-            val json = JSONObject(response.peekBody(Long.MAX_VALUE).string())
+            val json = try {
+                JSONObject(response.peekBody(Long.MAX_VALUE).string())
+            } catch (e: JSONException) {
+                JSONObject()
+            }
             throw ProxyHttpErrorException(
                 requestUrl = requestUrl,
                 errorCode = json.optString("error_code").takeUnless { it.isNullOrBlank() } ?: "*",
