@@ -3,7 +3,7 @@ package com.pritelor.proxy.meetings
 import android.util.Log
 import com.pritelor.proxy.config.ProxyConfig
 import com.google.gson.Gson
-import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
 import com.selbero.azimov.interfaces.MeetingParser
 import com.selbero.azimov.model.Meeting
 import com.selbero.azimov.util.DateUtil
@@ -29,7 +29,7 @@ open class ProxyMeetingParser(val mConfig: ProxyConfig = ProxyConfig()) :
          */
         val meetingsResponse = try {
             GSON.fromJson(jsonObject.toString(), ProxyMeetingsResponse::class.java)
-        } catch (e: JsonIOException) {
+        } catch (e: JsonParseException) {
             Log.d(TAG, "parseObject: $e")
             null
         }
