@@ -181,6 +181,7 @@ open class ProxyRegistrationService(
         }
 
     override suspend fun resolveConflicts(registrations: ConflictingRegistrations): List<Registration> {
+        proxyApiServiceProvider.refreshIfNeededSuspended()
         val configInfo = try {
             proxyApiServiceProvider.getConfigInfo()
         } catch (error: ProxyConfigurationException) {
