@@ -7,7 +7,8 @@ import com.pritelor.push.urbanairship.data.local.UrbanAirshipLocalMessageSource
 
 open class UrbanAirshipPushInbox: DefaultPushInbox() {
 
-    override val messageRepository: PushMessageRepository
-        get() = DefaultPushMessageRepository(UrbanAirshipLocalMessageSource())
+    override val messageRepository: PushMessageRepository by lazy {
+        DefaultPushMessageRepository(UrbanAirshipLocalMessageSource())
+    }
 
 }
