@@ -233,7 +233,7 @@ class UserDataRegistrationSource(
                 it.count == typeTableNames.size
             }
             if (!hasTables) {
-                return emptyList()
+                return registrations
             }
 
             database.query(query).use {
