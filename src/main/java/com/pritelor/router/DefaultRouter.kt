@@ -61,7 +61,8 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
                             val returnObservable = postScopePipelineRoutingContext
 
                                     .subscribeOn(Schedulers.computation())
-                            returnObservable.subscribe { postPipelineContext -> processPipedContext(postPipelineContext, handler) }
+                            returnObservable.subscribe({ postPipelineContext -> processPipedContext(postPipelineContext, handler) },
+                                    { e -> handler(postScopeMatchRoutingContext.failed(e as? Exception ?: Exception(e))) })
                             return
                         }
                         else -> {
