@@ -99,8 +99,8 @@ class IntroPagerPresenter extends MvpPresenter<IntroPagerView> {
 
     int getCurrentIndex()
     {
-        if(mCurrentIndex > mEnabledIntros.size()) {
-            mCurrentIndex = mEnabledIntros.size() - 1;
+        if(mCurrentIndex >= mEnabledIntros.size()) {
+            mCurrentIndex = Math.max(0, mEnabledIntros.size() - 1);
         }
 
         return mCurrentIndex;
@@ -123,10 +123,11 @@ class IntroPagerPresenter extends MvpPresenter<IntroPagerView> {
             return;
 
         int index = 0;
-        if (mEnabledIntros != null && configIntros != null) {
+        if (mEnabledIntros != null && !mEnabledIntros.isEmpty() && configIntros != null) {
             final Intro current = mEnabledIntros.get(getCurrentIndex());
             current.setHasBeenShown();
             final int sortOrder = current.getSortOrder();
+            index = configIntros.size();
             for (int i = 0; i < configIntros.size(); i++) {
                 final Intro intro = configIntros.get(i);
                 final int iSortOrder = intro.getSortOrder();
