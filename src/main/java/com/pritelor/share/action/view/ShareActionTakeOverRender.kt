@@ -49,11 +49,13 @@ class ShareActionTakeOverRender(
             val shareData = factory.getShareData(action.objectIdentifier)
 
             if (shareData == null) {
-                AlertUtil.getPopupAlert()
-                    .text(R.string.action_preview_empty)
-                    .show()
+                withContext(Dispatchers.Main) {
+                    AlertUtil.getPopupAlert()
+                        .text(R.string.action_preview_empty)
+                        .show()
 
-                callback(action.copy(state = ShareActionModel.State.Empty))
+                    callback(action.copy(state = ShareActionModel.State.Empty))
+                }
             }
             else {
                 // if the dialog is available, show the preview
