@@ -35,13 +35,13 @@ open class ShareExporter(private val context: Context, private val semantics: Sh
         FileUtil.directoryExists(cachePath)
         val filenameSafe = shareData.title.replace("[^A-Za-z0-9]".toRegex(), "-")
         val fileStringBase = filenameSafe.substring(0, min(20, filenameSafe.length))
-        val fileString = if (fileStringBase.last() != '-') {
+        val fileString = if (fileStringBase.lastOrNull() != '-') {
             "$fileStringBase-"
         } else {
             fileStringBase
         }
 
-        val imageFile = File.createTempFile(fileString, ".png", cachePath)
+        val imageFile = File.createTempFile(fileString.padEnd(3, '-'), ".png", cachePath)
         val contentUri = Util.getUriForAppFile(context, imageFile)
         FileOutputStream(imageFile).use {
             bitmap.compress(
