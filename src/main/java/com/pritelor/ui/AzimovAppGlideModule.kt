@@ -24,6 +24,6 @@ class AzimovAppGlideModule : AppGlideModule() {
         val okHttpClient = httpModule.newBuilder().create()
 
         // Route Glide's network loads through the app's own OkHttp client
-        glide.registry.s(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
+        glide.registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
     }
 }
