@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import java.io.IOException
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -18,6 +19,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 class CenterCropVideoPlayer @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : SurfaceView(context, attributeSet, defStyle), LifecycleEventObserver {
     private var mediaPlayer: MediaPlayer? = null
+    private var surfaceCallback: SurfaceHolder.Callback? = null
 
     var videoSrc: Uri? = null
         set(value) {
@@ -31,11 +33,14 @@ class CenterCropVideoPlayer @JvmOverloads constructor(context: Context, attribut
 
     private fun prepareAndRenderVideo() {
         holder.setFormat(PixelFormat.TRANSPARENT)
+        surfaceCallback?.let { holder.removeCallback(it) }
+        surfaceCallback = null
         videoSrc?.let {
             holder.addCallback(object : SurfaceHolder.Callback {
                 override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
+                    val player = MediaPlayer()
                     try {
-                        mediaPlayer = MediaPlayer().apply {
+                        mediaPlayer = player.apply {
                             setDataSource(context, it)
                             background = videoPlaceholderBackground
                             setDisplay(surfaceHolder)
@@ -51,6 +56,10 @@ class CenterCropVideoPlayer @JvmOverloads constructor(context: Context, attribut
                             prepareAsync()
                         }
                     } catch (exception: IllegalStateException) {
+                        player.release()
+                        mediaPlayer = null
+                    } catch (exception: IOException) {
+                        player.release()
                         mediaPlayer = null
                     }
                 }
@@ -62,7 +71,7 @@ class CenterCropVideoPlayer @JvmOverloads constructor(context: Context, attribut
                 override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
                     stopVideo()
                 }
-            })
+            }.also { surfaceCallback = it })
         }
     }
 
