@@ -23,7 +23,7 @@ internal class PrefsThemeCache(
     override fun getAll(feature: String?): Map<ThemeKey, String> {
         val preference = preferenceHelper.syncPreference
         return preference.allEntries
-            .filterKeys { it.startsWith(THEME_KEY_PREFIX + feature) }
+            .filterKeys { it.startsWith(if (feature == null) THEME_KEY_PREFIX else "$THEME_KEY_PREFIX$feature.") }
             .filterValues {
                 it != null
             }.mapKeys { keyValue ->
