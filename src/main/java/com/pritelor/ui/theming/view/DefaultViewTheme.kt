@@ -21,8 +21,8 @@ class DefaultViewTheme(
 
     override fun getColor(context: Context, resId: Int): Int {
         validateResourceId(resId)
-        val themeKey = createThemeKey(context, resId)
-        return if (delegate.contains(themeKey)) {
+        val themeKey = createThemeKeyOrNull(context, resId)
+        return if (themeKey != null && delegate.contains(themeKey)) {
             try {
                 Color.parseColor(delegate.get<String>(themeKey))
             } catch (error: IllegalArgumentException) {
@@ -35,8 +35,8 @@ class DefaultViewTheme(
 
     override fun getInteger(context: Context, resId: Int): Int {
         validateResourceId(resId)
-        val themeKey = createThemeKey(context, resId)
-        return if (delegate.contains(themeKey)) {
+        val themeKey = createThemeKeyOrNull(context, resId)
+        return if (themeKey != null && delegate.contains(themeKey)) {
             delegate.get<String>(themeKey)?.toInt() ?: context.resources.getInteger(resId)
         } else {
             context.resources.getInteger(resId)
@@ -92,8 +92,8 @@ class DefaultViewTheme(
 
     override fun getString(context: Context, resId: Int): String {
         validateResourceId(resId)
-        val themeKey = createThemeKey(context, resId)
-        return if (delegate.contains(themeKey)) {
+        val themeKey = createThemeKeyOrNull(context, resId)
+        return if (themeKey != null && delegate.contains(themeKey)) {
             delegate.get<String>(themeKey) ?: context.resources.getString(resId)
         } else {
             context.resources.getString(resId)
@@ -122,5 +122,9 @@ class DefaultViewTheme(
         val (feature, item, type, attribute) = themeName.split('_')
         return ThemeKey(feature, item, type, attribute)
     }
+
+    private fun createThemeKeyOrNull(ctx: Context, resId: Int): ThemeKey? =
+        if (ctx.resources.getResourceEntryName(resId).split('_').size < 4) null
+        else createThemeKey(ctx, resId)
 
 }
