@@ -216,9 +216,12 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getStringSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null && !value.isEmpty()) {
                 PrefsCache.getInstance().put(cacheId, value);
+            }
+            if (value == null) {
+                value = commonKey;
             }
         }
         return value;
