@@ -34,6 +34,11 @@ class CustomInfoWindowAdapter(container: ViewGroup) : GoogleMap.InfoWindowAdapte
     private var currentMarkerInfoWindowIconToUpdate = true
 
     /**
+     * Marker whose info window was rendered last
+     */
+    private var lastRenderedMarker: Marker? = null
+
+    /**
      * Context
      */
     private var context: Context = Controller.getContext()
@@ -73,6 +78,10 @@ class CustomInfoWindowAdapter(container: ViewGroup) : GoogleMap.InfoWindowAdapte
      * @param   [view]      Info view
      */
     private fun render(marker: Marker, view: View?) {
+        if (marker != lastRenderedMarker) {
+            lastRenderedMarker = marker
+            currentMarkerInfoWindowIconToUpdate = true
+        }
         var badge: ImageView? = view?.findViewById(R.id.marker_info_window_image)
         var title: TextView? = view?.findViewById(R.id.marker_info_window_title)
         var desc: TextView? = view?.findViewById(R.id.marker_info_window_subtitle)
