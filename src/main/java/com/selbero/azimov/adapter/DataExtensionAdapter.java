@@ -66,7 +66,7 @@ public class DataExtensionAdapter extends RowAdapter {
 	private final DetailsDisplay.IStyle mStyle;
 	private final boolean mShowDataObj;
 	private DetailsDisplay.IStyle[] mClickableStyles = {DetailsDisplay.EStyle.ACTION_EMAIL, DetailsDisplay.EStyle.ACTION_PHONE,
-			DetailsDisplay.EStyle.VIDEO, DetailsDisplay.EStyle.GOOGLE_PLAY, DetailsDisplay.EStyle.DEEP_LINK,
+			DetailsDisplay.EStyle.VIDEO, DetailsDisplay.EStyle.GOOGLE_PLAY, DetailsDisplay.EStyle.DEEP_LINK, DetailsDisplay.EStyle.DEEP_LINK_FIX,
 			DetailsDisplay.EStyle.ACTION_WEB, DetailsDisplay.EStyle.ACTION_TWITTER, DetailsDisplay.EStyle.LINK_REPLACE,
 			DetailsDisplay.EStyle.ACTION_FACEBOOK, DetailsDisplay.EStyle.ACTION_LINKEDIN, DetailsDisplay.EStyle.OPEN_EXTERNAL_ANDROID};
 
@@ -756,6 +756,8 @@ public class DataExtensionAdapter extends RowAdapter {
 			final int radioButtonMargin = Util.dpToPixel(10);
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(radioButtonMargin, radioButtonMargin, radioButtonMargin, 0);
+
+			mRadioGroup.removeAllViews();
 
 			// Add radio buttons for each answer, tagged with the answer index
 			for(int i=0; i<answers.length(); i++) {
