@@ -153,7 +153,7 @@ public class EventAdapter extends RowAdapter {
         int allowed = DataObjectStatus.enabled.dbColumnValue;
 
         try {
-            cursor.getColumnIndexOrThrow("allowed");
+            allowed = cursor.getInt(cursor.getColumnIndexOrThrow("allowed"));
         } catch (Exception e) {
             Log.d("EventAdapter", "Error in bindView");
         }
