@@ -148,7 +148,7 @@ public class RelativeDateFormatter {
             dateInMills = -dateInMills;
         }
 
-        if (dateInMills >= limitDateInterval.timeInMillis) {
+        if (limitDateInterval != null && dateInMills >= limitDateInterval.timeInMillis) {
             return DateInterval.TIMESTAMP;
         }
 
