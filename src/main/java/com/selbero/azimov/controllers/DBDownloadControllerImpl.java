@@ -352,6 +352,11 @@ public class DBDownloadControllerImpl implements DBDownloadController {
 
         void addObserver(DatabaseProgressObserver observer) {
             synchronized (this) {
+                for (WeakReference<DatabaseProgressObserver> ref : observers) {
+                    if (ref.get() == observer) {
+                        return;
+                    }
+                }
                 observers.add(new WeakReference<>(observer));
             }
         }
