@@ -174,7 +174,8 @@ public class ActionLinks_Fragment extends ListWithAdBanners_F {
 
         if (isLocked()) {
             // only run in portrait
-            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !mLockScreen) {
+            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    && (!mLockScreen || !getActivity().isChangingConfigurations())) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
