@@ -226,12 +226,14 @@ public class DetailsView_Fragment extends AzimovFragmentImpl implements DetailsV
                 return;
             }
 
-            if (Database.getDB() != null && mDetailsController != null) {
-                mDetailsController.createSections();
+            final DetailsController detailsController = mDetailsController;
+            final DetailsTabController tabController = mTabController;
+            if (Database.getDB() != null && detailsController != null && tabController != null) {
+                detailsController.createSections();
 
 
-                mTabController.loadSections(mDetailsController.getDetailsType());
-                mTabController.indexSections(mDetailsController.getSections());
+                tabController.loadSections(detailsController.getDetailsType());
+                tabController.indexSections(detailsController.getSections());
 
 
                 handler.post(() -> {
@@ -884,7 +886,10 @@ public class DetailsView_Fragment extends AzimovFragmentImpl implements DetailsV
     }
 
     private synchronized void refreshSections() {
-        initHeaderBackground(mDetailsController.getHeaderSection());
+        DetailsSection headerSection = mDetailsController.getHeaderSection();
+        if (headerSection != null) {
+            initHeaderBackground(headerSection);
+        }
 
         mDetailsController.reloadSections();
         mTabController.indexSections(mDetailsController.getSections());
