@@ -243,14 +243,16 @@ public abstract class MapExtended_F extends Map_F implements OnBackPressListener
                 if (mapRegionSerialCurrent == mapRegionSerialNEW) {
                     deleteCachedPosition(mapRegionSerialCurrent);
                 } else { // only cache if the next map's different than the last map we're leaving
-                    // get the current position
-                    CameraPosition cp = googleMap.getCameraPosition();
-                    // save it
-                    float zoom = cp.zoom;
-                    Prefs.getInstance().put("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerialCurrent, zoom);
-                    Prefs.getInstance().put("PREF_SAVED_LAT" + mapRegionSerialCurrent, cp.target.latitude);
-                    Prefs.getInstance().put("PREF_SAVED_LON" + mapRegionSerialCurrent, cp.target.longitude);
-                    Prefs.getInstance().put("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerialCurrent, false);
+                    if (googleMap != null) {
+                        // get the current position
+                        CameraPosition cp = googleMap.getCameraPosition();
+                        // save it
+                        float zoom = cp.zoom;
+                        Prefs.getInstance().put("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerialCurrent, zoom);
+                        Prefs.getInstance().put("PREF_SAVED_LAT" + mapRegionSerialCurrent, cp.target.latitude);
+                        Prefs.getInstance().put("PREF_SAVED_LON" + mapRegionSerialCurrent, cp.target.longitude);
+                        Prefs.getInstance().put("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerialCurrent, false);
+                    }
 
                     // set the bundle's map region serial identifier to this
                     // new map region
@@ -541,7 +543,8 @@ public abstract class MapExtended_F extends Map_F implements OnBackPressListener
             // replace the stored pin with one at the new position
             long markerSerial = markerObject.markerSerial;
             MapUtil.eraseMyPin(getActivity(), markerSerial);
-            MapUtil.saveMyPin(getActivity(), marker.getTitle(), marker.getPosition(), markerObject.markerIcon);
+            long newSerial = MapUtil.saveMyPin(getActivity(), marker.getTitle(), marker.getPosition(), markerObject.markerIcon);
+            marker.setSnippet(ShareMarkerUtil.createMarkerSnippet(MarkerObject.TYPE.USER_PIN, newSerial, markerObject.markerIcon));
         }
     }
 
@@ -559,7 +562,7 @@ public abstract class MapExtended_F extends Map_F implements OnBackPressListener
                 String label = null;
                 try {
                     label = URLDecoder.decode(parts[2], Charset.defaultCharset().displayName());
-                } catch (UnsupportedEncodingException e) {}
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {}
                 String title = label == null ? getString(R.string.pin_share_default_label) : label;
                 String[] markerResources = ShareMarkerUtil.getMyPinMarkerResources(requireContext());
                 addMyPinToMapAndSave(position, title, markerResources.length > 0 ? markerResources[0] : defaultIcon, false);
