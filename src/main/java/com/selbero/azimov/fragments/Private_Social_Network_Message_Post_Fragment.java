@@ -165,8 +165,13 @@ public class Private_Social_Network_Message_Post_Fragment extends AzimovFragment
         mLVHashTag.setAdapter(mHashTagAdapter);
         mLVHashTag.setOnItemClickListener((parent, view, position, id) -> {
             final String tag = ((Cursor) parent.getItemAtPosition(position)).getString(0);
-            final String textToInsert = mEtMessage.getText().toString().substring(0, mHashTagStart) + tag;
-            mEtMessage.setText(textToInsert);
+            final String text = mEtMessage.getText().toString();
+            int tagEnd = mHashTagStart;
+            while (tagEnd < text.length() && !PSNUtil.isNotAValidHashTagChar(text.charAt(tagEnd))) {
+                tagEnd++;
+            }
+            final String textToInsert = text.substring(0, mHashTagStart) + tag;
+            mEtMessage.setText(textToInsert + text.substring(tagEnd));
             mEtMessage.setSelection(textToInsert.length());
             mLVHashTag.setVisibility(View.GONE);
         });
