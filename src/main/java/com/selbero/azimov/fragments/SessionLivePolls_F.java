@@ -91,7 +91,7 @@ public class SessionLivePolls_F extends Azimov_F implements BackPressObserver, L
         super.onCreate(savedInstanceState);
         mSessionId = getArguments().getString("details_session_id");
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVE_POLL_ID)) {
-            mPollId = savedInstanceState.getInt(SAVE_POLL_ID);
+            mPollId = (Integer) savedInstanceState.getSerializable(SAVE_POLL_ID);
         }
         if (POLL_ID != null) {
             mPollId = Integer.valueOf(POLL_ID);
