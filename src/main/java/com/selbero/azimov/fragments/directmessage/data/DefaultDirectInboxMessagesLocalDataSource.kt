@@ -115,7 +115,7 @@ open class DefaultDirectInboxMessagesLocalDataSource(
                                     .associateWith { tableName ->
                                         attendeeDb.query(
                                             query = buildPermissionTableExist(tableName)
-                                        ).use { it.count > 0 }
+                                        ).use { it.moveToFirst() && it.getInt(0) > 0 }
                                     }
 
                                 val directInboxMessages = getDirectMessages(userDb, eventCode)
