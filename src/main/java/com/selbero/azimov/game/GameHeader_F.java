@@ -183,7 +183,7 @@ public class GameHeader_F extends Fragment {
                 bg = Theme.DrawableBuilder.with(getActivity()).res(R.drawable.game_header_stats_my_rank_second_bg).build();
             } else if (rank != null && rank == 3) {
                 bg = Theme.DrawableBuilder.with(getActivity()).res(R.drawable.game_header_stats_my_rank_third_bg).build();
-            } else if (rank != null && rank <= 10) {
+            } else if (rank != null && rank > 0 && rank <= 10) {
                 bg = Theme.DrawableBuilder.with(getActivity()).res(R.drawable.game_header_stats_my_rank_top10_bg).build();
             }
             rankBg.setImageDrawable(bg);
