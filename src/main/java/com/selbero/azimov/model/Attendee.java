@@ -548,7 +548,7 @@ public class Attendee extends DataObject {
                 (!TextUtils.isEmpty((s = Sync.getUserData(key))))) {
             // single quotes inside the literal must be doubled
             s = "'" + s.replace("'", "''");
-            String detailsDisplayTitle = getDetailsDisplayTitle(key);
+            String detailsDisplayTitle = String.valueOf(getDetailsDisplayTitle(key)).replace("'", "''");
             SqlQuery query = new SqlQuery();
             query.sqlAppend(
                     "SELECT 0 as _id, "
