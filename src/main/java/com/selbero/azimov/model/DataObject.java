@@ -922,7 +922,12 @@ public abstract class DataObject {
 
         query.sqlArgsAppend(Long.toString(serial()));
 
-        return new SqlCursorLoader(ctx, query, Database.getDB().getSQLiteDatabase());
+        SqliteDB sqliteTravelDB = Database.getDB();
+        SQLiteDatabase db = (sqliteTravelDB != null) ? sqliteTravelDB.getSQLiteDatabase() : null;
+        if (db == null) {
+            return SqlCursorLoader.emptyLoader(ctx);
+        }
+        return new SqlCursorLoader(ctx, query, db);
     }
 
     public String categoriesCSV() {
