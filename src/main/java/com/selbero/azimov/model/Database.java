@@ -39,7 +39,11 @@ public final class Database {
      * @return the version of the open schedule database (db_version of its info table), -1 if unknown
      */
     public static int getDatabaseVersion() {
-        return getDB().getInt("info", "db_version", "serial = 1", null, null, null, null, -1);
+        SqliteDB db = getDB();
+        if (db == null) {
+            return -1;
+        }
+        return db.getInt("info", "db_version", "serial = 1", null, null, null, null, -1);
     }
 
     /**
