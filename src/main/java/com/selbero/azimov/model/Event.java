@@ -694,7 +694,10 @@ public class Event extends EventObj implements Serializable  {
 		try{
 			SqlQuery query = selfAndSiblingsSqlQuery(c);
 			String sql = query.getSql();
-			return Database.getDB().query(sql, new String []{String.valueOf(serial())});
+			String group = groupEvent();
+			String[] args = TextUtils.isEmpty(group) ? new String []{String.valueOf(serial())}
+					: new String []{String.valueOf(serial()), group};
+			return Database.getDB().query(sql, args);
 		}catch (SQLException ex){
 			Log.e(TAG,"selfAndSiblingsCursor", ex);
 		}
@@ -736,12 +739,7 @@ public class Event extends EventObj implements Serializable  {
 
 		sqlBuilder.sqlAppend(" WHERE ");
 		
-		sqlBuilder.sqlAppend("event.serial = ?");
-		// Filter by Allowed.allowed, if the Allowed is present.
-		if(join_to_allowed)
-		{
-			sqlBuilder.sqlAppend(" AND (allowed != " + DataObjectStatus.invisible.getColumnValue() + " OR allowed IS NULL)");
-		}
+		sqlBuilder.sqlAppend("(event.serial = ?");
 		sqlBuilder.sqlArgsAppend(Long.toString(serial()));
 		
 
@@ -750,6 +748,12 @@ public class Event extends EventObj implements Serializable  {
 		if (!TextUtils.isEmpty(queryGroup)) {
 			sqlBuilder.sqlAppend(" OR event.group_event = ?");
 			sqlBuilder.sqlArgsAppend(queryGroup);
+		}
+		sqlBuilder.sqlAppend(")");
+		// Filter by Allowed.allowed, if the Allowed is present.
+		if(join_to_allowed)
+		{
+			sqlBuilder.sqlAppend(" AND (allowed != " + DataObjectStatus.invisible.getColumnValue() + " OR allowed IS NULL)");
 		}
 		sqlBuilder.sqlAppend(" GROUP BY event.serial");
 		sqlBuilder.sqlAppend(" ORDER BY event.time_start");
@@ -790,12 +794,16 @@ public class Event extends EventObj implements Serializable  {
 	}
 
 	private String getDateString(){
+		Date start = timeStart();
+		if (start == null) {
+			return Controller.getContext().getString(R.string.no_time);
+		}
 		int midnightHour = DateUtil.getMidnight_hour();
 		Calendar currentCal = Calendar.getInstance(DateUtil.getFestivalTimeZone());
 		int currentHour = currentCal.get(Calendar.HOUR_OF_DAY);
 		int currentDay = currentCal.get(Calendar.DATE);
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		c.setTime(timeStart);
+		c.setTime(start);
 		c.setTimeZone(DateUtil.getFestivalTimeZone());
 		int startHour = c.get(Calendar.HOUR_OF_DAY);
 		int startDay = c.get(Calendar.DATE);
