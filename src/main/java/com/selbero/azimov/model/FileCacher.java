@@ -42,7 +42,10 @@ public class FileCacher {
     public FileCacher(Context context, String url, boolean needsAuth, String extension, String name) {
         mUrl = url;
         mNeedsAuth = needsAuth;
-        String fileName = TextUtils.isEmpty(name) ? "document" : name;
+        String fileName = TextUtils.isEmpty(name) ? "document" : new File(name).getName();
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = "document";
+        }
         if (!fileName.endsWith("." + extension)) {
             fileName += "." + extension;
         }
