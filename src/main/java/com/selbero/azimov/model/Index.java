@@ -909,7 +909,7 @@ public class Index extends EventObj {
 
 		SqlQuery q = new SqlQuery();
 
-		q.sqlAppend("SELECT DISTINCT " + PROJECTION_INDEX.columnsSql() + " FROM event_type");
+		q.sqlAppend("SELECT DISTINCT " + getProjectionIndex().columnsSql() + " FROM event_type");
 		q.sqlAppend(" JOIN event_type_event_type_links ON event_type.serial=event_type_event_type_links.event_type_child");
 
 		q.sqlAppend(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type");
