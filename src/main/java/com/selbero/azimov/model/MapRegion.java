@@ -32,8 +32,8 @@ public class MapRegion extends DataObject {
     public static final int GPS_LAT_INDEX = 3;
     public static final int GPS_LNG_INDEX = 4;
     public static final int GPS_ZOOM_LEVEL = 5;
-    public static final int GPS_ZOOM_MAX = 7;
-    public static final int GPS_ZOOM_MIN = 8;
+    public static final int GPS_ZOOM_MAX = 8;
+    public static final int GPS_ZOOM_MIN = 7;
 
     private static Boolean IS_CURRENT_MAP_SET = false;
 
@@ -208,10 +208,10 @@ public class MapRegion extends DataObject {
 
     public static boolean isMapRegionMeridianMap(long mapRegionSerial) {
         String meridianMapId = null;
-        try (Cursor cursor = getMapRegionCursor(mapRegionSerial)) {
+        try (Cursor cursor = Database.getDB().query("SELECT map_region.meridian_map_id FROM map_region WHERE map_region.show_main_map=1 AND serial=" + mapRegionSerial)) {
             if (cursor.moveToFirst()) {
                 int index = cursor.getColumnIndexOrThrow("map_region.meridian_map_id");
-                if (index > 0) {
+                if (index >= 0) {
                     meridianMapId = cursor.getString(index);
                 }
             }
