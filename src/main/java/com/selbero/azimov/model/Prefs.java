@@ -18,11 +18,13 @@ import java.util.Set;
 public final class Prefs implements Preference {
 
 	private final static String PREFS_NAME = "prefs";
-	private static SharedPreferences sharedPrefs;
+	private static SharedPreferences currentPrefs;
+	private final SharedPreferences sharedPrefs;
 
 	private Prefs(Context context, String prefsName) {
 
 		sharedPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		currentPrefs = sharedPrefs;
 	}
 
 	public static synchronized Prefs getInstance() {
@@ -49,8 +51,8 @@ public final class Prefs implements Preference {
 
 	public static synchronized void clear() {
 
-		if (sharedPrefs != null)
-			sharedPrefs.edit().clear().commit();
+		if (currentPrefs != null)
+			currentPrefs.edit().clear().commit();
 	}
 
 	public synchronized SharedPreferences getSharedPrefs() {
