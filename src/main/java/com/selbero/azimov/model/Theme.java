@@ -613,7 +613,7 @@ public class Theme extends DataObject {
      * @return text style int value
      */
     public static int getTextStyle(final Context context, final String resource, final @StyleRes int defValue) {
-        return getDimensionIntRes(resource, defValue);
+        return getDimensionInt(resource, defValue);
     }
 
     /**
