@@ -135,7 +135,7 @@ public class Venue extends DataObject {
     }
 
     public boolean isDirectionsAvailable() {
-        return isDirectionsAvailable(gps_lat_, gps_long_, address());
+        return isDirectionsAvailable(gpsLat(), gpsLong(), address());
     }
 
     public static boolean isDirectionsAvailable(Double lat, Double lng, String address) {
