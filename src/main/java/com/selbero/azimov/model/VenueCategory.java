@@ -130,7 +130,7 @@ public class VenueCategory extends Category {
 		if (isSub) {
 			query.sqlAppend(
 			"SELECT -1 AS _id, " + "(SELECT COUNT(serial) FROM venue), '"
-					+ ctx.getString(R.string.all) + "', '', -1 UNION ");
+					+ ctx.getString(R.string.all) + "', '', -1, NULL, NULL, '' UNION ");
 		}
 
 		query.sqlAppend("SELECT cat.serial AS _id, -1, cat.name, cat.picture_url, IFNULL(cat.sort_order, 0),");
@@ -155,7 +155,7 @@ public class VenueCategory extends Category {
 		query.sqlAppend(SqliteDB.fieldExists(TABLE_NAME, "left_image_url") ? " , cat.left_image_url"
 				: ", ''");
 
-		query.sqlAppend("FROM " + TABLE_NAME + " cat");
+		query.sqlAppend(" FROM " + TABLE_NAME + " cat");
 
 		// Only keep categories that have venues in the given map region.
 		if (regionSerial != null) {
