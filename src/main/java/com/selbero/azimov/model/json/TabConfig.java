@@ -86,7 +86,7 @@ public class TabConfig {
 
 	public String getTabNameForTableName(String table) {
 		for (FavTab tab : mTabList) {
-			if (tab.getTabName().equals(table)) {
+			if (tab.getTable().equals(table)) {
 				return tab.getTabName();
 			}
 		}
