@@ -128,6 +128,9 @@ public class DirectMessages extends UserDataBase {
     values.put(COL_PID, getEventCode());
     values.put(COL_UUID, uuid);
 
+    if (uuid != null && getDb().update(TABLE_NAME, values, COL_UUID + "=?", new String[]{uuid}) > 0) {
+      return true;
+    }
     return getDb().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
   }
 
