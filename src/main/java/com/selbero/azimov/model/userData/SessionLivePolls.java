@@ -385,9 +385,7 @@ public class SessionLivePolls extends UserDataBase {
         SqlCursorLoader loader = roundIndex == 1 ? getPollByGroupId(context, mGroupId) : getPollById(context, mGroupId);
 
         Cursor cursor = loader.loadInBackground();
-        cursor.moveToFirst();
-
-        SessionLivePolls poll = new SessionLivePolls(cursor);
+        SessionLivePolls poll = cursor.moveToFirst() ? new SessionLivePolls(cursor) : null;
         cursor.close();
         return poll;
     }
