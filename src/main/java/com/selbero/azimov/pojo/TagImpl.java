@@ -74,14 +74,15 @@ public class TagImpl implements Tag {
      */
     private void populateFromDB(String whereClause, final String[] whereArgs) {
 
-        // The tag stays invalid unless a matching row is found
-        mSerial = "-1";
-
         // Gets the attendee DB
         final SQLiteDatabase lDb = AttendeeDbUtil.currentAttendeeDb();
         if (lDb == null) {
+            hydrated = false;
             return;
         }
+
+        // The tag stays invalid unless a matching row is found
+        mSerial = "-1";
 
         // Default serial and tag
         String lSerial = "-1";
