@@ -124,7 +124,7 @@ public abstract class DetailsSectionImpl implements DetailsSection {
 
           JSONArray array = new JSONArray(configOverrides);
 
-          if (array.length() > 1) {
+          if (array.length() > 0) {
             mStyleOptions = array.getJSONObject(0);
           } else {
             mStyleOptions = new JSONObject();
