@@ -246,6 +246,9 @@ public class ApiRequest {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try (Response reply = response) {
                     onReply(reply.isSuccessful(), reply.body().string());
+                } catch (IOException e) {
+                    Log.w(TAG, "Request " + call.request().url() + " failed", e);
+                    onReply(false, null);
                 }
             }
         });
