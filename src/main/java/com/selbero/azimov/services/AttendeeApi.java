@@ -234,7 +234,7 @@ public abstract class AttendeeApi implements Authenticator {
      * Checks if the attendee is logged in at all
      */
     public boolean isLoggedIn() {
-        return Sync.contains("Sync_token");
+        return Util.hasValue((String) Sync.get("Sync_token", ""));
     }
 
     /**
@@ -952,7 +952,7 @@ public abstract class AttendeeApi implements Authenticator {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         (cleared, error) -> {
-                            if (!cleared || error != null) {
+                            if (error != null || !cleared) {
                                 Log.d(TAG, "Failed to clear database: " + error);
                             }
                         }
