@@ -20,10 +20,8 @@ import com.selbero.azimov.util.NetworkUtil;
 import com.selbero.azimov.util.Util;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.UUID;
 
@@ -125,11 +123,6 @@ public class EbApiRequest extends ApiRequest {
             }
 
             if (Util.hasValue(adminRole)) {
-                try {
-                    adminRole = URLEncoder.encode(adminRole, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    // ignore
-                }
                 builder.appendQueryParameter("role", adminRole);
             }
         }
