@@ -197,16 +197,7 @@ public class FavoriteSyncApi {
 
         request.withJsonObjectListener((success, status, jsonObject) -> {
             if (success && jsonObject != null) {
-                JSONObject responseObject;
-                if (request.method().equals("GET")) {
-                    // Every request with no payload is a GET
-                    responseObject = jsonObject;
-                } else {
-                    // Requests with a payload use the sent payload
-                    responseObject = requestPayload;
-                }
-
-                syncStrategy.processSyncResponse(responseObject, mRowIds);
+                syncStrategy.processSyncResponse(jsonObject, mRowIds);
             }
             BusProvider.post(new OnFavoriteSyncFinished(success));
             if (listener != null) {
