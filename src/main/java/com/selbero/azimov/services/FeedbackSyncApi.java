@@ -135,8 +135,8 @@ public class FeedbackSyncApi {
                     FeedbackAnswers.setItemSynchronized(identifier);
                 }
 
-                // Save the sent answers in the database
-                final JSONArray resultsArray = jsonObject.optJSONArray("feedback");
+                // Save the returned answers in the database
+                final JSONArray resultsArray = result.optJSONArray("feedback");
 
                 if (null != resultsArray) {
                     final SQLiteDatabase db = FeedbackAnswers.getDb();

@@ -58,6 +58,8 @@ class FeedbackTest {
     }
 
     private fun startLoggedInOnTheKeynote(): NavActivity {
+        // the server holds no answers of the guest yet (the login's sync brings down those it holds)
+        EventServer.feedback.remove(102L)
         val activity = ProgramRunner.start()
         LoginTest.logInAs(activity, "alex@example.com", "guest-pass")
         ProgramRunner.clickText(activity, "Main Hall")
