@@ -190,7 +190,9 @@ public class FileDownloader extends HttpRequest {
                     }
                 }
                 // save the headers to the .header file
-                saveHeadersToFile(connection.getHeaderFields());
+                if (!isResumed) {
+                    saveHeadersToFile(connection.getHeaderFields());
+                }
                 int contentLength = connection.getContentLength();
                 long currentSize = mDestination.length();
                 Source s = Okio.source(connection.getInputStream());
