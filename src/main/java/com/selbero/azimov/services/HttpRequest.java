@@ -590,13 +590,14 @@ public abstract class HttpRequest implements Runnable {
                request.close();
             } else if (body instanceof File) {
                // stream the file (!)
-               InputStream is = SentryFileInputStream.Factory.create(new FileInputStream((File) body), (File) body);
-               byte[] buf = new byte[500 * 1024];
-               int read;
+               try (InputStream is = SentryFileInputStream.Factory.create(new FileInputStream((File) body), (File) body)) {
+                  byte[] buf = new byte[500 * 1024];
+                  int read;
 
-               while ((read = is.read(buf, 0, buf.length)) > 0) {
-                  connection.getOutputStream().write(buf, 0, read);
-                  connection.getOutputStream().flush();
+                  while ((read = is.read(buf, 0, buf.length)) > 0) {
+                     connection.getOutputStream().write(buf, 0, read);
+                     connection.getOutputStream().flush();
+                  }
                }
             }
 
