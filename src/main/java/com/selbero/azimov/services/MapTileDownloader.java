@@ -178,6 +178,11 @@ public final class MapTileDownloader {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(tmpDir, entry.getName());
+                String tmpPath = tmpDir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(tmpPath) && !filePath.startsWith(tmpPath + File.separator)) {
+                    throw new IOException("Zip entry outside the overlay folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
