@@ -233,7 +233,8 @@ public class SyncLoginRequest extends HttpRequest {
     }
 
     private static void addPushServiceTags(final JSONObject object) {
-        PushTagService tagService = Product.getInstance().getAppComponent(PushAppComponent.class).getTagService();
+        PushAppComponent appComponent = Product.getInstance().getAppComponent(PushAppComponent.class);
+        PushTagService tagService = appComponent != null ? appComponent.getTagService() : null;
         if (tagService == null) {
             // Nothing to do if we are lacking a compatible push service
             return;
