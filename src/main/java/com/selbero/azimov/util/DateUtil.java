@@ -133,6 +133,9 @@ public final class DateUtil {
     public static Date midnight(Date date) {
         Calendar calendar = Calendar.getInstance(getFestivalTimeZone());
         calendar.setTime(date);
+        if (calendar.get(Calendar.HOUR_OF_DAY) < getMidnight_hour()) {
+            calendar.add(Calendar.DATE, -1);
+        }
         calendar.set(Calendar.HOUR_OF_DAY, getMidnight_hour());
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
