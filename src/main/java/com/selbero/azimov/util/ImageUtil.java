@@ -191,6 +191,11 @@ public final class ImageUtil {
                         public void onSuccess(Drawable result) {
                             mListener.resourceLoaded(mUrl, ((BitmapDrawable) result).getBitmap(), true);
                         }
+
+                        @Override
+                        public void onError(Drawable error) {
+                            mListener.resourceLoaded(mUrl, null, false);
+                        }
                     });
             if (mMaxWidth > 0 && mMaxHeight > 0) {
                 builder.size(mMaxWidth, mMaxHeight)
