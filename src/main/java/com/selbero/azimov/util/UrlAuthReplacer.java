@@ -106,13 +106,17 @@ public class UrlAuthReplacer {
 
         // count up front, the url changes inside the loop
         int matches = StringUtil.getOccurrences(url, PROFILE_DATA_PREFIX);
+        int from = 0;
         for (int i = 0; i < matches; i++) {
-            int start = url.indexOf(PROFILE_DATA_PREFIX);
+            int start = url.indexOf(PROFILE_DATA_PREFIX, from);
             int offset = start + PROFILE_DATA_PREFIX.length();
             String placeholder = url.substring(offset, url.indexOf(":}", offset));
             String replaceWith = Sync.getUserData(placeholder);
             String resolved = PROFILE_DATA_PREFIX + placeholder + ":}";
             url = replaceExternalAuthValue(url, resolved, replaceWith);
+            if (url.startsWith(resolved, start)) {
+                from = offset;
+            }
         }
 
         return url;
@@ -155,6 +159,7 @@ public class UrlAuthReplacer {
                 String value = uri.getQueryParameter(key);
                 if (null != value && value.equals(param)) {
                     url = url.replace("&" + key + "=" + param, "");
+                    url = url.replace("?" + key + "=" + param + "&", "?");
                     url = url.replace("?" + key + "=" + param, "");
                     break;
                 }
