@@ -172,12 +172,12 @@ public class EllipseFlowLayout extends ViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (lineNum <= mMaxLines) {
+        if (mMaxLines < 0 || lineNum <= mMaxLines) {
             if (!mQueue.isEmpty() && mEllipseRemoved) {
                 View v = mQueue.remove();
                 if (v != null) {
                     // add the queued child back to the layout
-                    super.addView(v, getChildCount() - 1);
+                    super.addView(v);
                 }
             }
         } else {
