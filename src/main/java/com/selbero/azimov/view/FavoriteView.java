@@ -115,6 +115,7 @@ public class FavoriteView extends RelativeLayout implements Favorite.FavoriteObs
                 commonUILogic(item, prefix, activity, showSeparator, mFavorite);
             });
         });
+        executor.shutdown();
 
     }
 
@@ -192,7 +193,8 @@ public class FavoriteView extends RelativeLayout implements Favorite.FavoriteObs
 
     private void showSeparator() {
         if (mFavorite != null) {
-            showSeparator(mFavorite.hasSeparator() && mShowSeparator);
+            updateSeparatorWidth();
+            mSeparator.setVisibility(ViewUtil.getVisibility(mFavorite.hasSeparator() && mShowSeparator));
         }
     }
 
