@@ -364,6 +364,9 @@ public class FeedbackViewGroup extends LinearLayout implements IFeedbackView.Fee
             }
 
             IFeedbackView child = mInputForms.get(question.serial());
+            if (child == null) {
+                continue;
+            }
             parent.addFeedbackChangeListener(child.getFeedbackChangeListener());
 
             JSONArray answerJson = savedAnswers.get((long)question.getParentSerial());
@@ -804,7 +807,7 @@ public class FeedbackViewGroup extends LinearLayout implements IFeedbackView.Fee
 
         // Disable the button
         final Button buttonPressed;
-        if (mRequiredFeedbackAnswer != null && mRequiredFeedbackAnswer.equals("[\"-1\"]")) {
+        if (mRequiredFeedbackAnswer != null && mRequiredFeedbackAnswer.equals("[\"-1\"]") && mDidNotAttendBtn != null) {
             buttonPressed = mDidNotAttendBtn;
         } else {
             buttonPressed = mSubmitButton;
@@ -892,7 +895,7 @@ public class FeedbackViewGroup extends LinearLayout implements IFeedbackView.Fee
 
                             if (mActivity != null && !mActivity.isFinishing()) {
                                 final Button buttonEnabled;
-                                if (mRequiredFeedbackAnswer != null && mRequiredFeedbackAnswer.equals("[\"-1\"]")) {
+                                if (mRequiredFeedbackAnswer != null && mRequiredFeedbackAnswer.equals("[\"-1\"]") && mDidNotAttendBtn != null) {
                                     buttonEnabled = mDidNotAttendBtn;
                                     buttonEnabled.setText(R.string.feedbacks_did_not_attend);
                                 } else {
