@@ -33,6 +33,11 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
         mListView.setAdapter(adapter);
     }
 
+    @Override
+    public boolean canChildScrollUp() {
+        return mListView.canScrollVertically(-1);
+    }
+
     /**
      * @param emptyView shown instead of the list while the list is empty
      */
