@@ -59,11 +59,11 @@ fun SessionItem(
         TypePhraseViewBinding()
     )
 ) {
-    val formattedDate = remember {
+    val formattedDate = remember(dateFormatter, item.day) {
         dateFormatter.formatSectionDay(item.day)
     }
 
-    val formattedTime = remember {
+    val formattedTime = remember(dateFormatter, item.timeStart, item.timeStop) {
         dateFormatter.formatSessionTime(
             item.timeStart,
             item.timeStop
