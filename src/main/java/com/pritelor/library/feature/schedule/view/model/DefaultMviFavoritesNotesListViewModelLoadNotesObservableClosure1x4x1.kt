@@ -17,10 +17,11 @@ internal class DefaultMviFavoritesNotesListViewModelLoadNotesObservableClosure1x
         if (value.isEmpty()) {
             emptyAction.invoke()
         } else {
+            dataList.clear()
             value.forEach {
                 dataList.add(model.indexTransformer.transform(it))
-                emitter.onNext(PartialGenericListViewState.Data(dataList))
             }
+            emitter.onNext(PartialGenericListViewState.Data(dataList.toMutableList()))
         }
     }
 }

@@ -20,14 +20,15 @@ internal class LoadNotesAttendeeCollector(
         when {
             value.isEmpty() -> emptyAction()
             else -> {
+                dataList.clear()
                 value.map {
                     dataList.add(model.attendeeTransformer.transform(it))
-                    emitter.onNext(
-                        PartialGenericListViewState.Data(
-                            dataList
-                        )
-                    )
                 }
+                emitter.onNext(
+                    PartialGenericListViewState.Data(
+                        dataList.toMutableList()
+                    )
+                )
             }
         }
     }
