@@ -251,7 +251,7 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getBooleanSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null) {
                 PrefsCache.getInstance().put(cacheId, value.booleanValue());
             } else {
@@ -276,7 +276,7 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getIntegerSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null) {
                 PrefsCache.getInstance().put(cacheId, value.intValue());
             } else {
@@ -301,7 +301,7 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getDoubleSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null) {
                 PrefsCache.getInstance().put(cacheId, value.doubleValue());
             } else {
@@ -326,7 +326,7 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getFloatSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null) {
                 PrefsCache.getInstance().put(cacheId, value.floatValue());
             } else {
@@ -370,7 +370,7 @@ public class Settings {
         } else {
             value = INSTANCE.get(INSTANCE.getLongSetting(),
                     key,
-                    commonKey);
+                    null);
             if (value != null) {
                 PrefsCache.getInstance().put(cacheId, value.longValue());
             } else {
