@@ -81,7 +81,7 @@ data class UserInfo(
         }
     }
 
-    fun isUserLoggedIn(): Boolean = Sync.contains("Sync_token")
+    fun isUserLoggedIn(): Boolean = (Sync.get("Sync_token", "") as String).isNotEmpty()
 
     private fun assembleId(): String
             = "${Sync.get("external_provider_id", "")}:::${Sync.get("external_user_id", "")}"
