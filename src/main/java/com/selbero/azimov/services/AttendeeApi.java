@@ -332,7 +332,8 @@ public abstract class AttendeeApi implements Authenticator {
         UserData.getInstance().deleteDB();
         RegistrationController.getInstance().clear();
 
-        PushTagService tagService = Product.getInstance().getAppComponent(PushAppComponent.class).getTagService();
+        PushAppComponent pushComponent = Product.getInstance().getAppComponent(PushAppComponent.class);
+        PushTagService tagService = pushComponent != null ? pushComponent.getTagService() : null;
         if (tagService != null) {
             tagService.replaceTags("role", null);
             tagService.replaceTags("ua_tag", null);
@@ -927,7 +928,7 @@ public abstract class AttendeeApi implements Authenticator {
     protected void sendNamedUser() {
         long userId = (Long) Sync.get("Sync_user_id", -1L);
         PushAppComponent component = Product.getInstance().getAppComponent(PushAppComponent.class);
-        PushTagService tagService = component.getTagService();
+        PushTagService tagService = component != null ? component.getTagService() : null;
         if (tagService != null) {
             tagService.setNamedUser(Long.toString(userId));
         }
