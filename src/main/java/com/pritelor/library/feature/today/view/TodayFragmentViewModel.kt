@@ -21,6 +21,7 @@ import com.pritelor.library.feature.today.domain.TodayGreetingUseCase
 import com.pritelor.library.feature.today.domain.TodaySessionListUseCase
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -31,6 +32,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -48,14 +50,14 @@ class TodayFragmentViewModel internal constructor(
 ) : ViewModel() {
 
     private val seedState = TodayState(authUseCase.currentAuthState())
-    private val intents = MutableStateFlow<TodayViewIntent>(TodayViewIntent.Load)
+    private val intents = Channel<TodayViewIntent>(Channel.UNLIMITED).apply { trySend(TodayViewIntent.Load) }
     private val state = MutableStateFlow(seedState)
     private var carouselActionsUseCase: ActionsUseCase<TemporalScheduleItem>? = null
     private var listActionsUseCase: ActionsUseCase<TemporalScheduleItem>? = null
 
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            intents.filterNotNull()
+            intents.receiveAsFlow().filterNotNull()
                 .flatMapMerge { intent ->
                     when (intent) {
                         is TodayViewIntent.Load -> load()
@@ -73,7 +75,7 @@ class TodayFragmentViewModel internal constructor(
 
     fun onIntent(intent: TodayViewIntent) {
         viewModelScope.launch(Dispatchers.Default) {
-            intents.value = intent
+            intents.send(intent)
         }
     }
 
