@@ -82,7 +82,7 @@ class ShareActionTakeOverRender(
                     }
                 }
 
-                callback(action)
+                withContext(Dispatchers.Main) { callback(action) }
             }
 
             coroutineScope.cancel()
