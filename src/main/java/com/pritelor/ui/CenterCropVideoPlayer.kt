@@ -45,8 +45,9 @@ class CenterCropVideoPlayer @JvmOverloads constructor(context: Context, attribut
                             background = videoPlaceholderBackground
                             setDisplay(surfaceHolder)
                             setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
-                            setOnErrorListener { _, _, _ ->
+                            setOnErrorListener { failed, _, _ ->
                                 background = videoPlaceholderBackground
+                                failed.release()
                                 mediaPlayer = null
                                 true
                             }
