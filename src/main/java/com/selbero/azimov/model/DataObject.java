@@ -809,7 +809,7 @@ public abstract class DataObject {
 
             query.sqlAppend(" GROUP BY event.serial");
         } else if (getType().equals("event_type")) {
-            query.sqlAppend(Index.PROJECTION_INDEX.columnsSql());
+            query.sqlAppend(Index.getProjectionIndex().columnsSql());
 
             query.sqlAppend(" FROM event_type");
             query.sqlAppend(" JOIN event_type_event_type_links"

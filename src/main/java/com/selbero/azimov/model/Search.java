@@ -233,7 +233,7 @@ public class Search {
     }
 
     public static SqlCursorLoader indexesLoader(Context context, String query, long topFilter, String filterName, String[] exclude, String[] include) {
-        String proj = Index.PROJECTION_INDEX.columnsSql();
+        String proj = Index.getProjectionIndex().columnsSql();
         String extraJoin = CONFIG.searchIndexExtraJoin();
         String extraWhere = CONFIG.searchIndexExtraWhere();
         // index category

@@ -764,7 +764,7 @@ public class Venue extends DataObject {
     
     public SqlCursorLoader eventTypesCursorLoader(Context context) {
         SqlQuery sqlQuery = new SqlQuery();
-        sqlQuery.sqlAppend("SELECT DISTINCT " + Index.PROJECTION_INDEX.columnsSql() + " FROM event_type");
+        sqlQuery.sqlAppend("SELECT DISTINCT " + Index.getProjectionIndex().columnsSql() + " FROM event_type");
         sqlQuery.sqlAppend(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type");
         sqlQuery.sqlAppend(" LEFT JOIN event_type_category ON event_type_category.serial=event_type_event_type_category_links.event_type_category");
         sqlQuery.sqlAppend(" WHERE event_type.venue_ref = ? ");

@@ -290,7 +290,7 @@ public class IndexFavorites extends UserDataBase {
 
     public static SqlCursorLoader getIndexesForTypesCursorLoader(Context ctx, String serials, String[] types, String[] tier) {
         SqlQuery sql = new SqlQuery();
-        sql.sqlAppend("SELECT DISTINCT " + Index.PROJECTION_INDEX.columnsSql());
+        sql.sqlAppend("SELECT DISTINCT " + Index.getProjectionIndex().columnsSql());
         // one boolean column per favorite tier, used for sorting
         for (int i = 0; i < tier.length; i++) {
             sql.sqlAppend(", event_type.serial IN (" + tier[i] + ") tier" + (i + 1) + "");
