@@ -90,6 +90,7 @@ internal class LocalAnswerDataSource(
                         database.setTransactionSuccessful()
                     } catch (e: SQLiteException) {
                         Log.d("$database", "SQLException" + ":  " + e.message)
+                        source.onNext(AnswerResult.Error(e))
                     } finally {
                         database.endTransaction()
                     }
