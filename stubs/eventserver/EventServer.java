@@ -527,7 +527,7 @@ public final class EventServer {
 
     // endregion
 
-    // region sponsorship service (issue 9, sponsor banners)
+    // region sponsorship service (sponsor banners)
 
     /** The sponsorship service: the event's sponsorships (seed.json's sponsorships), kept by the app for sponsorship_seconds */
     private static void sponsorships(HttpExchange exchange, String event) throws IOException, JSONException {
@@ -1208,7 +1208,7 @@ public final class EventServer {
 
     // endregion
 
-    // region aux attendee data (job 40)
+    // region aux attendee data
 
     /** attendee serial -> its aux data: key -> {value, title, subtitle, link, picture_url, grouping, sort_order} */
     public static final Map<String, JSONObject> attendeeData = new HashMap<>();
@@ -1224,7 +1224,7 @@ public final class EventServer {
 
     // endregion
 
-    // region recommendations (matches, issue 11)
+    // region recommendations (matches)
 
     private static final Pattern SQL_INSERT = Pattern.compile("INSERT INTO (\\w+) VALUES \\((.*)\\);");
 

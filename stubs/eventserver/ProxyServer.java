@@ -194,7 +194,7 @@ public final class ProxyServer {
         return new JSONObject().put("message", "We will contact you soon.").put("status", "requested");
     }
 
-    // ---- session registration (issue 10, job 43) ----
+    // ---- session registration ----
 
     /** session object id -> the ids of the users registered, in order; their number is at most the capacity */
     public static final Map<String, List<Long>> registered = new HashMap<>();

@@ -54,7 +54,7 @@ INSERT INTO tag VALUES (4, 'Kotlin');
 
 CREATE TABLE attendee_tag_links (attendee INTEGER, tag INTEGER);
 INSERT INTO attendee_tag_links VALUES (101, 2);
--- matches (issue 11): the server recommends the attendees who share tags with the user
+-- matches: the server recommends the attendees who share tags with the user
 INSERT INTO attendee_tag_links VALUES (102, 1);
 INSERT INTO attendee_tag_links VALUES (103, 1);
 INSERT INTO attendee_tag_links VALUES (103, 2);
@@ -72,5 +72,5 @@ INSERT INTO details_display VALUES (3, 'a', 'About', 'description_show_more', 'b
 INSERT INTO data_extensions VALUES (11, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=101', NULL, 'a', 101, 2);
 INSERT INTO data_extensions VALUES (12, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=104', NULL, 'a', 104, 2);
 INSERT INTO data_extensions VALUES (13, 'send_message', 'Send a message', 'Send a message', NULL, '/direct_message?serial=105', NULL, 'a', 105, 2);
--- matches (issue 11): a guest's details (the details display type that a matches link can narrow the matches to)
+-- matches: a guest's details (the details display type that a matches link can narrow the matches to)
 INSERT INTO details_display VALUES (70, 'a_guest', NULL, 'header', NULL, NULL, 1);

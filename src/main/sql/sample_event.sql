@@ -63,7 +63,7 @@ INSERT INTO navigation VALUES (36, 1, 'nav_checklist', 'My favourites', '/favori
 INSERT INTO navigation VALUES (33, 1, 'nav_chat', 'Social', '/psn', NULL, NULL, 33);
 -- The sessions list (/sessions): every session by day, narrowed by the action bar's search
 INSERT INTO navigation VALUES (40, 1, 'nav_checklist', 'Sessions', '/sessions', NULL, NULL, 15);
--- Search and Today (issue 9): the sessions found by a word of their name (/search, the action bar's search);
+-- Search and Today: the sessions found by a word of their name (/search, the action bar's search);
 -- the greeting, the agenda's sessions on now and the agenda of today and tomorrow (/today)
 INSERT INTO navigation VALUES (60, 1, 'nav_checklist', 'Search', '/search', NULL, NULL, 16);
 INSERT INTO navigation VALUES (61, 1, 'nav_checklist', 'Today', '/today', NULL, NULL, 13);
@@ -268,20 +268,20 @@ INSERT INTO advertising_links VALUES (2, 'favorites', 2);
 INSERT INTO advertising_links VALUES (3, 'favorites', 3);
 INSERT INTO advertising_links VALUES (4, 'venues', 1);
 
--- Search (issue 9): the sessions' search keywords (the search query also matches them) and the event platform's
+-- Search: the sessions' search keywords (the search query also matches them) and the event platform's
 -- Allowed table of access restrictions (which the search query joins), here restricting nothing
 ALTER TABLE event ADD COLUMN search TEXT;
 CREATE TABLE Allowed (id INTEGER, type TEXT, allowed INTEGER);
 
--- session registration (issue 10, job 43): the Design Sprint (full on the stand-in proxy: one seat, taken) and
+-- session registration: the Design Sprint (full on the stand-in proxy: one seat, taken) and
 -- the Closing Panel take registrations; a registration that overlaps a registered session is refused
 UPDATE event SET registration_requirement = 1 WHERE serial IN (3, 4);
 INSERT INTO settings_kv VALUES ('CONFIG_local_registration_conflict_lock', '1', NULL);
 
--- matches (issue 11, job 26): the attendee list's tabs, the attendees and the user's matches (/matches)
+-- matches: the attendee list's tabs, the attendees and the user's matches (/matches)
 INSERT INTO settings_kv VALUES ('CONFIG_attendee_tabs', '[{"name": "People", "type": "attendees"}, {"name": "Matches", "type": "matches"}]', NULL);
 
--- Session status (issue 9): the status labels of sessions (DatabaseSessionStatusUpdater's table), shown in the
+-- Session status: the status labels of sessions (DatabaseSessionStatusUpdater's table), shown in the
 -- session's cell and details
 CREATE TABLE session_status (event_serial INTEGER PRIMARY KEY, text TEXT, text_color TEXT, image_url TEXT, alt_text TEXT);
 INSERT INTO session_status VALUES (2, 'Few seats left', '#C05000', NULL, NULL);
