@@ -6,6 +6,8 @@ import com.pritelor.core.model.Product
 import com.selbero.azimov.model.Database
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +40,10 @@ class SettingsTest {
         assertEquals("nested extra", Settings.getString("CONFIG_extra", "default"))
         assertEquals("sample", Settings.getString("event_code", "default"))
         assertEquals("default", Settings.getString("CONFIG_nowhere", "default"))
+        // a default is not kept as if stored
+        assertEquals("other", Settings.getString("CONFIG_nowhere", "other"))
+        assertFalse(Settings.getBoolean("CONFIG_nowhere", false))
+        assertTrue(Settings.getBoolean("CONFIG_nowhere", true))
     }
 
     /** Stores the sample event in the app database and selects it, as the event picker does */

@@ -52,6 +52,8 @@ class FavoritesTest {
         ProgramRunner.waitFor("the favourite on the server") { staff.optJSONObject("1") }
         assertEquals(listOf(1, 1), listOf(staff.getJSONObject("1").getInt("value"), staff.getJSONObject("2").getInt("value")))
         ProgramRunner.waitFor("the sync's end") { EventFavorites.getUnSynchronised().use { it.count }.takeIf { it == 0 } }
+        // the server's answer brings the workshop down at once
+        ProgramRunner.waitFor("the server's workshop") { Event(2).isFavorite.takeIf { it } }
 
         // the logout forgets the favourites; the next login brings both back
         LoginTest.clickDrawerRow(activity, "Log out")

@@ -13,6 +13,7 @@ import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,8 @@ class ScheduleTest {
             rows(activity)
         )
         assertEquals("Monday, May 4", sectionHeader(activity))
+        // each session's row shows its venue
+        assertTrue("Main Hall" in ProgramRunner.visibleTexts(schedulePage(activity)))
 
         // tapping the second day scrolls the list to it
         ProgramRunner.clickText(activity, "5")
