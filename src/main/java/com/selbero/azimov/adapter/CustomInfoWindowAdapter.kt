@@ -89,10 +89,10 @@ class CustomInfoWindowAdapter(container: ViewGroup) : GoogleMap.InfoWindowAdapte
         if (markerObject != null) {
             if (markerObject.markerType == MarkerObject.TYPE.VENUE) {
                 var venue = Venue(markerObject.markerSerial)
-                var d_r = venue.picture_url()
-                if (!TextUtils.isEmpty(d_r)) {
-                    if (!FileCache.getInstance().fileExists(d_r)) {
-                        ImageUtil.PopulateImageView.with(badge, d_r)
+                var pictureUrl = venue.picture_url()
+                if (!TextUtils.isEmpty(pictureUrl)) {
+                    if (!FileCache.getInstance().fileExists(pictureUrl)) {
+                        ImageUtil.PopulateImageView.with(badge, pictureUrl)
                             .placeholder(ViewUtil.getPlaceholderDrawable(context, ViewUtil.PLACEHOLDER_TYPE.VENUE))
                             .onNewThreadListener {
                                 if (currentMarkerInfoWindowIconToUpdate) {
@@ -101,22 +101,21 @@ class CustomInfoWindowAdapter(container: ViewGroup) : GoogleMap.InfoWindowAdapte
                                 }
                             }.run()
                     } else {
-                        ImageUtil.PopulateImageView.with(badge, d_r).run()
+                        ImageUtil.PopulateImageView.with(badge, pictureUrl).run()
                     }
                 } else {
                     badge?.setImageDrawable(ViewUtil.getPlaceholderDrawable(context, ViewUtil.PLACEHOLDER_TYPE.VENUE))
                 }
                 title?.text = marker.title
-                var c_e_v = venue.eventCount(true)
-                if (c_e_v > 0) {
-                    var e_s = context.getResources().getQuantityString(R.plurals.x_events, c_e_v, c_e_v)
+                var eventCount = venue.eventCount(true)
+                if (eventCount > 0) {
                     desc?.visibility = View.VISIBLE
-                    desc?.text = e_s
+                    desc?.text = context.getResources().getQuantityString(R.plurals.x_events, eventCount, eventCount)
                 } else {
-                    var c = venue.subtitle()
-                    if (!TextUtils.isEmpty(c)) {
+                    var subtitle = venue.subtitle()
+                    if (!TextUtils.isEmpty(subtitle)) {
                         desc?.visibility = View.VISIBLE
-                        desc?.text = c
+                        desc?.text = subtitle
                     } else {
                         desc?.visibility = View.GONE
                     }

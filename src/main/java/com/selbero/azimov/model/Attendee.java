@@ -567,12 +567,12 @@ public class Attendee extends DataObject {
         String title = dataExtensionKey;
         String options;
         JSONObject jsonObject;
-        SqliteDB excuse = Database.getDB();
-        if (excuse != null) {
+        SqliteDB db = Database.getDB();
+        if (db != null) {
             SqlQuery query = new SqlQuery();
             query.sqlAppend("SELECT options FROM details_display WHERE type='a' AND data_extension_key = ?");
             query.sqlArgsAppend(dataExtensionKey);
-            try (Cursor cursor = excuse.query(query)) {
+            try (Cursor cursor = db.query(query)) {
                 if (cursor.moveToFirst()) {
                     String options1 = cursor.getString(0);
                     if (!TextUtils.isEmpty(options1)) {
