@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 40: with CONFIG_attendee_json_data_extensions, an attendee's details show the aux data synced from the server */
+/** With CONFIG_attendee_json_data_extensions, an attendee's details show the aux data synced from the server */
 @RunWith(RobolectricTestRunner::class)
 class AuxAttendeeDataTest {
 
