@@ -18,12 +18,12 @@ fun showDefaultEmptyView(
     clickListener: View.OnClickListener
 ) {
     EmptyView.Builder.with(emptyView)
-        .state(0)
+        .state(EmptyView.STATE_DEFAULT)
         .picture(picture)
         .title(title)
         .subtitle(subtitle)
         .build()
-    emptyView.setState(0)
+    emptyView.setState(EmptyView.STATE_DEFAULT)
     emptyView.findViewById<TextView>(R.id.btn_utility)?.apply {
         text = buttonText
         visibility = if (buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE

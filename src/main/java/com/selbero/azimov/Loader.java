@@ -32,7 +32,7 @@ public class Loader extends AppCompatActivity {
     private static final String TAG = "Loader";
     private static final int REQUEST_INTRO = 28;
     /** The intro activity's result once its pages are done */
-    private static final int INTRO_DONE = 342;
+    public static final int INTRO_DONE = 342;
 
     /**
      * Whether the main activity was started

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pritelor.config.CONFIG;
 import com.pritelor.core.fragment.MVPAzimovFragmentImpl;
 import com.pritelor.core.view.DotIndicatorView;
+import com.selbero.azimov.Loader;
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.model.Reflect;
@@ -204,7 +205,7 @@ public class IntroPagerFragment extends MVPAzimovFragmentImpl<IntroPagerView, In
     public void done() {
         FragmentActivity activity = getActivity();
         if(activity instanceof LoaderIntroActivity) {
-            activity.setResult(342);
+            activity.setResult(Loader.INTRO_DONE);
             // always clean up the cached intro pages videos when finishing
             try {
                 // clean the video cache folder completely and shutdown the proxy cache

@@ -410,7 +410,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileCache.List
             }
         }
 
-        int total_diff = Math.min(10, getCursor().getCount() - getMaxCountToDisplayWhenCollapsed());
+        int total_diff = Math.min(INCREMENT_COUNT_TO_ADD_WHEN_EXPANDING, getCursor().getCount() - getMaxCountToDisplayWhenCollapsed());
         configShowMoreLessUI(context, view, mExpanded, total_diff);
 
         view.setOnClickListener((View clicked) -> {
@@ -440,7 +440,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileCache.List
 
         int diff = count - (nbToRemove + 1);
 
-        return Math.min(10, diff);
+        return Math.min(INCREMENT_COUNT_TO_ADD_WHEN_EXPANDING, diff);
     }
 
     /**

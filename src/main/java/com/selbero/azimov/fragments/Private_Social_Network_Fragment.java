@@ -166,7 +166,7 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
     }
 
     private void initLoading() {
-        mEmptyView.setState(1);
+        mEmptyView.setState(EmptyView.STATE_LOADING);
         mEmptyView.setVisibility(View.VISIBLE);
     }
 
@@ -219,7 +219,7 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
                                 });
                             }
                         });
-                        mEmptyView.setState(1);
+                        mEmptyView.setState(EmptyView.STATE_LOADING);
                     },
                     R.string.psn_button_opt_in);
         } else if (AttendeeApi.getInstance().hasAttendeeListPermission() && Restrictions.getInstance().isAllowed(Restrictions.Permission.attendee_stream)) {// unknown error.

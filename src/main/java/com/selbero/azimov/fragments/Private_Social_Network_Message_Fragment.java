@@ -119,7 +119,7 @@ public class Private_Social_Network_Message_Fragment extends AzimovFragmentImpl 
                     .build();
 
             mEvEmptyView.setVisibility(View.VISIBLE);
-            mEvEmptyView.setState(0);
+            mEvEmptyView.setState(EmptyView.STATE_DEFAULT);
         }
     }
 

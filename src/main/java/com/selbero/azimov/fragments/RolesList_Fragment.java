@@ -93,7 +93,7 @@ public class RolesList_Fragment extends AzimovFragmentImpl {
 
     private void onRoles(final List<Role> roleList) {
         if (roleList.isEmpty()) {
-            mEvEmpty.setState(0);
+            mEvEmpty.setState(EmptyView.STATE_DEFAULT);
             mRvRoles.setVisibility(View.GONE);
             mEvEmpty.setVisibility(View.VISIBLE);
         } else {

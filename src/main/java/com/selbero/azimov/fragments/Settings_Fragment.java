@@ -636,7 +636,7 @@ public class Settings_Fragment extends AzimovFragmentImpl
             else {
                 mBeaconsOptInBtn.setChecked(false);
             }
-        } else if (requestCode == 4040) {
+        } else if (requestCode == Util.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder()
                         .addLocationRequest(new LocationRequest()).build();

@@ -237,7 +237,7 @@ public class MEGSearchActivity extends AppCompatActivity implements MEGEventList
 
     @Override public void showLoading() {
         // State 1: loading
-        mEmptyView.setState(1);
+        mEmptyView.setState(EmptyView.STATE_LOADING);
         mEmptyView.setVisibility(View.VISIBLE);
         mRvList.setVisibility(View.GONE);
     }
@@ -272,7 +272,7 @@ public class MEGSearchActivity extends AppCompatActivity implements MEGEventList
 
     private void showEmpty() {
         // State 0: empty
-        mEmptyView.setState(0);
+        mEmptyView.setState(EmptyView.STATE_DEFAULT);
         mEmptyView.setVisibility(View.VISIBLE);
         mRvList.setVisibility(View.GONE);
     }

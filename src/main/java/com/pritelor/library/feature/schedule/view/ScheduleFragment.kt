@@ -410,7 +410,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel, MviSchedule
     }
 
     override fun renderSuccess(viewState: ScheduleViewState) {
-        getEmptyView().setState(0)
+        getEmptyView().setState(EmptyView.STATE_DEFAULT)
         getEmptyView().gone()
 
         daySelector.visible()

@@ -91,7 +91,7 @@ open class SessionsFragment : ScheduleListFragment() {
         val drawable = Theme.DrawableBuilder.with(R.drawable.ic_clock).build()
         drawable?.setTint(screenComponent.theme.emptyAgendaIconColor)
         return EmptyView.Builder.with(root.findViewById(getEmptyViewId()))
-            .state(0)
+            .state(EmptyView.STATE_DEFAULT)
             .title(appComponent.semantics.filteredListEmptyTitle)
             .subtitle(appComponent.semantics.filteredListEmptySubtitle)
             .picture(drawable)

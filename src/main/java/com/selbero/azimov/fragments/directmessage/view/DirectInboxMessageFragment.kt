@@ -72,7 +72,7 @@ open class DirectInboxMessageFragment :
         val appConfig = pushAppComponent.config
 
         EmptyView.Builder.with(emptyStateView)
-            .state(0)
+            .state(EmptyView.STATE_DEFAULT)
             .title(appConfig.inboxEmptyStateTitle())
             .build()
 

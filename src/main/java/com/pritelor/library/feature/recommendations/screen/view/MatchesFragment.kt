@@ -333,7 +333,7 @@ open class MatchesFragment: AzimovFragmentImpl(), AdControllerObserver {
                 builder.onClickListener {
                     activity?.let {
                         // show the loading state while logging in
-                        emptyView.setState(1)
+                        emptyView.setState(EmptyView.STATE_LOADING)
 
                         AttendeeApi.getInstance().login(it, object : AttendeeApi.OnAttendeeActivatedListener {
                             override fun onAttendeeActivated(newAttendee: Boolean) = emptyView.setState(EmptyView.STATE_DEFAULT)

@@ -7,6 +7,7 @@ import com.pritelor.library.feature.schedule.api.domain.model.PageType
 import com.pritelor.library.feature.schedule.config.ScheduleConfig
 import com.pritelor.library.feature.schedule.semantics.ScheduleSemantics
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
+import com.pritelor.library.feature.schedule.view.widget.page.SchedulePagerAdapter
 import com.selbero.azimov.model.Theme
 import com.selbero.azimov.view.emptyview.EmptyView
 
@@ -30,7 +31,7 @@ open class DefaultScheduleEmptyViewBuilder(
     override fun buildEmptyView(type: PageType?, emptyView: EmptyView, onLogin: (() -> Unit)?) {
         if (type == PageType.Defaults.MY_AGENDA) {
             EmptyView.Builder.with(emptyView)
-                .state(0)
+                .state(EmptyView.STATE_DEFAULT)
                 .title(semantics.emptyAgendaStateTitle)
                 .subtitle(semantics.emptyAgendaStateSubtitle)
                 .picture(Theme.DrawableBuilder.with(R.drawable.ic_empty_agenda).build()?.also {
@@ -39,7 +40,7 @@ open class DefaultScheduleEmptyViewBuilder(
                 .build()
 
             EmptyView.Builder.with(emptyView)
-                .state(2)
+                .state(SchedulePagerAdapter.STATE_LOGIN)
                 .title(semantics.emptyAgendaStateLoginRequiredTitle)
                 .subtitle(semantics.emptyAgendaStateLoginRequiredSubtitle)
                 .picture(Theme.DrawableBuilder.with(R.drawable.ic_agenda_login).build()?.also {
@@ -55,7 +56,7 @@ open class DefaultScheduleEmptyViewBuilder(
 
         } else {
             EmptyView.Builder.with(emptyView)
-                .state(0)
+                .state(EmptyView.STATE_DEFAULT)
                 .title(semantics.emptyStateTitle)
                 .subtitle(semantics.emptyStateSubtitle)
                 .picture(Theme.DrawableBuilder.with(R.drawable.ic_clock).build()?.also {
