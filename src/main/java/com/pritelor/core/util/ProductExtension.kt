@@ -3,7 +3,6 @@ package com.pritelor.core.util
 import com.pritelor.core.AppComponent
 import com.pritelor.core.model.Product
 import com.pritelor.screen.ScreenComponent
-import kotlin.jvm.java
 import kotlin.reflect.KClass
 
 fun Product(): Product = Product.getInstance()
@@ -13,10 +12,6 @@ operator fun <T: AppComponent> Product.get(kclass: KClass<T>): T =
 
 @JvmName("getScreenComponent")
 operator fun <T: ScreenComponent> Product.get(kclass: KClass<T>): T =
-    getScreenComponent(kclass.java)
-
-/** The screen component of [kclass] (the name its callers give the screen components' [get]) */
-fun <T: ScreenComponent> Product.get_2(kclass: KClass<T>): T =
     getScreenComponent(kclass.java)
 
 inline fun <reified T: AppComponent> Product.getAppComponent(): T =

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import com.pritelor.analytics2.domain.TrackEvent
 import com.pritelor.core.util.Product
-import com.pritelor.core.util.get_2
+import com.pritelor.core.util.get
 import com.pritelor.library.feature.discover.DiscoverScreenComponent
 import com.pritelor.library.feature.discover.config.DiscoverConfig
 import com.pritelor.library.feature.discover.semantics.DiscoverSemantics
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 internal open class DiscoverFragment : AzimovFragmentImpl() {
     private var discoverSequenceId: String? = null
     protected val component: DiscoverScreenComponent by lazy {
-        Product().get_2(DiscoverScreenComponent::class)
+        Product().get(DiscoverScreenComponent::class)
     }
     internal val theme: DiscoverTheme by lazy {
         component.theme

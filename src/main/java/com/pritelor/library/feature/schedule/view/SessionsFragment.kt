@@ -4,7 +4,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.pritelor.core.model.Product
-import com.pritelor.core.util.get_2
+import com.pritelor.core.util.get
 import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import com.pritelor.library.feature.schedule.analytics.SessionsScreenView
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 open class SessionsFragment : ScheduleListFragment() {
 
     override val screenComponent: SessionsScreenComponent =
-        Product.getInstance().get_2(SessionsScreenComponent::class)
+        Product.getInstance().get(SessionsScreenComponent::class)
 
     override val viewModel: MviSessionsViewModel by lazy {
         val viewModel =

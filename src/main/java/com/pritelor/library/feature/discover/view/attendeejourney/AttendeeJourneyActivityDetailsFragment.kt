@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.pritelor.analytics2.domain.TrackEvent
 import com.pritelor.core.util.Product
-import com.pritelor.core.util.get_2
+import com.pritelor.core.util.get
 import com.pritelor.library.feature.discover.AttendeeJourneyActivityDetailsScreenComponent
 import com.pritelor.library.feature.discover.DiscoverScreenComponent
 import com.pritelor.library.feature.discover.view.model.attendeejourney.AttendeeJourneyActivityDetailsViewModel
@@ -24,9 +24,9 @@ open class AttendeeJourneyActivityDetailsFragment : AzimovFragmentImpl() {
     //region Injection
 
     protected open val screenComponent by lazy {
-        Product().get_2(AttendeeJourneyActivityDetailsScreenComponent::class)
+        Product().get(AttendeeJourneyActivityDetailsScreenComponent::class)
     }
-    protected open val component by lazy { Product().get_2(DiscoverScreenComponent::class) }
+    protected open val component by lazy { Product().get(DiscoverScreenComponent::class) }
     protected open val theme by lazy { component.theme }
     protected open val attendeeJourneySemantics by lazy {
         component.appComponent.attendeeJourneySemantics

@@ -12,7 +12,6 @@ import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import com.pritelor.analytics2.domain.TrackEvent
 import com.pritelor.core.util.Product
 import com.pritelor.core.util.get
-import com.pritelor.core.util.get_2
 import com.pritelor.library.feature.discover.DiscoverMoreScreenComponent
 import com.pritelor.library.feature.discover.DiscoverScreenComponent
 import com.pritelor.library.feature.discover.config.DiscoverConfig
@@ -32,11 +31,11 @@ import kotlinx.coroutines.launch
 open class DiscoverMoreFragment : AzimovFragmentImpl() {
 
     protected open val moreComponent: DiscoverMoreScreenComponent by lazy {
-        Product().get_2(DiscoverMoreScreenComponent::class) as DiscoverMoreScreenComponent
+        Product().get(DiscoverMoreScreenComponent::class)
     }
 
     protected open val component: DiscoverScreenComponent by lazy {
-        Product().get_2(DiscoverScreenComponent::class) as DiscoverScreenComponent
+        Product().get(DiscoverScreenComponent::class)
     }
 
     protected open val theme: DiscoverTheme by lazy { component.theme }

@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.discover.view.state
 
 import com.pritelor.core.util.Product
-import com.pritelor.core.util.get_2
+import com.pritelor.core.util.get
 import com.pritelor.library.feature.discover.DiscoverScreenComponent
 import com.pritelor.library.feature.discover.semantics.DiscoverSemantics
 import com.pritelor.library.feature.discover.util.DiscoverEntityComposableFactoryRegistry
@@ -11,7 +11,7 @@ import com.pritelor.library.feature.discover.view.theme.DiscoverTheme
 open class EntitiesSectionState(theme: DiscoverTheme, semantics: DiscoverSemantics) : CommonContainerSectionState(theme) {
 
     open val composableFactoryRegistry: DiscoverEntityComposableFactoryRegistry by lazy {
-        val appComponent = Product().get_2(DiscoverScreenComponent::class)
+        val appComponent = Product().get(DiscoverScreenComponent::class)
         appComponent.composableEntityFactoryRegistry
     }
 

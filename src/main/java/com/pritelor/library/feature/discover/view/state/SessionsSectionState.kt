@@ -5,7 +5,6 @@ import com.pritelor.actions.api.ActionRegistry
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.core.util.Product
 import com.pritelor.core.util.get
-import com.pritelor.core.util.get_2
 import com.pritelor.library.feature.discover.DiscoverScreenComponent
 import com.pritelor.library.feature.discover.semantics.DiscoverSemantics
 import com.pritelor.library.feature.discover.util.DiscoverComposableFactoryRegistry
@@ -16,10 +15,10 @@ import com.pritelor.library.feature.schedule.view.widget.list.ScheduleDateFormat
 open class SessionsSectionState(theme: DiscoverTheme, semantics: DiscoverSemantics) : CommonContainerSectionState(theme) {
 
     open val scheduleDateFormatter: ScheduleDateFormatter =
-        Product().get_2(DiscoverScreenComponent::class).scheduleDateFormatter
+        Product().get(DiscoverScreenComponent::class).scheduleDateFormatter
 
     open val composableFactoryRegistry: DiscoverComposableFactoryRegistry by lazy {
-        val appComponent = Product().get_2(DiscoverScreenComponent::class)
+        val appComponent = Product().get(DiscoverScreenComponent::class)
         appComponent.composableFactoryRegistry
     }
     val actionRegistry: ActionRegistry = Product().get(ActionComponent::class).registry
