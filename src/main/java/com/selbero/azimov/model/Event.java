@@ -693,11 +693,7 @@ public class Event extends EventObj implements Serializable  {
 	public Cursor selfAndSiblingsCursor(Context c){
 		try{
 			SqlQuery query = selfAndSiblingsSqlQuery(c);
-			String sql = query.getSql();
-			String group = groupEvent();
-			String[] args = TextUtils.isEmpty(group) ? new String []{String.valueOf(serial())}
-					: new String []{String.valueOf(serial()), group};
-			return Database.getDB().query(sql, args);
+			return Database.getDB().query(query);
 		}catch (SQLException ex){
 			Log.e(TAG,"selfAndSiblingsCursor", ex);
 		}
