@@ -156,6 +156,12 @@ public class FeedbackSyncApi {
                                 final String timestamp = feedbackJsonObject.getString("timestamp");
                                 final String typeShort = DataObjectUtil.getShortTypeFromType(feedbackJsonObject.getString("type"));
 
+                                // An answer changed here after this request was sent stays for the next sync to send
+                                final FeedbackAnswer local = new FeedbackAnswer(objectId, typeShort, (int) feedbackSetId, questionId);
+                                if (local.doesDbHaveAnswer() && !local.isSynchronized()) {
+                                    continue;
+                                }
+
                                 JSONArray answersJsonArray;
                                 try {
                                     answersJsonArray = feedbackJsonObject.getJSONArray("values");
