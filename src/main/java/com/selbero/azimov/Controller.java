@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.pritelor.appdatabase.AppData;
 import com.pritelor.core.model.Product;
+import com.selbero.azimov.controllers.DialogController;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.util.FileCache;
 import com.selbero.azimov.util.Log;
@@ -54,6 +55,7 @@ public class Controller extends Application {
         Product.getInstance().postInit();
         Settings.setAppSettings(Product.getInstance().getAppComponent(AppData.class).getAppSettings());
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+        registerActivityLifecycleCallbacks(DialogController.RESUMED_ACTIVITY_TRACKER);
 
         RxJavaPlugins.setErrorHandler(throwable -> {
            Log.d(TAG, throwable.getMessage(), throwable);

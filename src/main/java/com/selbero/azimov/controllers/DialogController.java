@@ -12,7 +12,6 @@ import androidx.annotation.StyleRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.services.AttendeeApi;
 
@@ -27,47 +26,48 @@ public final class DialogController {
     private static final String ARG_MESSAGE = "message";
 
     /**
-     * The activity in the foreground, followed from the moment the class is loaded
+     * The activity in the foreground, followed by {@link #RESUMED_ACTIVITY_TRACKER} from the application's start
      */
     private static WeakReference<FragmentActivity> sResumedActivity = new WeakReference<>(null);
 
-    static {
-        Controller.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(@NonNull Activity activity) {
-                if (activity instanceof FragmentActivity) {
-                    sResumedActivity = new WeakReference<>((FragmentActivity) activity);
-                }
+    /**
+     * Follows the activity in the foreground; the application registers it when it is created
+     */
+    public static final Application.ActivityLifecycleCallbacks RESUMED_ACTIVITY_TRACKER = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(@NonNull Activity activity) {
+            if (activity instanceof FragmentActivity) {
+                sResumedActivity = new WeakReference<>((FragmentActivity) activity);
             }
+        }
 
-            @Override
-            public void onActivityPaused(@NonNull Activity activity) {
-                if (sResumedActivity.get() == activity) {
-                    sResumedActivity = new WeakReference<>(null);
-                }
+        @Override
+        public void onActivityPaused(@NonNull Activity activity) {
+            if (sResumedActivity.get() == activity) {
+                sResumedActivity = new WeakReference<>(null);
             }
+        }
 
-            @Override
-            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
-            }
+        @Override
+        public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+        }
 
-            @Override
-            public void onActivityStarted(@NonNull Activity activity) {
-            }
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+        }
 
-            @Override
-            public void onActivityStopped(@NonNull Activity activity) {
-            }
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+        }
 
-            @Override
-            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-            }
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        }
 
-            @Override
-            public void onActivityDestroyed(@NonNull Activity activity) {
-            }
-        });
-    }
+        @Override
+        public void onActivityDestroyed(@NonNull Activity activity) {
+        }
+    };
 
     private DialogController() {
     }

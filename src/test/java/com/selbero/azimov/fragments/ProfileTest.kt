@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import com.pritelor.auth.LoginTest
 import com.pritelor.core.activity.NavActivity
 import com.selbero.azimov.ProgramRunner
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.model.Database
 import eventserver.EventServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** The profile screen of the drawer's "My profile" row, with its roles and tags tiles, as pat@example.com */
@@ -41,6 +44,23 @@ class ProfileTest {
 
         ProgramRunner.viewWithText(activity, "Patricia Profile")
         assertEquals("Patricia", EventServer.profileOf(104).getString("first_name"))
+    }
+
+    @Test
+    fun theLogoutButtonAsksThenLogsOut() {
+        ProgramRunner.start()
+        // the event database outlives the test
+        Database.getDB().getSQLiteDatabase().execSQL("INSERT INTO settings_kv VALUES ('$LOGOUT_BUTTON', '1', NULL)")
+        ProgramRunner.stop()
+        try {
+            val activity = openProfile(logIn = true)
+            // the first dialog of DialogController, shown over the activity resumed before it was used
+            ProgramRunner.clickText(activity, "Log out")
+            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ProgramRunner.waitFor("the logout") { (!AttendeeApi.getInstance().isLoggedIn).takeIf { it } }
+        } finally {
+            Database.getDB().getSQLiteDatabase().execSQL("DELETE FROM settings_kv WHERE key = '$LOGOUT_BUTTON'")
+        }
     }
 
     @Test
@@ -93,6 +113,10 @@ class ProfileTest {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private companion object {
+        const val LOGOUT_BUTTON = "CONFIG_show_my_profile_logout_button"
     }
 
     private fun openProfile(logIn: Boolean): NavActivity {
