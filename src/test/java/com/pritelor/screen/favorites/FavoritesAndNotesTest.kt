@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.auth.LoginTest
+import com.pritelor.core.activity.NavActivity
 import com.pritelor.library.feature.schedule.ScheduleTest
 import com.pritelor.library.feature.schedule.view.model.DaySectionViewModel
 import com.pritelor.library.feature.schedule.view.model.TemporalItemViewModel
@@ -17,6 +18,7 @@ import com.pritelor.screen.favorites.sessions.FavoriteSessionListFragment
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.R
 import com.selbero.azimov.fragments.notes.view.FavoritesNotesListFragmentMvi
+import com.selbero.azimov.model.PrefsCache
 import com.selbero.azimov.pojo.Nav
 import com.selbero.azimov.util.ReplaceInfoUtil
 import org.junit.After
@@ -73,11 +75,8 @@ class FavoritesAndNotesTest {
         LoginTest.clickDrawerRow(activity, "My favourites")
 
         // the banners of the page "favorites" in their sort order (not the interstitial), over the empty list
-        val banners = ProgramRunner.waitFor("the banners") {
-            activity.findViewById<ViewGroup>(R.id.ll_favorite_banners)?.takeIf { it.isShown && it.childCount == 2 }
-        }
-        assertEquals(listOf("Analytical Engines Ltd, our partner", "Harbour Coffee, coffee all day"),
-            (0 until banners.childCount).map { banners.getChildAt(it).contentDescription.toString() })
+        val banners = banners(activity)
+        assertEquals(BANNERS, (0 until banners.childCount).map { banners.getChildAt(it).contentDescription.toString() })
         ProgramRunner.viewWithText(activity, "No favorites")
 
         banners.getChildAt(0).performClick()
@@ -90,7 +89,24 @@ class FavoritesAndNotesTest {
             tracked.map { it.name }.filter { it.startsWith("ad_banner") })
     }
 
+    @Test
+    fun theBannersColumnChecksCachedByAnEarlierLoadKeepTheirOrderAndAltText() {
+        val activity = ProgramRunner.start()
+        PrefsCache.getInstance().put("fieldExists_advertising_banners.sort_order", true)
+        PrefsCache.getInstance().put("fieldExists_advertising_banners.alt_text", true)
+        LoginTest.clickDrawerRow(activity, "My favourites")
+        val banners = banners(activity)
+        assertEquals(BANNERS, (0 until banners.childCount).map { banners.getChildAt(it).contentDescription.toString() })
+    }
+
+    private fun banners(activity: NavActivity): ViewGroup = ProgramRunner.waitFor("the banners") {
+        activity.findViewById<ViewGroup>(R.id.ll_favorite_banners)?.takeIf { it.isShown && it.childCount == 2 }
+    }
+
     companion object {
+        /** The alt texts of the page's banners, in their sort order */
+        val BANNERS = listOf("Analytical Engines Ltd, our partner", "Harbour Coffee, coffee all day")
+
         /** A list's rows: a day section by its date, a session by its title */
         fun rows(list: RecyclerView): List<String> = (list.adapter as com.pritelor.mvi.view.MviListAdapter<*>).items.mapNotNull {
             when (it) {

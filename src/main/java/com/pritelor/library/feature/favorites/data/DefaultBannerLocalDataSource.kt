@@ -33,27 +33,25 @@ open class DefaultBannerLocalDataSource(
                         // Failures while querying fall back to an empty list without logging
                         try {
                             val prefSortKey = "fieldExists_advertising_banners.sort_order"
-                            // A cached flag leaves the sort field treated as missing
+                            // A cached flag saves querying the sort field again
                             val sortOrderExistsPref = if (prefs.contains(prefSortKey)) {
                                 prefs.get(prefSortKey, false)
-                                false
                             } else {
                                 database.query(getSortQuery()).use {
                                     val value = it.count > 0
-                                    prefs.get(prefSortKey, value)
+                                    prefs.put(prefSortKey, value)
                                     value
                                 }
                             }
 
                             val prefAltKey = "fieldExists_advertising_banners.alt_text"
-                            // A cached flag leaves the alt text field treated as missing
+                            // A cached flag saves querying the alt text field again
                             val altTextExistsPref = if (prefs.contains(prefAltKey)) {
                                 prefs.get(prefAltKey, false)
-                                false
                             } else {
                                 database.query(getAltTextQuery()).use {
                                     val value = it.count > 0
-                                    prefs.get(prefAltKey, value)
+                                    prefs.put(prefAltKey, value)
                                     value
                                 }
                             }
