@@ -93,6 +93,10 @@ public class SessionLivePolls_F extends Azimov_F implements BackPressObserver, L
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVE_POLL_ID)) {
             mPollId = (Integer) savedInstanceState.getSerializable(SAVE_POLL_ID);
         }
+        if (savedInstanceState == null) {
+            // a new screen opens on its session's list: a poll chosen before was another screen's
+            POLL_ID = null;
+        }
         if (POLL_ID != null) {
             mPollId = Integer.valueOf(POLL_ID);
         }

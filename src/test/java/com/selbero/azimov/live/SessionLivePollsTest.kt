@@ -50,6 +50,16 @@ class SessionLivePollsTest {
         assertEquals(listOf("How did you find the day?", "Closed", "Good: 1", "Too long: 0"), ProgramRunner.screenTexts(activity))
     }
 
+    @Test
+    fun aPollChosenInOneSessionIsNotShownInAnotherSessionsPolls() {
+        val activity = openPolls()
+        ProgramRunner.clickText(activity, "Which topic should the panel take first?")
+        ProgramRunner.viewWithText(activity, "Process")
+        // leaves without back, for the polls of the keynote, which has none
+        ReplaceInfoUtil.post(Nav("/session_live_polls?details_session_id=event:::1&title=Live%20polls"))
+        ProgramRunner.viewWithText(activity, "No polls yet")
+    }
+
     /** Logs in and opens the Closing Panel's polls from the link of its details */
     private fun openPolls(): NavActivity {
         val activity = openClosingPanel()
