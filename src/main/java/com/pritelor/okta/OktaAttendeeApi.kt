@@ -23,7 +23,6 @@ import com.github.scribejava.apis.openid.OpenIdOAuth2AccessToken
 import com.github.scribejava.core.builder.api.DefaultApi20
 import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken
-import com.github.scribejava.core.model.OAuth2AccessTokenErrorResponse
 import com.github.scribejava.core.model.OAuth2Authorization
 import com.github.scribejava.core.oauth.OAuth20Service
 import com.google.gson.Gson
@@ -358,7 +357,7 @@ open class OktaAttendeeApi(
                     token = withContext(Dispatchers.IO) {
                         service.exchangeAuthorizationCode(code, request)
                     }
-                } catch (e: OAuth2AccessTokenErrorResponse) {
+                } catch (e: Exception) {
                     webLoginRedirectError(service, responseUrl)
                     onFinishWithError(e)
                 }
@@ -545,7 +544,7 @@ open class OktaAttendeeApi(
 
             val jwtPayloadBase64 = jwtParts[1]
 
-            val jwtPayloadBytes = Base64.decode(jwtPayloadBase64, Base64.DEFAULT)
+            val jwtPayloadBytes = Base64.decode(jwtPayloadBase64, Base64.URL_SAFE)
             val jwtPayloadJson = JSONObject(String(jwtPayloadBytes))
 
             return TimeUnit.SECONDS.toMillis(jwtPayloadJson.getLong("exp"))
@@ -623,7 +622,7 @@ open class OktaAttendeeApi(
         }
 
         val jwtPayloadBase64 = jwtParts[1]
-        val jwtPayloadBytes: ByteArray = Base64.decode(jwtPayloadBase64, Base64.DEFAULT)
+        val jwtPayloadBytes: ByteArray = Base64.decode(jwtPayloadBase64, Base64.URL_SAFE)
         val jwtPayloadJson = JSONObject(String(jwtPayloadBytes))
 
         val newNonce = jwtPayloadJson.getString("nonce")

@@ -29,7 +29,7 @@ open class CompositeRouter(private val routers: Map<URLMatcher, Router>) :
             return
         }
 
-        route(RoutingContext(convertedUrl, contextData = contextData), handler)
+        route(RoutingContext(convertedUrl, data = contextData), handler)
     }
 
     override fun route(

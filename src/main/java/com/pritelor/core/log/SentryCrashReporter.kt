@@ -29,9 +29,8 @@ class SentryCrashReporter(private val context: Context) : CrashReporter {
 
     private var userInfo: UserInfo = UserInfo()
 
-    private val userInfoRegex: Regex? by lazy {
-        userInfo.userInfo?.toValueRegex()
-    }
+    private val userInfoRegex: Regex?
+        get() = userInfo.userInfo?.toValueRegex()
 
     init {
         if (!DebugSettings.debugMode && !isDebugApp()) {

@@ -35,9 +35,9 @@ object ComposableSingletons {
 					.background(
 					color = Color.Yellow
 				),
-				titleText = "Featured sessions",
-				titleColor = Color.Black,
-				titleSize = 20.sp
+				title = "Featured sessions",
+				titleTextColor = Color.Black,
+				titleFontSize = 20.sp
 			)
 		}
 	}
@@ -45,11 +45,11 @@ object ComposableSingletons {
 	object SectionFooterKt {
 		internal val lambda_1: @Composable () -> Unit = {
 			SectionFooter(
-				buttonTitle = stringResource(R.string.SEMANTICS_discoverv2_container_show_more_button_title),
-				contentColor = Color.Black,
-				titleSize = 16.sp,
-				orderedEventId = "",
-				onShowMoreClicked = {}
+				text = stringResource(R.string.SEMANTICS_discoverv2_container_show_more_button_title),
+				textColor = Color.Black,
+				textSize = 16.sp,
+				deeplink = "",
+				onShowMore = {}
 			)
 		}
 	}
@@ -57,10 +57,10 @@ object ComposableSingletons {
 	object LoadingIndicatorKt {
 		internal val lambda_1: @Composable () -> Unit = {
 			ContainerLoadingIndicator(
-				titleText = "Featured Sessions",
-				backgroundColor = Color.Black,
-				contentColor = Color.White,
-				titleSize = 20.sp,
+				title = "Featured Sessions",
+				containerBackgroundColor = Color.Black,
+				titleTextColor = Color.White,
+				titleTextSize = 20.sp,
 				modifier = Modifier.padding(
 					paddingValues = WindowInsets.statusBars
 						.only(sides = WindowInsetsSides.Top.plus(WindowInsetsSides.Bottom))

@@ -75,6 +75,8 @@ open class CheckListFilterView @JvmOverloads constructor(context: Context, attrs
             this.theme = theme
             this.semantics = semantics
 
+            removeAllViews()
+            checkMap.clear()
             val inflater = LayoutInflater.from(context)
             inflater.inflate(R.layout.filters_toggle_list, this, true)
             filterLayout = findViewById(R.id.ll_check_list)
