@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import com.pritelor.auth.LoginTest
 import com.pritelor.core.activity.NavActivity
 import com.selbero.azimov.ProgramRunner
-import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.model.Database
+import com.selbero.azimov.services.AttendeeApi
 import eventserver.EventServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +49,6 @@ class ProfileTest {
     @Test
     fun theLogoutButtonAsksThenLogsOut() {
         ProgramRunner.start()
-        // the event database outlives the test
         Database.getDB().getSQLiteDatabase().execSQL("INSERT INTO settings_kv VALUES ('$LOGOUT_BUTTON', '1', NULL)")
         ProgramRunner.stop()
         try {
@@ -59,6 +58,7 @@ class ProfileTest {
             (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             ProgramRunner.waitFor("the logout") { (!AttendeeApi.getInstance().isLoggedIn).takeIf { it } }
         } finally {
+            // the event database outlives the test
             Database.getDB().getSQLiteDatabase().execSQL("DELETE FROM settings_kv WHERE key = '$LOGOUT_BUTTON'")
         }
     }
