@@ -66,6 +66,7 @@ public class FeedbackSyncApi {
         final JSONObject jsonObject = new JSONObject();
         final JSONArray feedbackJsonArray = new JSONArray();
         final List<FeedbackAnswers.FeedbackAnswerIdentifier> identifiers = new ArrayList<>();
+        final List<String> sentAnswers = new ArrayList<>();
 
         boolean isPost = false;
 
@@ -82,6 +83,7 @@ public class FeedbackSyncApi {
                     final long feedbackSet = cursor.getLong(cursor.getColumnIndexOrThrow("set_id"));
 
                     identifiers.add(new FeedbackAnswers.FeedbackAnswerIdentifier(objectId, type, feedbackSet, questionSerial));
+                    sentAnswers.add(cursor.getString(cursor.getColumnIndexOrThrow("ANSWER")));
 
                     feedbackAnswerJsonObject.put("object_id", objectId);
                     feedbackAnswerJsonObject.put("type", type);
@@ -130,8 +132,13 @@ public class FeedbackSyncApi {
             response.apiSuccess = success && result != null;
 
             if (response.apiSuccess) {
-                // Set all synchronized
-                for (FeedbackAnswers.FeedbackAnswerIdentifier identifier : identifiers) {
+                // Set all synchronized, but an answer changed here after this request was sent, which the next sync sends
+                for (int i = 0; i < identifiers.size(); i++) {
+                    final FeedbackAnswers.FeedbackAnswerIdentifier identifier = identifiers.get(i);
+                    if (!TextUtils.equals(sentAnswers.get(i), new FeedbackAnswer(identifier.objectId, identifier.objectType,
+                            (int) identifier.setId, identifier.questionId).getAnswerFromDb())) {
+                        continue;
+                    }
                     FeedbackAnswers.setItemSynchronized(identifier);
                 }
 

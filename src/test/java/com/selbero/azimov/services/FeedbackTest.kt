@@ -2,12 +2,16 @@ package com.selbero.azimov.services
 
 import android.widget.RatingBar
 import com.pritelor.auth.LoginTest
+import com.pritelor.core.model.Product
 import com.pritelor.core.activity.NavActivity
 import com.selbero.azimov.ProgramRunner
+import com.selbero.azimov.model.userData.FeedbackAnswer
 import com.selbero.azimov.model.userData.FeedbackAnswers
 import eventserver.EventServer
 import org.junit.After
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +59,22 @@ class FeedbackTest {
         }
         ProgramRunner.viewWithText(activity, "Submit feedback")
         assertTrue(FeedbackAnswers.getEventSerialsWithRequiredFeedback(true).isEmpty())
+    }
+
+    @Test
+    fun anAnswerChangedWhileItsSyncIsUnderwayStaysForTheNextSync() {
+        startLoggedInOnTheKeynote()
+        val answer = FeedbackAnswer("1", "e", 1, 1L)
+        answer.setAnswer(JSONArray("[\"4\"]"))
+        answer.saveToDb()
+        var finished: Boolean? = null
+        Product.getInstance().feedbackSyncApi.sync { finished = it }
+        // changed before the reply to the sync that sends "4" comes in
+        answer.setAnswer(JSONArray("[\"5\"]"))
+        answer.saveToDb()
+        ProgramRunner.waitFor("the sync") { finished }
+        assertEquals("[\"5\"]", answer.answerFromDb)
+        assertFalse(answer.isSynchronized)
     }
 
     private fun startLoggedInOnTheKeynote(): NavActivity {
