@@ -37,6 +37,11 @@ public class FeedbackSyncApi {
     protected long mFeedbackSet;
     protected String mObjectId;
 
+    /**
+     * The number of the syncs sent, and that of the last sync whose returned answers were saved
+     */
+    private int mSyncsSent, mSyncSaved;
+
     protected FeedbackSyncApi() {
     }
 
@@ -127,12 +132,13 @@ public class FeedbackSyncApi {
             Log.d(TAG, "JSON invalid", error);
         }
 
+        final int syncNumber = ++mSyncsSent;
         final ApiRequest.JsonObjectRequestListener listenerIn = (success, message, result) -> ThreadManager.disk().run(() -> {
             final ResponseResult response = new ResponseResult();
             response.apiSuccess = success && result != null;
 
             if (response.apiSuccess) {
-                // Set all synchronized, but an answer changed here after this request was sent, which the next sync sends
+                // Set all synchronized, but an answer changed here after this request was sent: the next sync sends it
                 for (int i = 0; i < identifiers.size(); i++) {
                     final FeedbackAnswers.FeedbackAnswerIdentifier identifier = identifiers.get(i);
                     if (!TextUtils.equals(sentAnswers.get(i), new FeedbackAnswer(identifier.objectId, identifier.objectType,
@@ -142,10 +148,11 @@ public class FeedbackSyncApi {
                     FeedbackAnswers.setItemSynchronized(identifier);
                 }
 
-                // Save the returned answers in the database
-                final JSONArray resultsArray = result.optJSONArray("feedback");
+                // Save the returned answers in the database, unless a later sync's reply, which holds newer ones, came first
+                final JSONArray resultsArray = syncNumber > mSyncSaved ? result.optJSONArray("feedback") : null;
 
                 if (null != resultsArray) {
+                    mSyncSaved = syncNumber;
                     final SQLiteDatabase db = FeedbackAnswers.getDb();
                     // Create transaction
                     db.beginTransaction();

@@ -2,14 +2,14 @@ package com.selbero.azimov.services
 
 import android.widget.RatingBar
 import com.pritelor.auth.LoginTest
-import com.pritelor.core.model.Product
 import com.pritelor.core.activity.NavActivity
+import com.pritelor.core.model.Product
 import com.selbero.azimov.ProgramRunner
 import com.selbero.azimov.model.userData.FeedbackAnswer
 import com.selbero.azimov.model.userData.FeedbackAnswers
 import eventserver.EventServer
-import org.junit.After
 import org.json.JSONArray
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
